@@ -1,0 +1,9 @@
+package com.lanlarel.android;
+
+import com.lanlarel.android.utils.HockeyAppHelper;
+import com.lanlarel.android.utils.ReleaseHockeyAppHelper;
+
+public final class BuildConfig {
+
+    public static final HockeyAppHelper HOCKEYAPP = new ReleaseHockeyAppHelper();
+}

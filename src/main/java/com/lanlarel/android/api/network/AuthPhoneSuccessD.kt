@@ -1,0 +1,10 @@
+package com.lanlarel.android.api.network
+
+import com.lanlarel.android.utils.NotificationCenter
+
+class AuthPhoneSuccessD : Runnable{
+    override fun run() {
+        // Success carries only true; the error runnable adds response.error after false.
+        NotificationCenter.postNotificationName(NotificationCenter.authPhoneResponseState, true)
+    }
+}

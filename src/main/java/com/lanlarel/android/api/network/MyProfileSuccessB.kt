@@ -1,0 +1,13 @@
+package com.lanlarel.android.api.network
+
+import com.lanlarel.android.api.responses.BaseResponse
+import com.lanlarel.android.api.responses.MyProfileResponse
+import com.lanlarel.android.utils.NotificationCenter
+
+class MyProfileSuccessB(private val response : BaseResponse?) : Runnable{
+    override fun run() {
+        // The cast throws unless response is a non-null MyProfileResponse; only its user is
+        // posted.
+        NotificationCenter.postNotificationName(NotificationCenter.myProfileResponse, true, (response as MyProfileResponse).user)
+    }
+}

@@ -1,0 +1,480 @@
+package com.lanlarel.android.api.network
+
+import android.os.Handler
+import android.os.Looper
+
+import androidx.collection.SimpleArrayMap
+
+import com.google.gson.reflect.TypeToken
+import com.lanlarel.android.App
+import com.lanlarel.android.api.requests.BaseBody
+import com.lanlarel.android.api.requests.CrslRequest
+import com.lanlarel.android.api.requests.MyDeviceBody
+import com.lanlarel.android.api.requests.ReconnectBody
+import com.lanlarel.android.api.responses.BaseResponse
+import com.lanlarel.android.api.responses.ConfirmResponse
+import com.lanlarel.android.api.responses.CrslResult
+import com.lanlarel.android.api.responses.MyProfileResponse
+import com.lanlarel.android.api.responses.MyPromotionResponse
+import com.lanlarel.android.api.responses.ReconnectResponse
+import com.lanlarel.android.data.account.CrslAccountManager
+import com.lanlarel.android.interfaces.ActionListener
+import com.lanlarel.android.interfaces.EventListener
+import com.lanlarel.android.interfaces.SocketStateListener
+import com.lanlarel.android.utils.DeviceHelper
+import com.lanlarel.android.utils.GsonHelper
+import com.lanlarel.android.utils.MasksManager
+import com.lanlarel.android.utils.NotificationCenter
+import com.lanlarel.android.utils.Prefs
+import com.lanlarel.android.voip.Voip
+
+import java.util.ArrayDeque
+import java.util.concurrent.TimeUnit
+
+import kotlin.math.pow
+import kotlin.math.roundToLong
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.internal.ws.RealWebSocket
+
+import ru.pelraro.voip2.Types
+
+class Socket private constructor(private val okhttpRequest: Request,
+                                 private val okhttpClient: OkHttpClient) {
+
+    private val startRequests = arrayOf(
+        "reconnect",
+        "my_device",
+        "my_promotion",
+        "mask_list"
+    )
+
+    /**
+     * Every access builds a new listener, so each newWebSocket call gets its own.
+     */
+    private val webSocketListener: WebSocketListener
+        get() = object : WebSocketListener() {
+            override fun onOpen(ws: WebSocket, response: Response) {
+                state = State.OPEN
+                reconnectionAttempts = 0
+                // Requests queued while the socket was not open are sent now
+                for (request in requestQueue) {
+                    ws.send(GsonHelper.toJson(request))
+                }
+                sendStartRequests()
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val response = GsonHelper.instance.fromJson(text, BaseResponse::class.java)
+                val name = response.result.action
+                val event = response.result.event
+                if (event == null) {
+                    // Any reply without an event removes the oldest queued request without
+                    // matching its action, so the queue order is taken to be the reply order.
+                    requestQueue.pollFirst()
+                    val result = when (name) {
+                        "confirm", "auth_social" -> check<ConfirmResponse>(name, text)
+                        "my_profile" -> check<MyProfileResponse>(name, text)
+                        "reconnect" -> check<ReconnectResponse>(name, text)
+                        "my_promotion" -> check<MyPromotionResponse>(name, text)
+                        else -> check<BaseResponse>(name, text)
+                    }
+                    for (index in 0 until actionListeners.size()) {
+                        actionListeners.valueAt(index).onActionReceived(result)
+                    }
+                } else {
+                    // Events are not replies to a request, so the queue is left as it is.
+                    val eventResult = check<BaseResponse>(event, text)
+                    for (index in 0 until eventListeners.size()) {
+                        eventListeners.valueAt(index).onEventReceived(eventResult)
+                    }
+                }
+            }
+
+            override fun onFailure(ws: WebSocket, t: Throwable, response: Response?) {
+                t.printStackTrace()
+                // terminate(true) sets skipOnFailure so that the onClosing of the cancelled socket
+                // does not call onFailure again. A failure during a reconnect attempt only records
+                // CONNECT_ERROR; any other failure reconnects at once.
+                reconnectionAttempts++
+                terminate(true)
+                when (state) {
+                    State.CONNECT_ERROR,
+                    State.RECONNECT_ATTEMPT -> {
+                        state = State.CONNECT_ERROR
+                    }
+                    else -> {
+                        reconnect(true)
+                    }
+                }
+            }
+
+            override fun onClosing(ws: WebSocket, code: Int, reason: String) {
+                state = State.CLOSING
+                // Code 1000 is a normal close. Any other code is handled as a failure unless
+                // terminate(true) asked to skip it.
+                if (!skipOnFailure && code != 1000) {
+                    onFailure(ws, Exception(reason), null)
+                }
+            }
+
+            override fun onClosed(ws: WebSocket, code: Int, reason: String) {
+                state = State.CLOSED
+            }
+        }
+
+    abstract class OnStateChangeListener {
+        abstract fun onChange(state: State)
+    }
+
+    /**
+     * Each successful action has its own side effect, and notifications are posted to the
+     * application handler. auth_social saves the account before posting. On error only auth_phone,
+     * confirm and my_profile post anything, but a Failure is always returned.
+     */
+    private inline fun <reified T : BaseResponse> check(action: String, json: String): CrslResult<T> {
+        val instance = GsonHelper.instance
+        val type = object : TypeToken<T>() {}.type
+        val response: T = instance.fromJson(json, type)
+        if (!response.isError) {
+            when (action) {
+                "auth_phone" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.authPhoneResponseState, true)
+                    }
+                }
+                "confirm" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.smsCodeConfirmationResponseState, true, response as ConfirmResponse)
+                    }
+                }
+                "auth_social" -> {
+                    val confirmResponse = response as ConfirmResponse
+                    CrslAccountManager.save(confirmResponse)
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.authSocialResponseState, confirmResponse.user)
+                    }
+                }
+                "my_profile" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.myProfileResponse, true, (response as MyProfileResponse).user)
+                    }
+                }
+                "reconnect" -> {
+                    val reconnectResponse = response as ReconnectResponse
+                    val userId = reconnectResponse.user.id.toString()
+                    Voip.getInstance().SetAccount(userId, Types.AccountType.AccountType_Native)
+                }
+                "my_promotion" -> {
+                    Prefs.Global.promotionResponse = response as MyPromotionResponse
+                }
+            }
+            return CrslResult.Success(response)
+        } else {
+            when (action) {
+                "auth_phone" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.authPhoneResponseState, false, response.error)
+                    }
+                }
+                "confirm" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.smsCodeConfirmationResponseState, false, response.error)
+                    }
+                }
+                "my_profile" -> {
+                    App.Consts.applicationHandler.post {
+                        NotificationCenter.postNotificationName(
+                            NotificationCenter.myProfileResponse, false, response.error)
+                    }
+                }
+            }
+        }
+        return CrslResult.Failure(Exception(response.error))
+    }
+
+    fun connect(): Socket {
+        // If a socket exists and is not CLOSED, this returns with the state unchanged. After
+        // terminate the socket is null, so a new one is created.
+        if (realWebSocket == null) {
+            realWebSocket = okhttpClient.newWebSocket(okhttpRequest, webSocketListener) as RealWebSocket
+        } else if (state != State.CLOSED) {
+            return this
+        } else {
+            realWebSocket?.connect(okhttpClient)
+        }
+        changeState(State.OPENING)
+        return this
+    }
+
+    fun <T : BaseBody> send(request: CrslRequest<T>): Boolean {
+        var isSent = false
+        try {
+            // A request already in the queue, as judged by contains, is neither queued nor sent,
+            // and the result is false. A true result means the request is queued; while the socket
+            // is not OPEN it goes out only when onOpen resends the queue.
+            if (!requestQueue.contains(request)) {
+                requestQueue.add(request as CrslRequest<BaseBody>)
+                if (state == State.OPEN) {
+                    realWebSocket?.send(GsonHelper.toJson(request))
+                }
+                isSent = true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return isSent
+    }
+
+    fun <T : BaseBody> send(
+        action: String,
+        body: T = BaseBody(CrslAccountManager.token()) as T): Boolean {
+        var isSent = false
+        try {
+            val request = CrslRequest(action, body)
+            if (!requestQueue.contains(request)) {
+                requestQueue.add(request as CrslRequest<BaseBody>)
+                if (state == State.OPEN) {
+                    realWebSocket?.send(GsonHelper.toJson(request))
+                }
+                isSent = true
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return isSent
+    }
+
+    /**
+     * Each start request is sent only when no request with that action is already queued.
+     * mask_list is sent only while no masks are loaded.
+     */
+    fun sendStartRequests() {
+        val haveClass = requestQueue.find { it.action == "reconnect" }
+        if (haveClass == null) {
+            sendReconnect()
+        }
+
+        val haveClassMyDevice = requestQueue.find { it.action == "my_device" }
+        if (haveClassMyDevice == null) {
+            sendFcmToken()
+        }
+        val haveClassMyPromotion = requestQueue.find { it.action == "my_promotion" }
+        if (haveClassMyPromotion == null) {
+            send<BaseBody>("my_promotion")
+        }
+        val haveClassMaskList = requestQueue.find { it.action == "mask_list" }
+        if (haveClassMaskList == null) {
+            if (MasksManager.masks.isEmpty()) getMasksList()
+        }
+    }
+
+    private fun sendReconnect() {
+        send("reconnect",
+            ReconnectBody(
+                CrslAccountManager.token(),
+                DeviceHelper.deviceName
+            )
+        )
+    }
+
+    private fun sendFcmToken() {
+        send(
+            "my_device",
+            MyDeviceBody(
+                CrslAccountManager.token(),
+                Prefs.Global.firebaseToken
+            )
+        )
+    }
+
+    private fun getMasksList() {
+        send<BaseBody>("mask_list")
+    }
+
+    /**
+     * Listeners are keyed by the class of listenerClass, so a second object of the same class
+     * replaces the first.
+     */
+    fun <T: Any> addListeners(listenerClass: T, actionListener: ActionListener, eventListener: EventListener) {
+        val classKey = listenerClass.javaClass
+        actionListeners.put(classKey, actionListener)
+        eventListeners.put(classKey, eventListener)
+    }
+
+    fun <T : Any> removeListeners(listenerClass: T) {
+        val classKey = listenerClass.javaClass
+        actionListeners.remove(classKey)
+        eventListeners.remove(classKey)
+    }
+
+    private fun clearListeners() {
+        actionListeners.clear()
+        eventListeners.clear()
+    }
+
+    /**
+     * The queue and listeners live in the companion, so this clears them for every Socket.
+     * terminate() leaves skipOnFailure false.
+     */
+    fun close() {
+        requestQueue.clear()
+        clearListeners()
+        terminate()
+    }
+
+    fun close(code: Int, reason: String) {
+        realWebSocket?.close(code, reason)
+    }
+
+    /**
+     * realWebSocket is shared in the companion, so cancelling here ends the connection for every
+     * Socket.
+     */
+    private fun terminate(skipFailure: Boolean = false) {
+        skipOnFailure = skipFailure
+        realWebSocket?.cancel()
+        realWebSocket = null
+    }
+
+    internal fun changeState(state: State) {
+        Companion.state = state
+    }
+
+    fun reconnect(force: Boolean = false) {
+        // A call without force does nothing unless the last attempt ended in CONNECT_ERROR.
+        if (!force && state != State.CONNECT_ERROR) return
+        changeState(State.RECONNECT_ATTEMPT)
+
+        realWebSocket?.cancel()
+        realWebSocket = null
+
+        // A forced reconnect runs at once. Otherwise the attempt count is capped at MAX_COLLISION:
+        // 3 attempts give (8 - 1) / 2 = 3.5, rounded to 4 s, and 7 or more give (128 - 1) / 2 =
+        // 63.5, rounded to 64 s.
+        val collision = if (force) 0
+        else if (reconnectionAttempts > MAX_COLLISION) MAX_COLLISION
+        else reconnectionAttempts
+
+        // Exponential backoff: (2^n - 1) / 2 seconds, n capped at MAX_COLLISION
+        val collisionWindowInSeconds = ((2.0.pow(collision.toDouble()) - 1.0) / 2.0).roundToLong()
+        val collisionWindowInMills = collisionWindowInSeconds * 1000L
+
+        // Any reconnection already scheduled is dropped, so only the latest one runs.
+        delayedReconnection.removeCallbacksAndMessages(null)
+        delayedReconnection.postDelayed({
+            changeState(State.RECONNECTING)
+            connect()
+        }, collisionWindowInMills)
+    }
+
+    enum class State {
+        CLOSED,
+        CLOSING,
+        CONNECT_ERROR,
+        RECONNECT_ATTEMPT,
+        RECONNECTING,
+        OPENING,
+        OPEN
+    }
+
+    class Builder private constructor(private val request: Request.Builder) {
+
+        private val httpClientBuilder: OkHttpClient.Builder = Network.createBuilder()
+
+        fun setPingInterval(interval: Long, unit: TimeUnit): Builder {
+            httpClientBuilder.pingInterval(interval, unit)
+            return this
+        }
+
+        fun build() = Socket(request.build(), httpClientBuilder.build())
+
+        companion object {
+            fun with(url: String): Builder {
+                // The scheme is checked without regard to case, so "WSS:" also passes.
+                if (!url.startsWith("ws:", true) && !url.startsWith("wss:", true))
+                    throw IllegalArgumentException("web socket url must start with ws or wss, passed url is $url")
+                val request = Request.Builder().url(url)
+                return Builder(request)
+            }
+        }
+    }
+
+    companion object {
+        private const val MAX_COLLISION = 7
+        private val delayedReconnection = Handler(Looper.getMainLooper())
+        private var reconnectionAttempts = 0
+
+        private var realWebSocket: RealWebSocket? = null
+
+        private val actionListeners = SimpleArrayMap<Class<*>, ActionListener>()
+
+        private val eventListeners = SimpleArrayMap<Class<*>, EventListener>()
+
+        private val stateListeners = SimpleArrayMap<Class<*>, SocketStateListener>()
+
+        private val requestQueue = ArrayDeque<CrslRequest<BaseBody>>()
+
+        private var skipOnFailure = false
+
+        fun <C : SocketStateListener> addStateListener(listenerKey: C, stateListener: SocketStateListener) {
+            stateListeners.put(listenerKey.javaClass, stateListener)
+        }
+
+        fun <C : SocketStateListener> removeStateListener(listenerKey: C) {
+            stateListeners.remove(listenerKey.javaClass)
+        }
+
+        /**
+         * Listeners are told on every assignment, even when the value does not change. They run on
+         * whichever thread sets the state: the OkHttp listener thread or the main looper.
+         */
+        var state: State = State.CLOSED
+            set(value) {
+                field = value
+                for (index in 0 until stateListeners.size()) {
+                    val key = stateListeners.keyAt(index)
+                    stateListeners[key]!!.onSocketStateChanged(value)
+                }
+            }
+
+
+        @Volatile
+        private var instance: Socket? = null
+
+        /**
+         * The first call builds the socket with a 3 s ping and starts connecting. Later calls
+         * return the same instance until closeAndFlush.
+         */
+        fun get(): Socket =
+            instance ?: synchronized(this) {
+                instance ?: run {
+                    val serverUrl = Prefs.Global.server
+                    Builder.with(serverUrl)
+                        .setPingInterval(3, TimeUnit.SECONDS)
+                        .build()
+                        .connect()
+                        .also { instance = it }
+                }
+            }
+
+        /**
+         * After this, the next get() builds and connects a new socket.
+         */
+        fun closeAndFlush() {
+            instance?.close()
+            instance = null
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.lanlarel.android.api.network
+
+import com.google.gson.reflect.TypeToken
+import com.lanlarel.android.api.responses.ConfirmResponse
+
+/**
+ * This subclass keeps ConfirmResponse visible to Gson as the runtime target type.
+ */
+class SocketWebSocketCheckFromJson10 : TypeToken<ConfirmResponse>()

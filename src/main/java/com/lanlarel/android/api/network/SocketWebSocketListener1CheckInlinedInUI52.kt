@@ -1,0 +1,20 @@
+package com.lanlarel.android.api.network
+
+import com.lanlarel.android.api.responses.BaseResponse
+import com.lanlarel.android.api.responses.ConfirmResponse
+import com.lanlarel.android.utils.NotificationCenter
+
+internal class SocketWebSocketListener1CheckInlinedInUI52 constructor(
+
+        private val response: BaseResponse?
+)
+    : Runnable {
+    /**
+     * Precondition: response must be a non-null ConfirmResponse, otherwise the cast throws when
+     * run executes.
+     */
+    override fun run() {
+        NotificationCenter.postNotificationName(NotificationCenter.smsCodeConfirmationResponseState, true, response as ConfirmResponse)
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.lanlarel.android.api.requests;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The call target is given by user_id; the session token is held by BaseBody.
+ */
+public final class VideoChatCallBody extends BaseBody {
+    @SerializedName("user_id")
+    private final long userId;
+
+    public final long getUserId() {
+        return this.userId;
+    }
+
+    public VideoChatCallBody(String token, long userId) {
+        super(token, null, 2, null);
+        this.userId = userId;
+    }
+}

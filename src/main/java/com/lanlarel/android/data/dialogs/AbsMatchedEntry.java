@@ -1,0 +1,7 @@
+package com.lanlarel.android.data.dialogs;
+
+/**
+ * Only subclasses of this type can go into MatchedContainerEntry's item list.
+ */
+public abstract class AbsMatchedEntry extends AbsDialogEntry {
+}

@@ -1,0 +1,17 @@
+package com.lanlarel.android.data.photos
+
+import com.lanlarel.android.R
+import com.lanlarel.android.adapters.base.ViewModel
+
+/**
+ * type holds a card layout id, distinct for Photo and Empty.
+ */
+sealed class AvatarEntry : ViewModel() {
+    class Photo(val photo: com.lanlarel.android.data.Photo) : AvatarEntry() {
+        override val type: Int = R.layout.card_photo
+    }
+
+    class Empty : AvatarEntry() {
+        override val type: Int = R.layout.card_empty_photo
+    }
+}

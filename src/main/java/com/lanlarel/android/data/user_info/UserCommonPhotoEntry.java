@@ -1,0 +1,30 @@
+package com.lanlarel.android.data.user_info;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+
+import com.lanlarel.android.data.Photo;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Entry for a single photo. It wraps the photo in a one-element list so it can share the
+ * photo-list base with the main photo entry.
+ */
+public final class UserCommonPhotoEntry extends AbsUserPhotoEntry {
+
+    @LayoutRes
+    private final int type;
+
+    public UserCommonPhotoEntry(@NonNull final Photo photo) {
+        super(CollectionsKt.listOf(photo));
+
+        this.type = 2131558521;
+    }
+
+    @Override
+    public final int getType() {
+        return this.type;
+    }
+
+}

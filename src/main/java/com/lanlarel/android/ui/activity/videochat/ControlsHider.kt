@@ -1,0 +1,10 @@
+package com.lanlarel.android.ui.activity.videochat
+
+/**
+ * Wraps the hide as a Runnable so it can be posted.
+ */
+class ControlsHider(private val activity: VideoChatActivity) : Runnable {
+    override fun run() {
+        activity.setControlsVisibility(false)
+    }
+}

@@ -1,0 +1,30 @@
+package com.lanlarel.android.ui.activity.videochat
+
+import android.view.View
+import com.lanlarel.android.ui.controller.main.videochat.GenderFilterDialogController
+import com.lanlarel.android.utils.getLocationOnScreen
+import com.lanlarel.android.utils.listenLifecycle
+
+internal class VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(
+  private val withActivity: VideoChatActivity, private val activity: VideoChatActivity) : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+  override fun invoke(view: View) {
+    // Search is stopped before the filter dialog opens.
+    withActivity.stopFindChat()
+    // The dialog is anchored at the filter button's top edge and horizontal center on screen.
+    val (y, centerX) = withActivity.btnFilter.getLocationOnScreen().let { it.top to it.exactCenterX() }
+    withActivity.openController(
+      GenderFilterDialogController.create(y, centerX).apply {
+        // The first callback stops search and the second restarts it.
+        listenLifecycle(
+          {
+            activity.stopFindChat()
+          },
+
+          {
+            activity.startFindChat()
+          }
+        )
+      }
+    )
+  }
+}

@@ -1,0 +1,17 @@
+package com.lanlarel.android.ui.activity.videochat
+
+import com.lanlarel.android.adapters.MasksListAdapter
+import com.lanlarel.android.utils.Mask
+
+internal class VideoChatViewsCreatorSpecialInlinedApplyLambda34(private val adapter: MasksListAdapter,
+    private val activity: DirectCallActivity) : kotlin.jvm.functions.Function2<Mask, kotlin.Int,
+    kotlin.Unit> {
+  override fun invoke(mask: Mask, position: Int) {
+    // Position 0 also closes the picker, but every position, including 0, still becomes the
+    // checked item.
+    if (position == 0) {
+        activity.masksPickerOpened = false
+    }
+    adapter.setChecked(position)
+  }
+}

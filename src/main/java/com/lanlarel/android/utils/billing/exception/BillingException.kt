@@ -1,0 +1,8 @@
+package com.lanlarel.android.utils.billing.exception
+
+/**
+ * Subclasses supply the error code, which is kept private here.
+ */
+abstract class BillingException(private val errorCode:Int) : RuntimeException() {
+
+}
