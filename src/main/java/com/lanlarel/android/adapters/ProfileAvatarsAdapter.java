@@ -19,7 +19,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class ProfileAvatarsAdapter extends BaseAdapter<AvatarEntry> {
 
-    public ProfileAvatarsAdapter() {
+    public ProfileAvatarsAdapter() throws com.lanlarel.android.utils.exceptions.UserNotAuthenticatedException {
         final List<AvatarEntry> data = new ArrayList<>();
 
         // At most six account photos are used. Any extra photos are ignored.
@@ -82,9 +82,9 @@ public final class ProfileAvatarsAdapter extends BaseAdapter<AvatarEntry> {
                 return ComparisonsKt.compareValues(t2 instanceof AvatarEntry.Photo, t1 instanceof AvatarEntry.Photo);
             }
         });
-        // The refreshed range starts at the removed slot. For position 2 with six slots, it covers
-        // 5 - 2 = 3 items.
-        notifyItemRangeChanged(position, CollectionsKt.getLastIndex(getData()) - position);
+        // The refreshed range starts at the removed slot and runs to the last one. For position 2
+        // with six slots, it covers 6 - 2 = 4 items.
+        notifyItemRangeChanged(position, getData().size() - position);
         NotificationCenter.INSTANCE.postNotificationName(NotificationCenter.INSTANCE.getPhotosChanged(), getPhotos());
         checkLastAvatar(position);
     }

@@ -31,7 +31,7 @@ class UserInfoAdapter : BaseAdapter<AbsUserInfoEntry>() {
                     peopleMain != SocialProfile.PeopleMain.NOT_SPECIFIED ||
                     smoking != SocialProfile.Smoking.NOT_SPECIFIED ||
                     alcohol != SocialProfile.Alcohol.NOT_SPECIFIED ||
-                    inspiredBy.isNotBlank()
+                    !inspiredBy.isNullOrBlank()
                 ) add(UserSecondPartSocialProfileEntry(user.id, user.socialProfile))
             }
 

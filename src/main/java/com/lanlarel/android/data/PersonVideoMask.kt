@@ -12,5 +12,5 @@ data class PersonVideoMask(
     /**
      * Reports the mask_item layout resource id as this item's type.
      */
-    override val type = R.layout.mask_item
+    override fun getType() = R.layout.mask_item
 }

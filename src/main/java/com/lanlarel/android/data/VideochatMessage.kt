@@ -7,5 +7,5 @@ data class VideochatMessage(val time: Long, val message: String, val avatar: Str
     /**
      * This row's type is its own layout resource id.
      */
-    override val type: Int = R.layout.list_item_videochat_message
+    override fun getType(): Int = R.layout.list_item_videochat_message
 }

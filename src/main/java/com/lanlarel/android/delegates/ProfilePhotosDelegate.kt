@@ -44,7 +44,7 @@ class ProfilePhotosDelegate private constructor(view: RecyclerView) :
         fun create(view: RecyclerView) = ProfilePhotosDelegate(view)
     }
 
-    private val recyclerRef = getWeakRef(view)
+    private val recyclerRef = view.getWeakRef()
     /**
      * Drag callbacks read photosAdapter only when invoked, after construction, so creating this
      * helper before the adapter is safe.
@@ -72,7 +72,7 @@ class ProfilePhotosDelegate private constructor(view: RecyclerView) :
 
         configureRecycler()
 
-        photosAdapter.clickListener = { _, _ ->
+        photosAdapter.setClickListener { _, _ ->
             controller?.run {
                 launchUI {
                     // Both permissions are ensured before the picker opens, whichever option is
@@ -138,7 +138,7 @@ class ProfilePhotosDelegate private constructor(view: RecyclerView) :
         data?.data?.let {
             startCropping(
                 it,
-                Uri.fromFile(FileUtils.tempPhotoFile)
+                Uri.fromFile(FileUtils.getTempPhotoFile())
             )
         }
     }
@@ -151,7 +151,7 @@ class ProfilePhotosDelegate private constructor(view: RecyclerView) :
                 val resultUri = UCrop.getOutput(it)!!
                 val response = NetworkHelper.uploadMedia(
                     resultUri,
-                    attachType = NetworkHelper.AttachType.IMAGE,
+                    type = NetworkHelper.AttachType.IMAGE,
                     photoType = NetworkHelper.PhotoType.PHOTO
                 )
                 uploadIds.add(response)
@@ -219,7 +219,7 @@ class ProfilePhotosDelegate private constructor(view: RecyclerView) :
         intent.resolveActivity(activity.packageManager)
             ?.let {
                 try {
-                    FileUtils.tempPhotoFile.let {
+                    FileUtils.getTempPhotoFile().let {
                         // Saved before launching the camera so processCameraImage can find the
                         // file when the result arrives.
                         currentPhotoPath = it.absolutePath

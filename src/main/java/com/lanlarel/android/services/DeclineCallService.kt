@@ -31,20 +31,22 @@ class DeclineCallService : Service(), ActionListener, EventListener {
 
     override fun onEvent(event: CrslEvent) {
         // Both call events answer with the same videochat_reset request, carrying the current
-        // account token.
+        // account token. The service then stops on the reset's reply, once the request has left
+        // (closing the socket now would drop it unsent).
         when {
             event.name == "videochat_created" -> {
                 Socket.get().send(CrslRequest("videochat_reset", BaseBody(CrslAccountManager.token())))
+                return
             }
             event.name == "videochat_dating" -> {
                 Socket.get().send(CrslRequest("videochat_reset", BaseBody(CrslAccountManager.token())))
+                return
             }
         }
 
-        // Any event, matched or not, stops the service and closes the socket, so only the first
-        // event received is handled.
+        // Any other event stops the service, so only the first event received is handled;
+        // onDestroy closes the socket.
         stopSelf()
-        Socket.closeAndFlush()
     }
 
     override fun onBind(p0: Intent?): IBinder? = null
@@ -65,10 +67,10 @@ class DeclineCallService : Service(), ActionListener, EventListener {
     }
 
     /**
-     * Request results are ignored; a failed reset is not retried.
+     * The reset's result, success or error, stops the service; a failed reset is not retried.
      */
-    override fun onActionSuccess(response: BaseResponse, identifier: String?) {}
+    override fun onActionSuccess(response: BaseResponse?, identifier: String) { if (identifier == "videochat_reset") stopSelf() }
 
-    override fun onActionError(e: Throwable, identifier: String?) {}
+    override fun onActionError(e: Throwable, identifier: String) { if (identifier == "videochat_reset") stopSelf() }
 
 }

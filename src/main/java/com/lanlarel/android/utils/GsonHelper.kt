@@ -2,9 +2,11 @@ package com.lanlarel.android.utils
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.lanlarel.android.data.ChatTutorialData
 import com.lanlarel.android.data.Gender
 import com.lanlarel.android.data.SocialProfile
+import java.io.Reader
 
 /**
  * Only these exact classes go through EnumOrdinalSerializer instead of Gson's default enum
@@ -24,4 +26,6 @@ object GsonHelper {
     fun <T> toJson(o: T): String {
         return instance.toJson(o)
     }
+
+    inline fun <reified T> fromJson(reader: Reader): T = instance.fromJson(reader, object : TypeToken<T>() {}.type)
 }

@@ -55,7 +55,7 @@ object MasksManager {
 
             val folder = File(mask.folderPath)
             if (folder.exists()) {
-                mask.downloaded = true
+                mask.isDownloaded = true
             }
         }
     }
@@ -65,13 +65,13 @@ object MasksManager {
     }
 
     fun setAdapterListener(listener: DownloadProgressListener) {
-        adapterListener = getWeakRef(listener)
+        adapterListener = listener.getWeakRef()
     }
 
     fun addDownloadListener(listener: DownloadProgressListener) {
         // Keeps one listener per downloadId; registering another for the same id replaces the
         // first.
-        downloadListeners.put(listener.downloadId, getWeakRef(listener))
+        downloadListeners.put(listener.downloadId, listener.getWeakRef())
     }
 
     private fun createListener() = object : AbstractFetchListener() {
@@ -92,7 +92,7 @@ object MasksManager {
         // The archive is deleted only after unzip returns, and listeners are told only after that.
         FileUtils.deleteFile(File(mask.zipPath))
 
-        masks[mask.downloadId]?.downloaded = true
+        masks[mask.downloadId]?.isDownloaded = true
 
         downloadListeners[mask.downloadId]?.get()?.onMaskReady(mask.downloadId)
         adapterListener?.get()?.onMaskReady(mask.downloadId)

@@ -9,7 +9,7 @@ import android.util.SparseArray
 object NotificationCenter {
 
     interface NotificationCenterDelegate {
-        fun didReceivedNotification(id: Int, vararg args: Any)
+        fun didReceivedNotification(id: Int, vararg args: Any?)
     }
 
     val socketClose = 1
@@ -92,7 +92,7 @@ object NotificationCenter {
      */
     private var allowedNotifications: IntArray? = null
 
-    fun postNotificationName(id: Int, vararg args: Any) {
+    fun postNotificationName(id: Int, vararg args: Any?) {
         var allowDuringAnimation = false
         if (allowedNotifications != null) {
             for (allowed in allowedNotifications!!) {
@@ -105,7 +105,7 @@ object NotificationCenter {
         postNotificationNameInternal(id, allowDuringAnimation, *args)
     }
 
-    private fun postNotificationNameInternal(id: Int, allowDuringAnimation: Boolean, vararg args: Any) {
+    private fun postNotificationNameInternal(id: Int, allowDuringAnimation: Boolean, vararg args: Any?) {
         // Posts not exempted are stored in delayedPosts during an animation and are not delivered
         // here.
         if (!allowDuringAnimation && isAnimationInProgress) {
@@ -215,5 +215,5 @@ object NotificationCenter {
         objects?.remove(observer)
     }
 
-    private class DelayedPost(private val id: Int, private val args: Array<out Any>)
+    private class DelayedPost(private val id: Int, private val args: Array<out Any?>)
 }

@@ -105,7 +105,7 @@ class SocketHelper : ActionListener,
                 // Saves a copy of the stored account with only subscriptionActive changed.
                 CrslAccountManager.save(
                     CrslAccountManager.get().copy(
-                        subscriptionActive = true
+                        isHasRocketBoost = true
                     )
                 )
             }
@@ -259,7 +259,7 @@ class SocketHelper : ActionListener,
             }
             "coin_changed" -> {
                 // Replaces only the coin count in the stored account.
-                CrslAccountManager.save(CrslAccountManager.get().copy(coinsCount = event.coin))
+                CrslAccountManager.save(CrslAccountManager.get().copy(coins = event.coin))
             }
             "dating_liked" -> {
                 App.Consts.applicationHandler.post {
@@ -318,7 +318,7 @@ class SocketHelper : ActionListener,
             "feedback_status_changed" -> {
                 // Stores the new ban status before banStatusChanged is posted, so observers read
                 // the saved value.
-                CrslAccountManager.save(CrslAccountManager.get().copy(status = event.banStatus))
+                CrslAccountManager.save(CrslAccountManager.get().copy(banStatus = event.banStatus))
                 App.Consts.applicationHandler.post {
                     NotificationCenter.postNotificationName(
                         NotificationCenter.banStatusChanged
@@ -336,7 +336,7 @@ class SocketHelper : ActionListener,
                 val userId = event.user!!.id.toString()
                 val videochatUUID = event.videochatUUID
                 val videochatType = event.videochatType
-                val relay: Relay = event.relay
+                val relay: Relay = event.relay!!
                 // ICE servers (STUN plus TURN over UDP and TCP) for the call
                 val servers_array = "[ " +
                         "{" +
@@ -431,7 +431,7 @@ class SocketHelper : ActionListener,
                 }
                 local!!
             } else {
-                local
+                local!!
             }
         }
 

@@ -93,9 +93,9 @@ class Tooltip : SimpleDrawable() {
         // An arrow that would reach the right edge is pinned so its right corner sits ARROW_RADIUS
         // inside the body. This overwrites the values from setAnchorCx.
         if (tRightX >= bounds.width()) {
-            tCx = bounds.width() - ARROW_HEIGHT - ARROW_RADIUS
-            tLeftX = bounds.width() - ARROW_HEIGHT * 2 - ARROW_RADIUS
-            tRightX = bounds.width() - ARROW_RADIUS
+            tCx = (bounds.width() - ARROW_HEIGHT - ARROW_RADIUS).toFloat()
+            tLeftX = (bounds.width() - ARROW_HEIGHT * 2 - ARROW_RADIUS).toFloat()
+            tRightX = (bounds.width() - ARROW_RADIUS).toFloat()
         } else if (tLeftX <= 0) {
             tLeftX += tLeftX
         }

@@ -13,7 +13,7 @@ class VideochatTutorialBackground : SimpleDrawable() {
     private val clipPath = Path()
 
     override fun draw(canvas: Canvas) {
-        canvas.clipPathOut(clipPath)
+        CanvasExtensionsKt.clipPathOut(canvas, clipPath)
         canvas.drawColor(0xA3000000.toInt())
     }
 

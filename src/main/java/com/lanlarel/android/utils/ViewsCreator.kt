@@ -1,5 +1,7 @@
 package com.lanlarel.android.utils
 
+// android-all also has a hidden member getLocationOnScreen(): IntArray, which would win over the extension
+import com.lanlarel.android.utils.getLocationOnScreen as getLocationRectOnScreen
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -69,7 +71,7 @@ object ViewsCreator {
             val profileSlider = createProfileSlider(context, user, withInfo)
             // -1 and -2 in these layout calls equal the MATCH_PARENT and WRAP_CONTENT constants of
             // ViewGroup.LayoutParams.
-            crslBottomSheet.setContentView(profileSlider, flLp(-1, maxHeight))
+            crslBottomSheet.setContentView(profileSlider, vgLp(-1, maxHeight))
             crslBottomSheet.show()
             return crslBottomSheet
         }
@@ -157,7 +159,7 @@ object ViewsCreator {
                 context.startActivity(ChatActivity.intent(context, user))
                 sheet.dismiss()
             }
-            view.findViewById<CrslMatchStepper>(R.id.matchStepper).setActivePosition(1)
+            view.findViewById<CrslMatchStepper>(R.id.matchStepper).activePosition = 1
             // The waves start, and the user leaves the liked-me set, only once the sheet is
             // actually shown, not when the layout is built.
             sheet.setOnShowListener {
@@ -177,8 +179,8 @@ object ViewsCreator {
             // tutorial for that direction is marked finished however it is closed.
             sheet.addOnDismissListener {
                 when (direction) {
-                    SwipeDirection.LEFT -> Prefs.Tutorial.setLeftFinish(true)
-                    SwipeDirection.RIGHT -> Prefs.Tutorial.setRightFinish(true)
+                    SwipeDirection.LEFT -> Prefs.Tutorial.isLeftFinish = true
+                    SwipeDirection.RIGHT -> Prefs.Tutorial.isRightFinish = true
 
                 }
             }
@@ -272,11 +274,11 @@ object ViewsCreator {
             tooltip.layoutParams = lp
             tooltip.updatePadding(STEPPER_MARGIN_SIDES, STEPPER_MARGIN_SIDES, STEPPER_MARGIN_SIDES, INPUT_PADDING_BOTTOM)
             // The screen-space center x of the anchor is used to position the tooltip's pointer.
-            tooltip.anchorCx = anchor.locationOnScreen.exactCenterX()
+            tooltip.anchorCx = anchor.getLocationRectOnScreen().exactCenterX()
             tooltip.useElevation = true
             val stepper = CrslChatMatchStepper(context)
-            stepper.setActivePosition(2)
-            stepper.setDescTextId(R.string.chat_tooltip_desc_2)
+            stepper.activePosition = 2
+            stepper.descTextId = R.string.chat_tooltip_desc_2
             rootView.addView(tooltip)
             tooltip.addView(stepper)
             checkAndShow(activity, rootView)
@@ -307,7 +309,7 @@ object ViewsCreator {
             tooltip.gravity = G.TOP
             // The pointer aims at attachAnchor, while the vertical placement comes from the other
             // anchor.
-            tooltip.anchorCx = attachAnchor.locationOnScreen.exactCenterX()
+            tooltip.anchorCx = attachAnchor.getLocationRectOnScreen().exactCenterX()
             tooltip.useElevation = true
             // The style is applied both as theme and as default style
             val videochatDesc = TextView::class.java
@@ -325,7 +327,7 @@ object ViewsCreator {
             stepperTooltip.layoutParams = stepperLp
             stepperTooltip.updatePadding(STEPPER_MARGIN_SIDES, STEPPER_TOP_PADDING, STEPPER_MARGIN_SIDES, STEPPER_BOTTOM_PADDING)
             stepperTooltip.gravity = G.BOTTOM
-            stepperTooltip.anchorCx = stepperAnchor.locationOnScreen.exactCenterX()
+            stepperTooltip.anchorCx = stepperAnchor.getLocationRectOnScreen().exactCenterX()
             stepperTooltip.useElevation = true
             // Runs after every layout pass of listenView, so the stepper tooltip keeps following
             // listenView's top as it moves. For example, with a 1920 px screen and top = 1700,
@@ -336,8 +338,8 @@ object ViewsCreator {
                 }
             })
             val stepper = CrslChatMatchStepper(context)
-            stepper.setActivePosition(res.third)
-            stepper.setDescTextId(res.second)
+            stepper.activePosition = res.third
+            stepper.descTextId = res.second
             stepperTooltip.addView(stepper)
             rootView.addView(tooltip)
             rootView.addView(stepperTooltip)
@@ -360,7 +362,7 @@ object ViewsCreator {
             ll.orientation = LinearLayout.HORIZONTAL
             ll.gravity = G.CENTER
             ll.updatePadding(bottom = pagerPadding)
-            val iconLp = vgLp(iconSize, bottomMargin = iconMargin)
+            val iconLp = vgLp(iconSize, bottom = iconMargin)
             val icon = ImageView(ll.context)
             icon.scaleType = ImageView.ScaleType.CENTER_INSIDE
             icon.setTint(0xff205af1.toInt())

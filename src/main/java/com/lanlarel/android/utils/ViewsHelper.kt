@@ -30,22 +30,22 @@ import com.lanlarel.android.R
 
 object ViewsHelper {
 
-    private val dp1 = Screen.dp(1)
-    private val dp2 = Screen.dp(2).toFloat()
+    internal val dp1 = Screen.dp(1).toFloat()
+    internal val dp2 = Screen.dp(2).toFloat()
     private val dp4 = Screen.dp(4).toFloat()
-    private val dp5 = Screen.dp(5)
-    private val dp8 = Screen.dp(8)
+    internal val dp5 = Screen.dp(5).toFloat()
+    internal val dp8 = Screen.dp(8)
     private val dp10 = Screen.dp(10)
     private val dp12 = Screen.dp(12)
-    private val dp15 = Screen.dp(15)
-    private val dp16 = Screen.dp(16)
+    internal val dp15 = Screen.dp(15).toFloat()
+    internal val dp16 = Screen.dp(16).toFloat()
     private val dp23 = Screen.dp(23)
     private val dp27 = Screen.dp(27)
     private val dp28 = Screen.dp(28)
-    private val dp32 = Screen.dp(32)
-    private val dp48 = Screen.dp(48)
-    private val dp82 = Screen.dp(82)
-    private val dp150 = Screen.dp(150)
+    internal val dp32 = Screen.dp(32)
+    internal val dp48 = Screen.dp(48)
+    internal val dp82 = Screen.dp(82)
+    internal val dp150 = Screen.dp(150)
 
     /**
      * This getter returns a new drawable on every read. The ShapeDrawable properties below are
@@ -67,14 +67,14 @@ object ViewsHelper {
 
     val chatMessagesListDivider: ShapeDrawable = ChatMessagesListDivider(RectShape())
 
-    private val grayOutline50dpBackground: ShapeDrawable = GrayOutline50dpBackground(RectShape())
+    private val grayOutline50dpBackground: ShapeDrawable = GrayOutline50dpBackground(this, RectShape())
 
     private val filled15dpBackground = getRoundedRect(0xffffffff.toInt(), dp15.toFloat())
 
 
 
     fun getMessagesPhotoAttachPlaceholder(cornerColor: Int, fillColor: Int, strokeWidth: Float): ShapeDrawable =
-            MessagesPhotoAttachPlaceholder(strokeWidth, cornerColor, fillColor, RectShape())
+            MessagesPhotoAttachPlaceholder(this, strokeWidth, fillColor, cornerColor, RectShape())
 
     val simpleOvalPlaceholder: Drawable
         get() = SimpleOvalPlaceholder(OvalShape())
@@ -83,7 +83,7 @@ object ViewsHelper {
         get() = SimpleColoredPlaceholder(RectShape())
 
     val avatarPlaceholder: Drawable
-        get() = AvatarPlaceholder()
+        get() = AvatarPlaceholderDrawable(this)
 
 
     fun getColoredOval(@ColorInt color: Int): ShapeDrawable =
@@ -141,7 +141,7 @@ object ViewsHelper {
 
         companion object {
             private val checkedWidth = Screen.dp(2).toFloat()
-            private val uncheckedWidth = Screen.dp(0.5f)
+            private val uncheckedWidth = Screen.dp(0.5f).toFloat()
         }
 
         var isChecked = false

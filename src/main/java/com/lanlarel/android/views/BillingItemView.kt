@@ -41,7 +41,7 @@ import com.lanlarel.android.utils.visible
 import com.lanlarel.android.utils.setSrcId
 import org.threeten.bp.Period
 
-class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), NotificationCenterDelegate {
+class BillingItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), NotificationCenterDelegate {
     private companion object {
         private val TEXT_LR_PADDING = Screen.dp(8)
         private val TEXT_TOP_PADDING = Screen.dp(1)
@@ -83,7 +83,7 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
             gravity = Gravity.CENTER_HORIZONTAL
         }
         icon = ImageView(layout.context)
-        layout.addView(icon, vgLp(Screen.dp(40), bottomMargin = margins))
+        layout.addView(icon, vgLp(Screen.dp(40), bottom = margins))
         title = styledTextView(context, 2131952156).apply {
             setTextColor(0xFF262629.toInt())
             isAllCaps = true
@@ -92,7 +92,7 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
         subtitle = styledTextView(context, 2131952154).apply {
             setTextColor(0xFFBCBECC.toInt())
         }
-        layout.addView(subtitle, vgLp(WRAP_CONTENT, bottomMargin = margins))
+        layout.addView(subtitle, vgLp(WRAP_CONTENT, bottom = margins))
         additionText = styledTextView(context, 2131952153).apply {
             setTextColor(Color.WHITE)
             updatePadding(TEXT_LR_PADDING, paddingTop + TEXT_TOP_PADDING, TEXT_LR_PADDING, paddingBottom + TEXT_BOTTOM_PADDING)
@@ -110,14 +110,14 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     fun setChecked(checked: Boolean) {
         isChecked = checked
-        bg.setChecked(checked)
+        bg.isChecked = checked
     }
 
     /**
      * Only details whose sku equals this view's skuId update the subtitle. args[0] must hold a
      * List<SkuDetails>.
      */
-    override fun didReceivedNotification(id: Int, vararg args: Any) {
+    override fun didReceivedNotification(id: Int, vararg args: Any?) {
         when (id) {
             NotificationCenter.coinsSkusDetailsLoaded -> {
                 val skuDetails = args[0] as List<SkuDetails>
@@ -127,6 +127,8 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
                 val skuDetails = args[0] as List<SkuDetails>
                 skuDetails.find { it.sku == skuId }?.let { setupSubsDetails(it) }
             }
+            // One pick per page: the picked cell is checked, the others (empty cells too) unchecked.
+            NotificationCenter.checkedSkuId -> setChecked(::skuId.isInitialized && args[0] == skuId)
         }
     }
 
@@ -144,6 +146,8 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
 
     private fun setCommonData(item: BillingItem, type: Type) {
         skuId = item.storeId
+        // Only a cell holding an item can be picked; BillingController keeps the posted id.
+        setOnClickListener { NotificationCenter.postNotificationName(NotificationCenter.checkedSkuId, skuId) }
         popularBadge.apply {
             visible(item.isHighlighted, false)
             setText(type.highlightedTextId)
@@ -278,11 +282,11 @@ class BillingItemView(context: Context, attrs: AttributeSet? = null, defStyleAtt
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        NotificationCenter.addFew(this to intArrayOf(NotificationCenter.coinsSkusDetailsLoaded, NotificationCenter.subsSkusDetailsLoaded))
+        NotificationCenter.addFew(this to intArrayOf(NotificationCenter.coinsSkusDetailsLoaded, NotificationCenter.subsSkusDetailsLoaded, NotificationCenter.checkedSkuId))
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        NotificationCenter.removeFew(this to intArrayOf(NotificationCenter.coinsSkusDetailsLoaded, NotificationCenter.subsSkusDetailsLoaded))
+        NotificationCenter.removeFew(this to intArrayOf(NotificationCenter.coinsSkusDetailsLoaded, NotificationCenter.subsSkusDetailsLoaded, NotificationCenter.checkedSkuId))
     }
 }

@@ -17,9 +17,9 @@ class CrslCardScrollProgressView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private companion object {
-        private val RADIUS = Screen.dp(16)
+        private val RADIUS = Screen.dp(16).toFloat()
         internal val PROGRESS_HEIGHT = Screen.dp(8)
-        private val STROKE_WIDTH = Screen.dp(.5f)
+        private val STROKE_WIDTH = Screen.dp(.5f).toFloat()
         private val STROKE_RADIUS = STROKE_WIDTH / 2f
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.utils.Screen
-import com.lanlarel.android.utils.clipPathOut
+import com.lanlarel.android.utils.CanvasExtensionsKt.clipPathOut
 import com.lanlarel.android.utils.getLocationInParent
 import com.lanlarel.android.utils.loadAvatar
 import com.lanlarel.android.utils.visible
@@ -191,7 +191,7 @@ class CrslDoubleImageView @JvmOverloads constructor(
         // In SINGLE the old clipPath is kept, but drawChild never uses it.
         if (mode == Mode.SINGLE) return
         // The circle is built in this view's coordinates, matching the canvas drawChild receives.
-        with(getLocationInParent(img2, this)) {
+        with(img2.getLocationInParent(this)) {
             cx = exactCenterX()
             cy = exactCenterY()
         }

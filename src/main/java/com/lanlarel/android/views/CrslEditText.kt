@@ -14,7 +14,7 @@ class CrslEditText @JvmOverloads constructor(
     init {
         background = inputBackground
         // Replacing this focus listener elsewhere would stop the background from following focus.
-        setOnFocusChangeListener { _, hasFocus -> inputBackground.focused = hasFocus }
+        setOnFocusChangeListener { _, hasFocus -> inputBackground.setFocused(hasFocus) }
     }
 
 }

@@ -209,7 +209,7 @@ class CrslStepBar @JvmOverloads constructor(
 
             this.id = id
             layoutParams = flLp(WRAP_CONTENT, MATCH_PARENT, gravity)
-            background = ViewsHelper.createRipple(color = 0xfff5f6fa.toInt(), isBounded = true)
+            background = ViewsHelper.createRipple(rippleColor = 0xfff5f6fa.toInt(), borderless = false)
             updatePadding(left = paddingLeft, right = paddingRight)
             typeface = font(R.font.lanlarel_text)
             includeFontPadding = false

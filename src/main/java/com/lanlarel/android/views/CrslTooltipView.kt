@@ -10,7 +10,7 @@ import android.view.ViewOutlineProvider
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.lanlarel.android.utils.Screen
-import com.lanlarel.android.utils.ViewsHelper.Tooltip
+import com.lanlarel.android.utils.Tooltip
 
 class CrslTooltipView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,9 @@ class CrslTooltipView @JvmOverloads constructor(
         setWillNotDraw(false)
     }
 
-    fun setAnchorCx(cx: Float) {
+    var anchorCx = 0f
+        set(cx) {
+        field = cx
         val lp = layoutParams as ViewGroup.MarginLayoutParams
         // On the left half of the screen marginStart is subtracted, otherwise marginEnd. For
         // example, cx 100 with marginStart 16 gives 84.
@@ -68,7 +70,7 @@ class CrslTooltipView @JvmOverloads constructor(
                     Pair(0, measuredHeight - Tooltip.ARROW_HEIGHT.toInt())
                 }
 
-                outline.setRoundRect(0, top, measuredWidth, bottom, Tooltip.RADIUS)
+                outline.setRoundRect(0, top, measuredWidth, bottom, Tooltip.RADIUS.toFloat())
             }
         }
     }

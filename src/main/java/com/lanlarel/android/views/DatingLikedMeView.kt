@@ -106,7 +106,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                 when (animateCancel) {
                     // Animate the undo button away from the dislike button only when returning
                     // from an undo; otherwise hide it at once.
-                    true -> goneWithCircularAnimation(findViewById(R.id.cancelContainer), findViewById(R.id.btnLikedMeDislike))
+                    true -> findViewById<View>(R.id.cancelContainer).goneWithCircularAnimation(findViewById(R.id.btnLikedMeDislike))
                     else -> findViewById<ImageView>(R.id.cancelContainer).hide()
                 }
                 findViewById<FrameLayout>(R.id.matchContainer).hide()
@@ -122,7 +122,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
             }
             Mode.SUPERLIKE -> {
                 when (animateCancel) {
-                    true -> goneWithCircularAnimation(findViewById(R.id.cancelContainer), findViewById(R.id.btnLikedMeDislike))
+                    true -> findViewById<View>(R.id.cancelContainer).goneWithCircularAnimation(findViewById(R.id.btnLikedMeDislike))
                     else -> findViewById<ImageView>(R.id.cancelContainer).hide()
                 }
                 findViewById<FrameLayout>(R.id.matchContainer).hide()
@@ -141,7 +141,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                 // MATCHED leaves the like and dislike buttons as they are and reveals the match
                 // container from the like button.
                 when (animate) {
-                    true -> showWithCircularAnimation(findViewById(R.id.matchContainer), findViewById(R.id.btnLikedMeLike))
+                    true -> findViewById<View>(R.id.matchContainer).showWithCircularAnimation(findViewById(R.id.btnLikedMeLike))
                     else -> findViewById<FrameLayout>(R.id.matchContainer).show()
                 }
                 findViewById<WaveView>(R.id.vWaves).startAnimation(WaveView.Mode.MATCH)
@@ -152,7 +152,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                         animateGoneGroup(findViewById<LinearLayout>(R.id.flSuperLikedYou), findViewById<View>(R.id.superLikeGradient), findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))
                         // The undo button is revealed from the dislike button while the other
                         // views fade out.
-                        showWithCircularAnimation(findViewById(R.id.cancelContainer), findViewById(R.id.btnLikedMeDislike))
+                        findViewById<View>(R.id.cancelContainer).showWithCircularAnimation(findViewById(R.id.btnLikedMeDislike))
                     }
                     else -> {
                         goneGroup(findViewById<LinearLayout>(R.id.flSuperLikedYou), findViewById<View>(R.id.superLikeGradient), findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))

@@ -14,7 +14,7 @@ import com.lanlarel.android.utils.paintOf
 /**
  * Draws six indicator dots, or two centred dots while collapsed.
  */
-private class Dots constructor(
+class Dots constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
 

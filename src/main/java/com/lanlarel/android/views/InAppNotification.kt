@@ -19,7 +19,7 @@ import com.lanlarel.android.data.User
 import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.ui.activity.messages.ChatActivity
 import com.lanlarel.android.utils.Screen
-import com.lanlarel.android.utils.ViewsHelper
+import com.lanlarel.android.utils.VideochatNotificationBackground
 import com.lanlarel.android.utils.loadAvatar
 import com.lanlarel.android.utils.onClickWithLock
 import com.lanlarel.android.utils.string
@@ -36,17 +36,20 @@ class InAppNotification private constructor(
      */
     enum class Type(
         val size: Int,
-        val bgMode: ViewsHelper.VideochatNotificationBackground.Mode,
+        val bgMode: VideochatNotificationBackground.Mode,
         val imgMode: CrslDoubleImageView.Mode
     ) {
-        LIKED_ME(LIKED_ME_HEIGHT, ViewsHelper.VideochatNotificationBackground.Mode.LIKED_ME,
+        LIKED_ME(LIKED_ME_HEIGHT, VideochatNotificationBackground.Mode.LIKED_ME,
             CrslDoubleImageView.Mode.HORIZONTAL),
-        MATCH(MATCH_HEIGHT, ViewsHelper.VideochatNotificationBackground.Mode.MATCH,
+        MATCH(MATCH_HEIGHT, VideochatNotificationBackground.Mode.MATCH,
             CrslDoubleImageView.Mode.DIAGONAL),
         /**
          * MESSAGE shares the LIKED_ME height and shows only the sender's avatar.
          */
-        MESSAGE(LIKED_ME_HEIGHT, ViewsHelper.VideochatNotificationBackground.Mode.MESSAGE,
+        MESSAGE(LIKED_ME_HEIGHT, VideochatNotificationBackground.Mode.MESSAGE,
+            CrslDoubleImageView.Mode.SINGLE),
+        /** The partner opened the chat: the title alone, over the message colours. */
+        CHAT_OPEN(LIKED_ME_HEIGHT, VideochatNotificationBackground.Mode.MESSAGE,
             CrslDoubleImageView.Mode.SINGLE)
     }
 
@@ -54,7 +57,7 @@ class InAppNotification private constructor(
      * The handler runs on the main looper, so the timed dismissal always runs on the UI thread.
      */
     private val handlerTimer = Handler(Looper.getMainLooper())
-    private val bg: ViewsHelper.VideochatNotificationBackground
+    private val bg = VideochatNotificationBackground(type.bgMode)
     /**
      * Any failure from stopping the background or dismissing is swallowed, so the timer callback
      * never throws.
@@ -73,7 +76,6 @@ class InAppNotification private constructor(
      * Building the popup also shows it, starts the background and schedules its dismissal.
      */
     init {
-        bg = ViewsHelper.VideochatNotificationBackground(type.bgMode)
         val llWrap: LinearLayout = LinearLayout(activity).apply {
             layoutParams = vgLp(MATCH_PARENT, type.size)
             orientation = LinearLayout.HORIZONTAL
@@ -115,6 +117,7 @@ class InAppNotification private constructor(
                     text = when (type) {
                         Type.LIKED_ME -> string(R.string.notification_likes_me_1, user.name)
                         Type.MATCH -> string(R.string.notification_it_is_match_1)
+                        Type.CHAT_OPEN -> string(R.string.chat_text_chat_is_open)
                         else -> ""
                     }
                 })
@@ -130,7 +133,7 @@ class InAppNotification private constructor(
                     setTextColor(Color.WHITE)
                     text = when (type) {
                         // LIKED_ME never gets a subtitle, so this branch is not reached.
-                        Type.LIKED_ME -> ""
+                        Type.LIKED_ME, Type.CHAT_OPEN -> ""
                         Type.MATCH -> string(R.string.notification_it_is_match_2, user.name)
                         // textSize is set here as a side effect, overriding the style's size for
                         // MESSAGE only.

@@ -76,8 +76,8 @@ class ProfileSettingsButton @JvmOverloads constructor(
 
         // Shrink the value so it does not overlap the title
         if (leftSide + rightSide + SPACE > ww - paddingStart - paddingEnd) {
-            measureExactly(
-                tvValue, (ww - paddingStart - paddingEnd) - leftSide - SPACE,
+            tvValue.measureExactly(
+                (ww - paddingStart - paddingEnd) - leftSide - SPACE,
                 valueHeight
             )
         }

@@ -28,7 +28,7 @@ class RecyclerListView @JvmOverloads constructor(
      */
     fun <M : ViewModel, A : BaseAdapter<M>> setDataAdapter(adapter: A) {
         super.setAdapter(adapter)
-        adapter.setChangedListener(changedListener)
+        adapter.changedListener = changedListener
     }
 
     private val changedListener =

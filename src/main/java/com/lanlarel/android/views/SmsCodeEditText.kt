@@ -55,7 +55,7 @@ class SmsCodeEditText : EditText {
         // rejected.
         filters = arrayOf<InputFilter>(InputFilter.LengthFilter(4))
         isCursorVisible = false
-        isTextSelectable = false
+        setTextIsSelectable(false)
         imeOptions = EditorInfo.IME_ACTION_DONE
         gravity = Gravity.CENTER_VERTICAL
         textSize = 24f

@@ -11,6 +11,9 @@ object Voip {
      */
     val instance = Voip2.Create(appCtx, null, null, null, null)
 
+    @JvmName("instanceCompat")
+    fun getInstance() = instance
+
     /**
      * Settings apply to the shared instance and take effect only once this is called.
      */

@@ -21,14 +21,14 @@ abstract class BaseAdapter<M : ViewModel> :
     var changedListener: DataChangedListener? = null
     protected lateinit var rv: RecyclerView
 
-    fun getData() = items
+    val data get() = items
 
     fun setClickListener(function: (M,Int) -> Unit) {
         clickListener = object: IRecyclerViewClickListener {
             override fun onItemClick(position: Int) {
                 // Reads the item at click time, so a click reports whatever currently sits at that
                 // position.
-                function(getData()[position],position)
+                function(data[position],position)
             }
 
         }
@@ -43,7 +43,7 @@ abstract class BaseAdapter<M : ViewModel> :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ) = (HoldersFactory.holder(viewType, inflate(viewType, parent), this) as BaseViewHolder<ViewModel>).apply {
+    ) = (HoldersFactory.INSTANCE.holder(viewType, inflate(viewType, parent), this) as BaseViewHolder<ViewModel>).apply {
         this.clickListener = this@BaseAdapter.clickListener
         this.longClickListener = this@BaseAdapter.longClickListener
         this.viewClickListener = this@BaseAdapter.viewClickListener

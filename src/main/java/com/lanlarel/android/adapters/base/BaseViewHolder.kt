@@ -31,6 +31,11 @@ abstract class BaseViewHolder<T: ViewModel>(view: View) :
 
     internal abstract fun flush()
 
+    // The synthetic plugin's per-class view cache; StepperMessageHolder overrides both.
+    open fun `_$_findCachedViewById`(id: Int): View? = containerView.findViewById(id)
+
+    open fun `_$_clearFindViewByIdCache`() {}
+
     /**
      * Each holder has its own scope, running on the main dispatcher.
      */

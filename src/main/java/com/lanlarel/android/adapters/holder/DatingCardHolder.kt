@@ -17,7 +17,7 @@ import com.lanlarel.android.utils.Screen
 import com.lanlarel.android.utils.animateGone
 import com.lanlarel.android.utils.animateShow
 import com.lanlarel.android.utils.drawable
-import com.lanlarel.android.utils.getLastVisibleViewHolder
+import com.lanlarel.android.utils.lastVisibleViewHolder
 import com.lanlarel.android.utils.gone
 import com.lanlarel.android.utils.onClickWithLock
 import com.lanlarel.android.utils.recycler.SmoothLinearLayoutManager
@@ -79,7 +79,7 @@ class DatingCardHolder(view: View) : BaseViewHolder<User>(view), OnItemSwipePerc
                     if (!Prefs.Tutorial.isSuperLikeFinish) return
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val superLike = btnCardSuperLike
-                        val lastVisibleViewHolder = recycler.getLastVisibleViewHolder()
+                        val lastVisibleViewHolder = recycler.lastVisibleViewHolder
                         if (lastVisibleViewHolder is UserActionButtonsHolder) {
                             val h = lastVisibleViewHolder.itemView.height
                             lastVisibleViewHolder.itemView.getLocalVisibleRect(r)
@@ -138,6 +138,14 @@ class DatingCardHolder(view: View) : BaseViewHolder<User>(view), OnItemSwipePerc
 
     override fun bind(item: User) {
         this.item = item
+        // onViewRecycled unsubscribed a reused holder; a repeated add is a no-op.
+        NotificationCenter.addFew(
+            this to intArrayOf(
+                NotificationCenter.superLikeUnlocked,
+                NotificationCenter.showcaseShowState,
+                NotificationCenter.needStartSwipeDownTutorial
+            )
+        )
 
         if (!Prefs.Tutorial.isSuperLikeFinish) {
             btnCardSuperLike.gone()

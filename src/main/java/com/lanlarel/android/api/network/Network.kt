@@ -46,7 +46,7 @@ object Network {
         // once per call.
         okHttpBuilder.addNetworkInterceptor(SocketTimeoutInterceptor(CONNECTION_POOL))
 
-        NetworkTrustManager.sslSocketFactory(okHttpBuilder)
+        with(NetworkTrustManager) { okHttpBuilder.sslSocketFactory() }
 
         return okHttpBuilder
     }
@@ -64,8 +64,8 @@ object Network {
         synchronized(Network::class.java) {
             if (store == null) {
                 store = NetworkKeyStore(
-                    ctx = getAppCtx(),
-                    sslPinningEnabled = sslPinningEnabled
+                    getAppCtx(),
+                    sslPinningEnabled
                 )
             }
         }

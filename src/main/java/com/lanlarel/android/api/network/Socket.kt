@@ -46,86 +46,54 @@ import ru.pelraro.voip2.Types
 class Socket private constructor(private val okhttpRequest: Request,
                                  private val okhttpClient: OkHttpClient) {
 
-    private val startRequests = arrayOf(
+    internal val startRequests = arrayOf(
         "reconnect",
         "my_device",
         "my_promotion",
         "mask_list"
     )
 
-    /**
-     * Every access builds a new listener, so each newWebSocket call gets its own.
-     */
-    private val webSocketListener: WebSocketListener
-        get() = object : WebSocketListener() {
-            override fun onOpen(ws: WebSocket, response: Response) {
-                state = State.OPEN
-                reconnectionAttempts = 0
-                // Requests queued while the socket was not open are sent now
-                for (request in requestQueue) {
-                    ws.send(GsonHelper.toJson(request))
-                }
-                sendStartRequests()
-            }
+    /** Optional callbacks of the listener; the closing one tells the call screens (socketClose). */
+    internal var listenerOnOpen: OnOpenListener? = null
+    internal var listenerOnMessage: OnMessageListener? = null
+    internal var listenerOnClosing: OnClosingListener? = OnClosingListener { OnClosingSocketCloseRunnable().run() }
+    internal var listenerOnClosed: OnClosedListener? = null
 
-            override fun onMessage(webSocket: WebSocket, text: String) {
-                val response = GsonHelper.instance.fromJson(text, BaseResponse::class.java)
-                val name = response.result.action
-                val event = response.result.event
-                if (event == null) {
-                    // Any reply without an event removes the oldest queued request without
-                    // matching its action, so the queue order is taken to be the reply order.
-                    requestQueue.pollFirst()
-                    val result = when (name) {
-                        "confirm", "auth_social" -> check<ConfirmResponse>(name, text)
-                        "my_profile" -> check<MyProfileResponse>(name, text)
-                        "reconnect" -> check<ReconnectResponse>(name, text)
-                        "my_promotion" -> check<MyPromotionResponse>(name, text)
-                        else -> check<BaseResponse>(name, text)
-                    }
-                    for (index in 0 until actionListeners.size()) {
-                        actionListeners.valueAt(index).onActionReceived(result)
-                    }
-                } else {
-                    // Events are not replies to a request, so the queue is left as it is.
-                    val eventResult = check<BaseResponse>(event, text)
-                    for (index in 0 until eventListeners.size()) {
-                        eventListeners.valueAt(index).onEventReceived(eventResult)
-                    }
-                }
-            }
+    /** Record of the requests already answered, looked up before the queue is replayed. */
+    internal val core = Core()
 
-            override fun onFailure(ws: WebSocket, t: Throwable, response: Response?) {
-                t.printStackTrace()
-                // terminate(true) sets skipOnFailure so that the onClosing of the cancelled socket
-                // does not call onFailure again. A failure during a reconnect attempt only records
-                // CONNECT_ERROR; any other failure reconnects at once.
-                reconnectionAttempts++
-                terminate(true)
-                when (state) {
-                    State.CONNECT_ERROR,
-                    State.RECONNECT_ATTEMPT -> {
-                        state = State.CONNECT_ERROR
-                    }
-                    else -> {
-                        reconnect(true)
-                    }
-                }
-            }
+    class Core {
+        val db = this
+        private val answered = HashSet<String>()
+        fun queueDao() = this
+        fun isRequestSuccess(uid: String) = synchronized(answered) { uid in answered }
+        fun setRequestSuccess(uid: String) = synchronized(answered) { answered.add(uid) }
+    }
 
-            override fun onClosing(ws: WebSocket, code: Int, reason: String) {
-                state = State.CLOSING
-                // Code 1000 is a normal close. Any other code is handled as a failure unless
-                // terminate(true) asked to skip it.
-                if (!skipOnFailure && code != 1000) {
-                    onFailure(ws, Exception(reason), null)
-                }
-            }
+    fun interface OnOpenListener { fun onOpen() }
+    fun interface OnMessageListener { fun onMessage(action: String, text: String) }
+    fun interface OnClosingListener { fun onClosing() }
+    fun interface OnClosedListener { fun onClosed() }
+    fun interface OnFailureListener { fun onFailure() }
 
-            override fun onClosed(ws: WebSocket, code: Int, reason: String) {
-                state = State.CLOSED
-            }
-        }
+    interface AuthPhoneOnActionListener {
+        fun onSuccessAuthPhone()
+        fun onErrorAuthPhone(error: String)
+    }
+
+    interface ConfirmOnActionListener {
+        fun onSuccessConfirm(response: ConfirmResponse)
+        fun onErrorConfirm(error: String)
+    }
+
+    interface AuthSocialOnActionListener {
+        fun onSuccessAuthSocial(response: ConfirmResponse)
+    }
+
+    interface MyProfileOnActionListener {
+        fun onSuccessMyProfile(response: MyProfileResponse)
+        fun onErrorMyProfile(error: String)
+    }
 
     abstract class OnStateChangeListener {
         abstract fun onChange(state: State)
@@ -140,7 +108,7 @@ class Socket private constructor(private val okhttpRequest: Request,
         val instance = GsonHelper.instance
         val type = object : TypeToken<T>() {}.type
         val response: T = instance.fromJson(json, type)
-        if (!response.isError) {
+        if (!response.isError()) {
             when (action) {
                 "auth_phone" -> {
                     App.Consts.applicationHandler.post {
@@ -207,7 +175,7 @@ class Socket private constructor(private val okhttpRequest: Request,
         // If a socket exists and is not CLOSED, this returns with the state unchanged. After
         // terminate the socket is null, so a new one is created.
         if (realWebSocket == null) {
-            realWebSocket = okhttpClient.newWebSocket(okhttpRequest, webSocketListener) as RealWebSocket
+            realWebSocket = okhttpClient.newWebSocket(okhttpRequest, SocketWebSocketListener(this)) as RealWebSocket
         } else if (state != State.CLOSED) {
             return this
         } else {
@@ -223,8 +191,8 @@ class Socket private constructor(private val okhttpRequest: Request,
             // A request already in the queue, as judged by contains, is neither queued nor sent,
             // and the result is false. A true result means the request is queued; while the socket
             // is not OPEN it goes out only when onOpen resends the queue.
-            if (!requestQueue.contains(request)) {
-                requestQueue.add(request as CrslRequest<BaseBody>)
+            if (!requestQueue.contains(request as CrslRequest<BaseBody>)) {
+                requestQueue.add(request)
                 if (state == State.OPEN) {
                     realWebSocket?.send(GsonHelper.toJson(request))
                 }
@@ -236,9 +204,9 @@ class Socket private constructor(private val okhttpRequest: Request,
         return isSent
     }
 
-    fun <T : BaseBody> send(
+    fun send(
         action: String,
-        body: T = BaseBody(CrslAccountManager.token()) as T): Boolean {
+        body: BaseBody = BaseBody(CrslAccountManager.token())): Boolean {
         var isSent = false
         try {
             val request = CrslRequest(action, body)
@@ -271,7 +239,7 @@ class Socket private constructor(private val okhttpRequest: Request,
         }
         val haveClassMyPromotion = requestQueue.find { it.action == "my_promotion" }
         if (haveClassMyPromotion == null) {
-            send<BaseBody>("my_promotion")
+            send("my_promotion")
         }
         val haveClassMaskList = requestQueue.find { it.action == "mask_list" }
         if (haveClassMaskList == null) {
@@ -299,7 +267,7 @@ class Socket private constructor(private val okhttpRequest: Request,
     }
 
     private fun getMasksList() {
-        send<BaseBody>("mask_list")
+        send("mask_list")
     }
 
     /**
@@ -372,10 +340,7 @@ class Socket private constructor(private val okhttpRequest: Request,
 
         // Any reconnection already scheduled is dropped, so only the latest one runs.
         delayedReconnection.removeCallbacksAndMessages(null)
-        delayedReconnection.postDelayed({
-            changeState(State.RECONNECTING)
-            connect()
-        }, collisionWindowInMills)
+        delayedReconnection.postDelayed(SocketReconnectRunnable(this), collisionWindowInMills)
     }
 
     enum class State {
@@ -413,19 +378,44 @@ class Socket private constructor(private val okhttpRequest: Request,
     companion object {
         private const val MAX_COLLISION = 7
         private val delayedReconnection = Handler(Looper.getMainLooper())
-        private var reconnectionAttempts = 0
+        internal var reconnectionAttempts = 0
 
         private var realWebSocket: RealWebSocket? = null
 
-        private val actionListeners = SimpleArrayMap<Class<*>, ActionListener>()
+        internal val actionListeners = SimpleArrayMap<Class<*>, ActionListener>()
 
-        private val eventListeners = SimpleArrayMap<Class<*>, EventListener>()
+        internal val eventListeners = SimpleArrayMap<Class<*>, EventListener>()
 
         private val stateListeners = SimpleArrayMap<Class<*>, SocketStateListener>()
 
-        private val requestQueue = ArrayDeque<CrslRequest<BaseBody>>()
+        internal val requestQueue = ArrayDeque<CrslRequest<BaseBody>>()
 
-        private var skipOnFailure = false
+        internal var skipOnFailure = false
+
+        internal var listenerOnFailure: OnFailureListener? = OnFailureListener { OnFailureSocketCloseRunnable().run() }
+
+        // The login screens wait for these NotificationCenter posts.
+        var authPhoneOnActionListener: AuthPhoneOnActionListener? = object : AuthPhoneOnActionListener {
+            override fun onSuccessAuthPhone() = AuthPhoneSuccessA().run()
+            override fun onErrorAuthPhone(error: String) =
+                NotificationCenter.postNotificationName(NotificationCenter.authPhoneResponseState, false, error)
+        }
+
+        var confirmOnActionListener: ConfirmOnActionListener? = object : ConfirmOnActionListener {
+            override fun onSuccessConfirm(response: ConfirmResponse) = SmsConfirmSuccessA(response).run()
+            override fun onErrorConfirm(error: String) =
+                NotificationCenter.postNotificationName(NotificationCenter.smsCodeConfirmationResponseState, false, error)
+        }
+
+        var authSocialOnActionListener: AuthSocialOnActionListener? = object : AuthSocialOnActionListener {
+            override fun onSuccessAuthSocial(response: ConfirmResponse) = AuthSocialUserPostA(response).run()
+        }
+
+        var myProfileOnActionListener: MyProfileOnActionListener? = object : MyProfileOnActionListener {
+            override fun onSuccessMyProfile(response: MyProfileResponse) = MyProfileSuccessA(response).run()
+            override fun onErrorMyProfile(error: String) =
+                NotificationCenter.postNotificationName(NotificationCenter.myProfileResponse, false, error)
+        }
 
         fun <C : SocketStateListener> addStateListener(listenerKey: C, stateListener: SocketStateListener) {
             stateListeners.put(listenerKey.javaClass, stateListener)

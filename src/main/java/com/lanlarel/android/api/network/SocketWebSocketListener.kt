@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 
 import com.lanlarel.android.App
 import com.lanlarel.android.api.events.CrslEvent
+import com.lanlarel.android.api.requests.BaseBody
 import com.lanlarel.android.api.requests.CrslRequest
 import com.lanlarel.android.api.responses.BaseResponse
 import com.lanlarel.android.api.responses.ChatHistoryResponse
@@ -41,7 +42,7 @@ import okio.ByteString
 
 import ru.pelraro.voip2.Types
 
-class SocketWebSocketListener(private val socket: Socket) : WebSocketListener() {
+class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener() {
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         // A successful open resets the reconnection attempt count.
@@ -50,16 +51,16 @@ class SocketWebSocketListener(private val socket: Socket) : WebSocketListener() 
 
         // Queued requests are replayed only for a logged-in user, or when the only queued request
         // is auth_social, so a login can complete before an account exists.
-        if (CrslAccountManager.isLoggedIn() || (Socket.requestQueue.size == 1 && Socket.requestQueue.first.action == "auth_social")) {
+        if (CrslAccountManager.isLoggedIn || (Socket.requestQueue.size == 1 && Socket.requestQueue.first.action in arrayOf("auth_social", "auth_phone", "confirm"))) {
             App.Consts.applicationHandler.post { socket.listenerOnOpen?.onOpen() }
 
             // Work from a copy so the live queue can be emptied before anything is resent.
-            val queue: ArrayDeque<CrslRequest> = Socket.requestQueue.clone()
+            val queue: ArrayDeque<CrslRequest<BaseBody>> = Socket.requestQueue.clone()
             Socket.requestQueue.clear()
 
             // Start requests are sent only if the replayed queue does not already hold all of
             // them, which keeps them from being sent twice.
-            if (CrslAccountManager.isLoggedIn() && !queue.map { it.action }.containsAll(socket.startRequests.toList()))
+            if (CrslAccountManager.isLoggedIn && !queue.map { it.action }.containsAll(socket.startRequests.toList()))
                 socket.sendStartRequests()
 
             // Requests already recorded as successful are dropped. A null uid is looked up as an
@@ -124,6 +125,7 @@ class SocketWebSocketListener(private val socket: Socket) : WebSocketListener() 
             result?.let {
                 when (it) {
                     is CrslResult.Success -> {
+                        socket.core.db.queueDao().setRequestSuccess(request.uid)
                         val listeners = Socket.actionListeners
                         for (i in 0 until listeners.size()) {
                             listeners.get(listeners.keyAt(i))!!.onActionSuccess(it.data, action)
@@ -146,7 +148,7 @@ class SocketWebSocketListener(private val socket: Socket) : WebSocketListener() 
      */
     private inline fun <reified T : BaseResponse> check(text: String, action: String): CrslResult<BaseResponse> {
         val response = GsonHelper.instance.fromJson<T>(text, object : TypeToken<T>() {}.type)
-        if (!response.isError) {
+        if (!response.isError()) {
             when (action) {
                 "auth_social" -> {
                     // This cast holds because auth_social is always parsed as ConfirmResponse.

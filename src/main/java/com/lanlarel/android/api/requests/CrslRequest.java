@@ -2,6 +2,8 @@ package com.lanlarel.android.api.requests;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.UUID;
+
 /**
  * Envelope for every call. action names the server operation and body carries its typed
  * parameters. Gson writes them under the keys action and body.
@@ -12,6 +14,9 @@ public final class CrslRequest<T extends BaseBody> {
 
     @SerializedName("body")
     private final T body;
+
+    /** Names this request in the socket's record of answered requests; never sent. */
+    private final transient String uid = UUID.randomUUID().toString();
 
     /**
      * The pairing of an action with the matching body type is not checked here; callers must pick
@@ -24,6 +29,10 @@ public final class CrslRequest<T extends BaseBody> {
 
     public final String getAction() {
         return this.action;
+    }
+
+    public final String getUid() {
+        return this.uid;
     }
 
     /**

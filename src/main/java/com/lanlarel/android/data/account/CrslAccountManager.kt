@@ -7,6 +7,7 @@ import com.lanlarel.android.utils.NotificationCenter
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.dating.DatingHelper
 import com.lanlarel.android.utils.dialogs.DialogsHelper
+import com.lanlarel.android.utils.exceptions.UserNotAuthenticatedException
 import com.lanlarel.android.utils.launchPool
 import com.lanlarel.android.utils.okhttp.NetworkHelper
 import com.google.firebase.iid.FirebaseInstanceId
@@ -32,6 +33,7 @@ object CrslAccountManager {
         get() = instance != null && token.isBlank().not() && Prefs.Account.isContains()
 
     @Synchronized
+    @Throws(UserNotAuthenticatedException::class)
     fun get(): User {
         // User and token are loaded from Prefs together, once, on first access.
         if (instance == null) {
@@ -58,9 +60,9 @@ object CrslAccountManager {
      */
     fun saveTemp(response: ConfirmResponse) {
         instance = response.user
-        token = response.token
+        token = response.token!!
         Prefs.Account.token = response.token
-        val config = response.config
+        val config = response.config!!
         Prefs.Dating.superLikeCost = config.superLikeCost
         Prefs.Videochat.videochatDuration = config.videochatDuration
         Prefs.Videochat.videochatProlongingDuration = config.videochatProlongingDuration
@@ -75,10 +77,10 @@ object CrslAccountManager {
 
     fun save(response: ConfirmResponse) {
         instance = response.user
-        token = response.token
-        Prefs.Account.save(response.user)
+        token = response.token!!
+        Prefs.Account.save(response.user!!)
         Prefs.Account.token = response.token
-        val config = response.config
+        val config = response.config!!
         Prefs.Dating.superLikeCost = config.superLikeCost
         Prefs.Videochat.videochatDuration = config.videochatDuration
         Prefs.Videochat.videochatProlongingDuration = config.videochatProlongingDuration

@@ -9,15 +9,15 @@ import com.lanlarel.android.adapters.base.ViewModel
 sealed class BillingEntry : ViewModel() {
 
     class Terms(val billingType: BillingItem.Type) : BillingEntry() {
-        override val type: Int = R.layout.item_billing_terms
+        override fun getType(): Int = R.layout.item_billing_terms
     }
 
     sealed class Header : BillingEntry() {
         class Coins : Header() {
-            override val type: Int = R.layout.item_coin_header
+            override fun getType(): Int = R.layout.item_coin_header
         }
         class Rocket(val page: Int): Header() {
-            override val type: Int = R.layout.item_rocket_header
+            override fun getType(): Int = R.layout.item_rocket_header
         }
     }
 
@@ -28,7 +28,7 @@ sealed class BillingEntry : ViewModel() {
          * Both content kinds share one layout, so use the subclass or billingType to tell coins
          * from rockets.
          */
-        override val type: Int = R.layout.item_subscribe
+        override fun getType(): Int = R.layout.item_subscribe
     }
 
 }

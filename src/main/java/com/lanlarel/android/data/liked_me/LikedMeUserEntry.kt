@@ -15,7 +15,7 @@ sealed class LikedMeUserEntry : ViewModel() {
          * would share that id.
          */
         override val id: Long = -1L
-        override val type: Int = R.layout.item_liked_me_user_header
+        override fun getType(): Int = R.layout.item_liked_me_user_header
     }
 
     class LikedMeUserUnlockedEntry(
@@ -25,7 +25,7 @@ sealed class LikedMeUserEntry : ViewModel() {
     ) : LikedMeUserEntry() {
         override val id: Long
             get() = user.id
-        override val type: Int = R.layout.item_liked_me_user
+        override fun getType(): Int = R.layout.item_liked_me_user
     }
 
     class LikedMeUserLockedEntry(
@@ -37,6 +37,6 @@ sealed class LikedMeUserEntry : ViewModel() {
          */
         override val id: Long
             get() = photo.id.hashCode().toLong()
-        override val type: Int = R.layout.item_liked_me_user_locked
+        override fun getType(): Int = R.layout.item_liked_me_user_locked
     }
 }

@@ -8,10 +8,10 @@ import com.lanlarel.android.adapters.base.ViewModel
  */
 sealed class AvatarEntry : ViewModel() {
     class Photo(val photo: com.lanlarel.android.data.Photo) : AvatarEntry() {
-        override val type: Int = R.layout.card_photo
+        override fun getType(): Int = R.layout.card_photo
     }
 
     class Empty : AvatarEntry() {
-        override val type: Int = R.layout.card_empty_photo
+        override fun getType(): Int = R.layout.card_empty_photo
     }
 }

@@ -27,6 +27,6 @@ class CarouselFMS : FirebaseMessagingService() {
 
     override fun onNewToken(refreshedToken: String?) {
         // The !! throws if a null token arrives.
-        Prefs.Global.setFirebaseToken(refreshedToken!!)
+        Prefs.Global.firebaseToken = refreshedToken!!
     }
 }

@@ -18,6 +18,7 @@ import com.lanlarel.android.utils.NotificationCenter.NotificationCenterDelegate
 import com.lanlarel.android.utils.getString
 import com.lanlarel.android.utils.hideKeyboard
 import kotlinx.android.extensions.LayoutContainer
+import kotlinx.android.synthetic.clearFindViewByIdCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel

@@ -80,7 +80,7 @@ class BillingManager : PurchasesUpdatedListener, CoroutineScope by MainScope() {
         connectIfNeeded()
         val purchaseResult = client.queryPurchases(type)
         if (purchaseResult.responseCode != BillingResponseCode.OK) {
-            throw BillingExceptionFactory.createException(purchaseResult.responseCode)
+            throw BillingExceptionFactory.INSTANCE.createException(purchaseResult.responseCode)
         }
         return purchaseResult.purchasesList
     }
@@ -94,7 +94,7 @@ class BillingManager : PurchasesUpdatedListener, CoroutineScope by MainScope() {
         return suspendCancellableCoroutine { continuation ->
             client.querySkuDetailsAsync(params) { result, skuDetails ->
                 if (result.responseCode == BillingResponseCode.OK) continuation.resume(skuDetails) else {
-                    val error = BillingExceptionFactory.createException(result.responseCode)
+                    val error = BillingExceptionFactory.INSTANCE.createException(result.responseCode)
                     continuation.resumeWithException(error)
                 }
             }
@@ -110,7 +110,7 @@ class BillingManager : PurchasesUpdatedListener, CoroutineScope by MainScope() {
         // onPurchasesUpdated.
         val purchaseResult = client.launchBillingFlow(activity, flowParams)
         if (purchaseResult.responseCode != BillingResponseCode.OK) {
-            throw BillingExceptionFactory.createException(purchaseResult.responseCode)
+            throw BillingExceptionFactory.INSTANCE.createException(purchaseResult.responseCode)
         }
     }
 
@@ -120,7 +120,7 @@ class BillingManager : PurchasesUpdatedListener, CoroutineScope by MainScope() {
         return suspendCancellableCoroutine { cont ->
             client.consumeAsync(params) { result, _ ->
                 if (result.responseCode == BillingResponseCode.OK) cont.resume(Unit) else {
-                    val error = BillingExceptionFactory.createException(result.responseCode)
+                    val error = BillingExceptionFactory.INSTANCE.createException(result.responseCode)
                     cont.resumeWithException(error)
                 }
             }
@@ -137,7 +137,7 @@ class BillingManager : PurchasesUpdatedListener, CoroutineScope by MainScope() {
                     if (result.responseCode == BillingResponseCode.OK) {
                         continuation.resume(result.responseCode)
                     } else {
-                        val error = BillingExceptionFactory.createException(result.responseCode)
+                        val error = BillingExceptionFactory.INSTANCE.createException(result.responseCode)
                         continuation.resumeWithException(error)
                     }
                 }

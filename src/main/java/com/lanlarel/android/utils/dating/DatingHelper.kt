@@ -108,9 +108,8 @@ object DatingHelper : NotificationCenter.NotificationCenterDelegate {
         cardActionsInteractor?.findUserByAdapterPosition(position)?.let { user ->
             Socket.get().send(if (like) "dating_like" else "dating_dislike", LikeDislikeBody(user.id, isSuper))
 
-            // This reads as (like && isLikedMe) || a stored like-me, so even a dislike returns a
-            // stored match.
-            if (like && user.isLikedMe || likedMeUsers.contains(user.id)) {
+            // A match needs a like, and either the user's own flag or a stored like-me.
+            if (like && (user.isLikedMe || likedMeUsers.contains(user.id))) {
                 likedMeUsers.remove(user.id)
                 return user
             }

@@ -30,7 +30,7 @@ public final class VideoAudioRendererFactory implements RenderersFactory {
    */
   public final Renderer[] createRenderers(Handler eventHandler, VideoRendererEventListener videoRendererEventListener,
       AudioRendererEventListener audioRendererEventListener, TextOutput textRendererOutput,
-      MetadataOutput metadataRendererOutput, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+      MetadataOutput metadataRendererOutput) {
     // Audio and video use the default codec selector.
     return new Renderer[] {
         new MediaCodecAudioRenderer(this.context, MediaCodecSelector.DEFAULT, eventHandler, audioRendererEventListener),

@@ -15,6 +15,8 @@ import com.lanlarel.android.R
 import com.lanlarel.android.data.UserMessages
 import com.lanlarel.android.data.notifications.FcmNotificationModel
 import com.lanlarel.android.data.notifications.NotificationType.REJECT
+import com.lanlarel.android.services.AcceptCallService
+import com.lanlarel.android.services.DeclineCallService
 import com.lanlarel.android.services.OpenCallService
 import com.lanlarel.android.ui.activity.main.SplashActivity
 import com.lanlarel.android.ui.activity.messages.ChatActivity
@@ -60,7 +62,7 @@ object NotificationsManager {
             setDefaults(Notification.DEFAULT_ALL)
             // The negative literal is the ARGB int 0xFF205AF1, which is fully opaque.
             color = -0xdfa50f
-            number = notificationModel.badge
+            setNumber(notificationModel.badge)
             setTicker(lastUserMessages.last())
             setGroup("com.android.lanlarel.CHAT_MESSAGES")
             setGroupSummary(true)
@@ -98,6 +100,11 @@ object NotificationsManager {
             color = -0xff1b29
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
             setContentIntent(pendingIntent)
+            // Accept opens the call screen already accepted; decline resets the call over the socket.
+            addAction(R.drawable.ic_accept, context.getString(R.string.call_accept), getService(context, 0,
+                Intent(context, AcceptCallService::class.java).putExtra("user", user), PendingIntent.FLAG_ONE_SHOT))
+            addAction(R.drawable.ic_decline, context.getString(R.string.call_decline), getService(context, 0,
+                Intent(context, DeclineCallService::class.java), PendingIntent.FLAG_ONE_SHOT))
         }.build()
 
         notificationManager.notify(666, notification)

@@ -16,7 +16,11 @@ class ISRequestBody private constructor(
     private val uploadId: Int
 ) : RequestBody() {
 
-    private companion object
+    /** The form the uploads call: the media type of the attachment and the upload's id. */
+    constructor(mediaType: MediaType?, contentResolver: ContentResolver, uri: Uri, uploadId: UploadId) :
+            this(mediaType!!, contentResolver, uri, uploadId.unbox_impl())
+
+    private companion object {}
 
     override fun contentType(): MediaType {
         return mediaType

@@ -7,7 +7,7 @@ public final class UploadId {
 
     private final int id;
 
-    private UploadId(int id) {
+    public UploadId(int id) {
         this.id = id;
     }
 

@@ -30,7 +30,7 @@ class CommonMessageHolder(view: View) : BaseChatMessageHolder<CommonMessageEntry
         }
     }
 
-    override fun didReceivedNotification(id: Int, vararg args: Any) {
+    override fun didReceivedNotification(id: Int, vararg args: Any?) {
         // Redraws the text once emoji images arrive, so emoji that were still loading show up
         // without a rebind.
         if (id == NotificationCenter.emojiDidLoad) {

@@ -24,9 +24,9 @@ class PhotoMessageHolder(view: View) : BaseChatMessageHolder<PhotoAttachMessageE
         // image is not cropped.
         itemView.findViewById<ImageView>(R.id.ivPhoto).load(
                 entry.photo.mediumUrl,
-                placeholder = ViewsHelper.getMessagesPhotoAttachPlaceholder(entry.photo.width, entry.photo.height, RADIUS),
-                centerCrop = false,
-                corners = RADIUS
+                drawable = ViewsHelper.getMessagesPhotoAttachPlaceholder(entry.photo.width, entry.photo.height, RADIUS.toFloat()),
+                crop = false,
+                rounded = RADIUS
         )
     }
 

@@ -30,9 +30,9 @@ class VideoMessageHolder(view: View) : BaseChatMessageHolder<VideoAttachMessageE
         super.bind(data)
         with(itemView.findViewById<ImageView>(R.id.ivVideo)) {
             load(
-                data.video.thumb, placeholder = ViewsHelper.getMessagesPhotoAttachPlaceholder(
-                    data.video.width, data.video.height, RADIUS
-                ), animate = false, radius = RADIUS
+                data.video.thumb, drawable = ViewsHelper.getMessagesPhotoAttachPlaceholder(
+                    data.video.width, data.video.height, RADIUS.toFloat()
+                ), rounded = RADIUS
             )
         }
     }

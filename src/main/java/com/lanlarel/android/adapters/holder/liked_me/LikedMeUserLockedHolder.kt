@@ -14,7 +14,7 @@ class LikedMeUserLockedHolder(view: View): BaseViewHolder<LikedMeUserEntry.Liked
     init {
         // Size and the 12 outline are the same for every cell, so they are applied once per
         // holder.
-        LikedMeSizeHelper.calculateAndSetSize(view)
+        LikedMeSizeHelper.INSTANCE.calculateAndSetSize(view)
         view.setOutline(12)
     }
 

@@ -16,7 +16,7 @@ class MasksClearHolder(view: View): BaseViewHolder<Mask>(view) {
     }
 
     init {
-        view.background = ViewsHelper.getVideochatControls()
+        view.background = ViewsHelper.videochatControls
         // The position is read at click time, so it stays correct after the list shifts. Nothing
         // is sent when no listener is set.
         view.onClick {

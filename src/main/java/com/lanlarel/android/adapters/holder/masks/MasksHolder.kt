@@ -8,7 +8,7 @@ import com.lanlarel.android.utils.Mask.State.DOWNLOADING
 import com.lanlarel.android.utils.Mask.State.UNCHECKED
 import com.lanlarel.android.utils.MasksManager
 import com.lanlarel.android.utils.ViewsHelper
-import com.lanlarel.android.utils.decodedBase64
+import com.lanlarel.android.utils.getDecodedBase64
 import com.lanlarel.android.utils.glideRequestManager
 import com.lanlarel.android.utils.launchUI
 import com.lanlarel.android.utils.loadInternal
@@ -44,7 +44,7 @@ class MasksHolder(view: View) : BaseViewHolder<Mask>(view),
         }
     }
 
-    override fun getDownloadId() = item.downloadId
+    override val downloadId get() = item.downloadId
 
     override fun bind(item: Mask) {
         // item must be assigned before registering, because getDownloadId reads it. Before the
@@ -55,7 +55,7 @@ class MasksHolder(view: View) : BaseViewHolder<Mask>(view),
         setState(item.state)
 
         // Preview is decoded from Base64 and loaded with skipCache.
-        ivMask.loadInternal(itemView.context.glideRequestManager, item.preview.decodedBase64, false, false, skipCache = true)
+        ivMask.loadInternal(itemView.context.glideRequestManager, item.preview!!.getDecodedBase64(), false, false, noCache = true)
     }
 
     override fun onProgressChanged(progress: Int) {

@@ -11,26 +11,26 @@ import kotlinx.android.synthetic.main.item_interests.*
 class InterestsHolder(view: View) : BaseViewHolder<InterestsEntry>(view) {
 
     override fun bind(entry: InterestsEntry) {
-        btnMusic.setValue(entry.music)
-        btnMovies.setValue(entry.movies)
-        btnBooks.setValue(entry.books)
+        btnMusic.value = entry.music
+        btnMovies.value = entry.movies
+        btnBooks.value = entry.books
     }
 
     override fun flush() {}
 
     // Titles never change, so they are set once here; bind only updates values.
     init {
-        btnMusic.setTitle(getString(R.string.profile_settings_music))
+        btnMusic.title = getString(R.string.profile_settings_music)
         // The button itself is passed on, letting the listener tell the three apart. With no
         // viewClickListener, the click is dropped.
         btnMusic.onClickWithLock {
             viewClickListener?.onClick(it)
         }
-        btnMovies.setTitle(getString(R.string.profile_settings_movies))
+        btnMovies.title = getString(R.string.profile_settings_movies)
         btnMovies.onClickWithLock {
             viewClickListener?.onClick(it)
         }
-        btnBooks.setTitle(getString(R.string.profile_settings_books))
+        btnBooks.title = getString(R.string.profile_settings_books)
         btnBooks.onClickWithLock {
             viewClickListener?.onClick(it)
         }

@@ -16,37 +16,37 @@ class PersonalViewsHolder(view: View): BaseViewHolder<PersonalViewsEntry>(view) 
      */
     init {
         itemView.findViewById<ProfileSettingsButton>(R.id.btnLifeMain).apply {
-            setTitle(getString(R.string.life_main))
+            title = getString(R.string.life_main)
             // The listener is read when the click happens, so one assigned after construction
             // still gets it; with none set the click does nothing.
             onClickWithLock { viewClickListener?.onClick(it) }
         }
         itemView.findViewById<ProfileSettingsButton>(R.id.btnPeopleMain).apply {
-            setTitle(getString(R.string.people_main))
+            title = getString(R.string.people_main)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
         itemView.findViewById<ProfileSettingsButton>(R.id.btnSmoking).apply {
-            setTitle(getString(R.string.smoking))
+            title = getString(R.string.smoking)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
         itemView.findViewById<ProfileSettingsButton>(R.id.btnAlcohol).apply {
-            setTitle(getString(R.string.alcohol))
+            title = getString(R.string.alcohol)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
         itemView.findViewById<ProfileSettingsButton>(R.id.btnInspiredBy).apply {
-            setTitle(getString(R.string.inspired_by))
+            title = getString(R.string.inspired_by)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
     }
 
     override fun bind(entry: PersonalViewsEntry) { with(itemView) {
-        findViewById<ProfileSettingsButton>(R.id.btnLifeMain).setValue(getString(entry.lifeMain.titleId))
-        findViewById<ProfileSettingsButton>(R.id.btnPeopleMain).setValue(getString(entry.peopleMain.titleId))
-        findViewById<ProfileSettingsButton>(R.id.btnSmoking).setValue(getString(entry.smoking.titleId))
-        findViewById<ProfileSettingsButton>(R.id.btnAlcohol).setValue(getString(entry.alcohol.titleId))
+        findViewById<ProfileSettingsButton>(R.id.btnLifeMain).value = getString(entry.lifeMain.titleId)
+        findViewById<ProfileSettingsButton>(R.id.btnPeopleMain).value = getString(entry.peopleMain.titleId)
+        findViewById<ProfileSettingsButton>(R.id.btnSmoking).value = getString(entry.smoking.titleId)
+        findViewById<ProfileSettingsButton>(R.id.btnAlcohol).value = getString(entry.alcohol.titleId)
         // Unlike the four choices above, which are resolved from their titleId resources,
         // inspiredBy is shown as given.
-        findViewById<ProfileSettingsButton>(R.id.btnInspiredBy).setValue(entry.inspiredBy)
+        findViewById<ProfileSettingsButton>(R.id.btnInspiredBy).value = entry.inspiredBy
     }}
 
     override fun flush() {}

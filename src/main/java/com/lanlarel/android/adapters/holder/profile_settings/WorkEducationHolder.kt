@@ -16,19 +16,19 @@ class WorkEducationHolder(view: View): BaseViewHolder<WorkEducationEntry>(view) 
      */
     init {
         itemView.findViewById<ProfileSettingsButton>(R.id.btnWork).apply {
-            setTitle(getString(R.string.work))
+            title = getString(R.string.work)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
         itemView.findViewById<ProfileSettingsButton>(R.id.btnEducation).apply {
-            setTitle(getString(R.string.education))
+            title = getString(R.string.education)
             onClickWithLock { viewClickListener?.onClick(it) }
         }
     }
 
     override fun bind(entry: WorkEducationEntry) { with(itemView) {
         // Both values are shown as given, with no resource lookup.
-        findViewById<ProfileSettingsButton>(R.id.btnWork).setValue(entry.work)
-        findViewById<ProfileSettingsButton>(R.id.btnEducation).setValue(entry.education)
+        findViewById<ProfileSettingsButton>(R.id.btnWork).value = entry.work
+        findViewById<ProfileSettingsButton>(R.id.btnEducation).value = entry.education
     }}
 
     override fun flush() {}

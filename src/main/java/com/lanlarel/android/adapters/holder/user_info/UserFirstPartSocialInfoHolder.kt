@@ -38,7 +38,7 @@ class UserFirstPartSocialInfoHolder(view: View) : BaseViewHolder<UserFirstPartSo
      */
     override fun bind(entry: UserFirstPartSocialProfileEntry) {
         val socialProfile = entry.socialProfile
-        if (socialProfile.about.isNotBlank()) {
+        if (!socialProfile.about.isNullOrBlank()) {
             itemView.findViewById<TextView>(R.id.tvAbout).text = socialProfile.about
         } else {
             itemView.findViewById<TextView>(R.id.tvAbout).gone()
@@ -46,38 +46,38 @@ class UserFirstPartSocialInfoHolder(view: View) : BaseViewHolder<UserFirstPartSo
 
         // Distance is shown only when work is filled in and the entry is not the signed-in
         // account; otherwise the row is hidden.
-        if (socialProfile.work.isNotBlank() && entry.id != CrslAccountManager.get().id) {
+        if (!socialProfile.work.isNullOrBlank() && entry.id != CrslAccountManager.get().id) {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowLocation).text = getDistanceString(entry.distance)
         } else {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowLocation).gone()
         }
 
-        if (socialProfile.education.isNotBlank()) {
-            itemView.findViewById<UserInfoWithIcon>(R.id.rowEducation).text = socialProfile.education
+        if (!socialProfile.education.isNullOrBlank()) {
+            itemView.findViewById<UserInfoWithIcon>(R.id.rowEducation).text = socialProfile.education.orEmpty()
         } else {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowEducation).gone()
         }
 
-        if (socialProfile.music.isNotBlank()) {
-            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMusic).text = socialProfile.music
+        if (!socialProfile.music.isNullOrBlank()) {
+            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMusic).text = socialProfile.music.orEmpty()
         } else {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMusic).gone()
         }
 
-        if (socialProfile.movies.isNotBlank()) {
-            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMovies).text = socialProfile.movies
+        if (!socialProfile.movies.isNullOrBlank()) {
+            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMovies).text = socialProfile.movies.orEmpty()
         } else {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedMovies).gone()
         }
 
-        if (socialProfile.books.isNotBlank()) {
-            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedBooks).text = socialProfile.books
+        if (!socialProfile.books.isNullOrBlank()) {
+            itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedBooks).text = socialProfile.books.orEmpty()
         } else {
             itemView.findViewById<UserInfoWithIcon>(R.id.rowLikedBooks).gone()
         }
 
         // With every child hidden, padding is dropped so the empty block takes no space.
-        if (!(itemView as ViewGroup).isHasVisibleChild()) {
+        if (!(itemView as ViewGroup).isHasVisibleChild) {
             itemView.setPadding(0)
         } else {
             itemView.findViewById<TextView>(R.id.tvAbout).apply {

@@ -61,7 +61,7 @@ class UserMainPhotoHolder(view: View) : BaseViewHolder<AbsUserPhotoEntry>(view) 
             SpannedString(this)
         }
         tvWork.text = when {
-            user.socialProfile.work.isNotBlank() -> user.socialProfile.work
+            !user.socialProfile.work.isNullOrBlank() -> user.socialProfile.work
             else -> {
                 // The own profile hides the distance row but still gets the distance text
                 if (user.id == CrslAccountManager.get().id) {

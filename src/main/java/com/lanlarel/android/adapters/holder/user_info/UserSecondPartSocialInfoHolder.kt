@@ -12,11 +12,11 @@ import kotlinx.android.synthetic.main.item_user_second_part_social_info.*
 class UserSecondPartSocialInfoHolder(view: View) : BaseViewHolder<AbsUserSocialProfileEntry>(view) {
     // Headers never depend on the entry, so they are set once per holder, not on every bind.
     init {
-        rowPeopleMain.setHeader(2131886410)
-        rowLifeMain.setHeader(2131886330)
-        rowSmoking.setHeader(2131886471)
-        rowAlcohol.setHeader(2131886154)
-        rowInspiredBy.setHeader(2131886315)
+        rowPeopleMain.header = 2131886410
+        rowLifeMain.header = 2131886330
+        rowSmoking.header = 2131886471
+        rowAlcohol.header = 2131886154
+        rowInspiredBy.header = 2131886315
     }
 
     // A row is hidden when its value is NOT_SPECIFIED or blank; flush shows every row again so a
@@ -25,28 +25,28 @@ class UserSecondPartSocialInfoHolder(view: View) : BaseViewHolder<AbsUserSocialP
         val socialProfile = entry.socialProfile
         when {
             socialProfile.peopleMain != SocialProfile.PeopleMain.NOT_SPECIFIED ->
-                rowPeopleMain.setText(socialProfile.peopleMain.titleId)
+                rowPeopleMain.text = socialProfile.peopleMain.titleId
             else -> rowPeopleMain.gone()
         }
         when {
             socialProfile.lifeMain != SocialProfile.LifeMain.NOT_SPECIFIED ->
-                rowLifeMain.setText(socialProfile.lifeMain.titleId)
+                rowLifeMain.text = socialProfile.lifeMain.titleId
             else -> rowLifeMain.gone()
         }
         when {
             socialProfile.smoking != SocialProfile.Smoking.NOT_SPECIFIED ->
-                rowSmoking.setText(socialProfile.smoking.titleId)
+                rowSmoking.text = socialProfile.smoking.titleId
             else -> rowSmoking.gone()
         }
         when {
             socialProfile.alcohol != SocialProfile.Alcohol.NOT_SPECIFIED ->
-                rowAlcohol.setText(socialProfile.alcohol.titleId)
+                rowAlcohol.text = socialProfile.alcohol.titleId
             else -> rowAlcohol.gone()
         }
         when {
             // inspiredBy is free text, so it goes in as a string rather than a resource id.
-            socialProfile.inspiredBy.isNotBlank() ->
-                rowInspiredBy.setTextString(socialProfile.inspiredBy)
+            !socialProfile.inspiredBy.isNullOrBlank() ->
+                rowInspiredBy.textString = socialProfile.inspiredBy.orEmpty()
             else -> rowInspiredBy.gone()
         }
     }

@@ -5,7 +5,7 @@ package com.lanlarel.android.data.events.login
  */
 data class NameLoginEvent(
     override val isNextEnabled: Boolean = false,
-    val name: String = "",
+    val name: String? = "",
     val isDone: Boolean = false
 ) :
     LoginEvent(isNextEnabled)

@@ -25,7 +25,7 @@ class LoginActivity : BaseActivity() {
         // CarouselFMS.onNewToken; failures add no listener and store nothing.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener { result: InstanceIdResult ->
             val token = result.token
-            Prefs.Global.setFirebaseToken(token)
+            Prefs.Global.firebaseToken = token
         }
     }
 

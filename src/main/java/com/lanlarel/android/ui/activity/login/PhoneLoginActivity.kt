@@ -65,7 +65,7 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
      * Runs on the main thread, so loginConfig and stepBar are only touched there. CONFLATED keeps
      * only the latest unprocessed event, and LAZY starts the actor on the first send.
      */
-    override val eventActor: SendChannel<LoginEvent> =
+    private val eventActor: SendChannel<LoginEvent> =
         GlobalScope.actor(Dispatchers.Main, Channel.CONFLATED, CoroutineStart.LAZY) {
         for (event in this.channel) {
             when (event) {
@@ -109,6 +109,8 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
         }
     }
 
+    override fun getEventActor() = eventActor
+
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
 
     override fun initializeViews() {
@@ -122,7 +124,7 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
         NotificationCenter.add(this to NotificationCenter.smsCodeConfirmationResponseState)
         NotificationCenter.add(this to NotificationCenter.myProfileResponse)
 
-        stepBar.setNextSelectedListener(this)
+        stepBar.nextSelectedListener = this
         // Next stays disabled until a controller's event enables it.
         stepBar.setNextEnabled(false)
     }
@@ -176,9 +178,11 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
 
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         if (id == NotificationCenter.authPhoneResponseState) {
-            // Advances only while the phone step is on top, so a repeated response can't push past
-            // later steps.
-            if (router.backstack.lastOrNull()?.controller() is PhoneLoginController) {
+            // A failure shows the server's error and stays on the step. Advances only while the
+            // phone step is on top, so a repeated response can't push past later steps.
+            if (!(args[0] as Boolean)) {
+                showErrorAlert(getErrorString(args[1] as String))
+            } else if (router.backstack.lastOrNull()?.controller() is PhoneLoginController) {
                 stepBar.next()
             }
         } else if (id == NotificationCenter.smsCodeConfirmationResponseState) {
@@ -219,7 +223,7 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
     private fun processSmsConfirmationResponse(confirmResponse: ConfirmResponse) {
         // New users are kept with saveTemp and go on to the name step. Existing users are saved
         // and go straight to MainActivity.
-        if (confirmResponse.user.isNew) {
+        if (confirmResponse.user!!.isNew) {
             CrslAccountManager.saveTemp(confirmResponse)
             stepBar.next()
         } else {
@@ -239,9 +243,9 @@ class PhoneLoginActivity : BaseActivity(), EventActorHolder<LoginEvent>,
             "my_profile",
             MyProfileBody(
                 token = CrslAccountManager.token(),
-                photoIds = loginConfig.photos.map { it.id },
+                photosStringIds = loginConfig.photos.map { it.id },
                 name = loginConfig.name,
-                birthday = loginConfig.birthday,
+                birth = loginConfig.birthday,
                 gender = loginConfig.gender
             )
         )

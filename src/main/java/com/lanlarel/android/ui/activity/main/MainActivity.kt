@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
                 DialogsHelper.userCache.get(args[0] as Long)?.also {
                     if (router.backstack.find { rt ->
                             deniedForMessageNotifications.contains(
-                                rt.controller().javaClass
+                                (rt.controller() as BaseController).javaClass
                             )
                         } == null) {
                         InAppNotification.show(this, InAppNotification.Type.MESSAGE, it)
@@ -180,12 +180,12 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
             }
             NotificationCenter.openVideochatController -> openVideochatController()
             // Bad photos are shown on reconnect only if the account has them, the screen is not
-            // already in the full-screen stack, and ProfileSettingsController is not in the main
-            // backstack.
+            // already in the full-screen stack, and ProfileSettingsController is not in it either
+            // (both are pushed there).
             NotificationCenter.reconnectState -> if (CrslAccountManager.get().isHasBadPhotos &&
                 fullScreenRouter.backstack.find {
                     it.controller() is BadPhotosController
-                } == null && router.backstack.find {
+                } == null && fullScreenRouter.backstack.find {
                     it.controller() is ProfileSettingsController
                 } == null
             ) showBadPhotos()
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
         val lastLoc = Prefs.Global.lastLocation
 
         // An invalid or unset cached location sends nothing and posts no permission result.
-        if (lastLoc.isValid) {
+        if (lastLoc.isValid()) {
             Socket.get()
                 .send(
                     "my_position",
@@ -376,7 +376,7 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
     private fun showFullScreenController(controller: BaseController, tag: String? = null) {
         // When pushing is blocked, the controller is dropped without notice. For the network
         // screen, the tag lookup then finds nothing, so the next disconnected event tries again.
-        if (!ControllerOpenerHelper.canPushController) return
+        if (!ControllerOpenerHelper.canPushController()) return
 
         fullScreenRouter.pushController(
             RouterTransaction.with(controller)
@@ -389,21 +389,21 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
     }
 
     private fun checkLocale() {
-        val currentLanguage = Lang.getLang()
+        val currentLanguage = Lang.lang
         // The language is saved before sending, so a failed send is not retried until the language
         // changes again.
         if (Prefs.Global.lang.isNullOrBlank() || Prefs.Global.lang != currentLanguage) {
             Prefs.Global.lang = currentLanguage
             Socket.get().send(
                 "my_lang",
-                MyLangBody(CrslAccountManager.token(), Lang.getLangNum())
+                MyLangBody(CrslAccountManager.token(), Lang.langNum)
             )
         }
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // The camera is attached once CAMERA is no longer reported missing after any permission
@@ -444,7 +444,7 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
             this to NotificationCenter.openRocketController
         )
         // Resyncs with connectivity changes that may have been missed while paused.
-        processNetworkState(NetworkStateHelper.isConnected)
+        processNetworkState(NetworkStateHelper.isConnected())
         // Opening the activity clears all of the app's status-bar notifications.
         NotificationManagerCompat.from(this).cancelAll()
     }

@@ -150,7 +150,7 @@ class UtilsActivity : AppCompatActivity(), CoroutineScope by MainScope() {
                             }
                         }
                     }
-                }, vgLp(WRAP_CONTENT, bottomMargin = Screen.dp(8)))
+                }, vgLp(WRAP_CONTENT, bottom = Screen.dp(8)))
 
                 addView(Button(context).apply {
                     text = "Clear images memory cache"
@@ -158,7 +158,7 @@ class UtilsActivity : AppCompatActivity(), CoroutineScope by MainScope() {
                         // Glide requires clearMemory on the main thread.
                         Glide.get(getAppCtx()).clearMemory()
                     }
-                }, vgLp(WRAP_CONTENT, bottomMargin = Screen.dp(8)))
+                }, vgLp(WRAP_CONTENT, bottom = Screen.dp(8)))
 
                 addView(TextView(context).also { diskCacheText = it }, vgLp(WRAP_CONTENT))
                 // Must follow the line above, because the setter needs diskCacheText.

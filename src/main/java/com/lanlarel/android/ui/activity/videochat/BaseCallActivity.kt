@@ -36,7 +36,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
     companion object
 
     private var isFromNotification = false
-    protected lateinit var videochatType: String
+    internal lateinit var videochatType: String
     private var currPartnerId: String = ""
     private var videochatUUID: String = ""
     private var serversArray: String = ""
@@ -229,7 +229,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
         NotificationCenter.remove(this to NotificationCenter.socketClose)
     }
 
-    override fun onActionSuccess(response: BaseResponse, action: String) {
+    override fun onActionSuccess(response: BaseResponse?, action: String) {
         when (action) {
             "find_start" -> {
                 // The response for find_start must be a FindStartResponse, or this cast throws
@@ -256,13 +256,13 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
                 // throws.
                 onActionInternal("user_loaded", event.user!!)
                 currPartnerId = event.user!!.id.toString()
-                videochatUUID = event.videochatUUID
-                val relay = event.relay
+                videochatUUID = event.videochatUUID!!
+                val relay = event.relay!!
                 val servers = "[ {\"urls\":\"stun:${relay.ip}:${relay.port}\"}," +
                         "{\"urls\":\"turn:${relay.ip}:${relay.port}?transport=udp\", \"username\":\"${relay.login}\", \"credentialType\":\"password\", \"credential\":\"${relay.password}\"}," +
                         "{\"urls\":\"turn:${relay.ip}:${relay.port}?transport=tcp\", \"username\":\"${relay.login}\", \"credentialType\":\"password\", \"credential\":\"${relay.password}\"} ]"
                 serversArray = servers
-                videochatType = event.videochatType
+                videochatType = event.videochatType!!
                 // Only an "accept" type starts the outgoing call here. The partner id is already
                 // set above, so the observer's partner check lets the session through.
                 if (event.videochatType == "accept") {
@@ -272,14 +272,14 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
             }
             "videochat_found" -> {
                 currPartnerId = event.user!!.id.toString()
-                videochatUUID = event.videochatUUID
-                val relay = event.relay
+                videochatUUID = event.videochatUUID!!
+                val relay = event.relay!!
                 val servers = "[ {\"urls\":\"stun:${relay.ip}:${relay.port}\"}," +
                         "{\"urls\":\"turn:${relay.ip}:${relay.port}?transport=udp\", \"username\":\"${relay.login}\", \"credentialType\":\"password\", \"credential\":\"${relay.password}\"}," +
                         "{\"urls\":\"turn:${relay.ip}:${relay.port}?transport=tcp\", \"username\":\"${relay.login}\", \"credentialType\":\"password\", \"credential\":\"${relay.password}\"} ]"
                 serversArray = servers
                 onActionInternal(event.name, event.videochatType, event.user)
-                videochatType = event.videochatType
+                videochatType = event.videochatType!!
                 // In this event only an "invite" type starts the outgoing call, again after the
                 // partner id has been set.
                 if (event.videochatType == "invite") {
@@ -306,7 +306,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
                 // The payload is Base64 JSON. Its userId is replaced with currPartnerId so the
                 // engine ties the message to the current partner, then it is re-serialized and fed
                 // to the engine.
-                val data = GsonHelper.instance.fromJson<VoipData>(event.voipData.fromBase64(), object : TypeToken<VoipData>() {}.type)
+                val data = GsonHelper.instance.fromJson<VoipData>(event.voipData!!.fromBase64(), object : TypeToken<VoipData>() {}.type)
                 logt("voipData: $data")
                 data.userId = currPartnerId
                 logt("modified voipData: $data")
@@ -320,7 +320,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
                 if (data.type == "invite") {
                     val usrId = data.userId
                     val config = "{ \"type\":\"ice_configuration\", " +
-                            "\"sessionGuid\":${jsonString(data.sessionGuid)}, \"user_id\":${jsonString(usrId)}, \"ice_servers\": $serversArray }"
+                            "\"sessionGuid\":${jsonString(data.sessionGuid)}, \"user_id\":${jsonString(usrId)}, \"ice_servers\": ${serversArray.ifEmpty { "[]" }} }"
                     logd("CONFIG", "ice_configuration, sessionGuid: ${data.sessionGuid}, user_id: $usrId")
                     Voip.getInstance().ReadVoipMsg(
                         Types.VoipIncomingMsg.Native_Incoming_msg,
@@ -350,7 +350,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
         if (data.type == "ice_config_request") {
             val usrId = data.userId
             val config = "{ \"type\": \"ice_configuration\", " +
-                    "\"sessionGuid\":${jsonString(data.sessionGuid)}, \"user_id\":${jsonString(usrId)}, \"ice_servers\": $serversArray }"
+                    "\"sessionGuid\":${jsonString(data.sessionGuid)}, \"user_id\":${jsonString(usrId)}, \"ice_servers\": ${serversArray.ifEmpty { "[]" }} }"
             Voip.getInstance().ReadVoipMsg(
                 Types.VoipIncomingMsg.Native_Incoming_msg,
                 config.toByteArray(Charsets.UTF_8),

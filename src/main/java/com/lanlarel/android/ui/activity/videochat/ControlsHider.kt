@@ -5,6 +5,6 @@ package com.lanlarel.android.ui.activity.videochat
  */
 class ControlsHider(private val activity: VideoChatActivity) : Runnable {
     override fun run() {
-        activity.setControlsVisibility(false)
+        activity.controlsVisibility = false
     }
 }

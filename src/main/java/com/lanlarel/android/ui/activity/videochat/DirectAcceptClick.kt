@@ -5,7 +5,7 @@ import com.lanlarel.android.api.network.Socket
 
 class DirectAcceptClick(private val activity:DirectCallActivity) : (View) -> Unit {
     override fun invoke(view: View) {
-        activity.accepted = true
+        activity.isAccepted = true
         // Starts at once if connected; otherwise only switches to CONNECTING, with accepted
         // already set.
         if (activity.isConnected) Socket.get().send("videochat_start")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.Editable
 import android.view.Gravity
 import android.view.SurfaceView
 import android.view.TextureView
@@ -35,6 +36,7 @@ import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.utils.CameraHelper
 import com.lanlarel.android.utils.KeyboardHeightObserver
 import com.lanlarel.android.utils.KeyboardHeightProvider
+import com.lanlarel.android.utils.Mask
 import com.lanlarel.android.utils.Screen
 import com.lanlarel.android.utils.animateGone
 import com.lanlarel.android.utils.animateShow
@@ -261,6 +263,17 @@ class DirectCallActivity : BaseCallActivity() {
             rvMessages.smoothScrollToPosition(messagesAdapter.itemCount)
     }
 
+    // Handlers of the views built in VideoChatViewsCreator.createForDirect; their bodies are the
+    // Direct* and VideoChatViewsCreatorSpecialInlinedApply* pieces.
+    internal fun onDeclineClick() = DirectCloseChatClick(this)(btnDecline)
+    internal fun onAcceptClick() = DirectAcceptClick(this)(btnAccept)
+    internal fun onMessageTextChanged(s: Editable?) { if (s != null) DirectMessageTintWatcher(this).afterTextChanged(s) }
+    internal fun sendMessage() = DirectSendMessageClick(this)(btnSendMessage)
+    internal fun onSpeakerClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda31(this)(btnSpeaker)
+    internal fun onMasksClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda32(this)(btnMasks)
+    internal fun onMaskClick(adapter: MasksListAdapter, mask: Mask, position: Int) =
+        VideoChatViewsCreatorSpecialInlinedApplyLambda34(adapter, this)(mask, position)
+
     override fun onAction(action: String, vararg params: Any?) {
         when (action) {
             "videochat_started" -> {
@@ -451,6 +464,8 @@ class DirectCallActivity : BaseCallActivity() {
 
     private fun startCallingFriend() {
         chatMode = ChatMode.CALLING
+        // An unanswered outgoing call closes itself after AUTO_CLOSE_DELAY (see autoCLoseRunnable).
+        autoCLoseHandler.postDelayed(autoCLoseRunnable, AUTO_CLOSE_DELAY)
         launchUI {
             delay(500L)
             Socket.get().send(CrslRequest("videochat_call", VideoChatCallBody(CrslAccountManager.token(), friend.id)))
@@ -542,13 +557,14 @@ class DirectCallActivity : BaseCallActivity() {
         var isOpened = false
 
         private val dp6 = Screen.dp(6)
+        private const val AUTO_CLOSE_DELAY = 30_000L
 
         fun intent(
-            context: Context, user: User,
-            type: CallType = CallType.INCOMING, isAccepted: Boolean = false, isFromNotification: Boolean = false, bundle: Bundle? = null): Intent {
+            context: Context, user: User?,
+            type: CallType? = CallType.INCOMING, isAccepted: Boolean = false, isFromNotification: Boolean = false, bundle: Bundle? = null): Intent {
             return context.createIntent(DirectCallActivity::class.java,
                 "friend" to user,
-                "type" to type,
+                "type" to (type ?: CallType.INCOMING),
                 "is_accepted" to isAccepted,
                 "is_from_notification" to isFromNotification,
                 "call_bundle" to bundle)

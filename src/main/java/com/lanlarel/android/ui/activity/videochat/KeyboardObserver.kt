@@ -29,7 +29,7 @@ class KeyboardObserver(val activity: VideoChatActivity) : KeyboardHeightObserver
                 -((Screen.height / 2).toFloat() - activity.tooltipAddTime.measuredHeight / 2 - Screen.dp(
                     64
                 ))
-            activity.tooltipAddTime.gravity = Gravity.BOTTOM
+            activity.tooltipAddTime.setGravity(Gravity.BOTTOM)
 
             // A negative translation raises each view by exactly the keyboard height.
             keyboardAnchorViews.forEach { it.translationY = (-height).toFloat() }
@@ -42,7 +42,7 @@ class KeyboardObserver(val activity: VideoChatActivity) : KeyboardHeightObserver
 
             activity.tooltipAddTime.translationY =
                 -(activity.tvTimer.measuredHeight + VideoChatActivity.TOOLTIP_MARGIN).toFloat()
-            activity.tooltipAddTime.gravity = Gravity.TOP
+            activity.tooltipAddTime.setGravity(Gravity.TOP)
 
             keyboardAnchorViews.forEach { it.translationY = 0f }
 

@@ -20,10 +20,10 @@ class OnTickTimer(private val activity: VideoChatActivity) : (Long) -> Unit {
             }
 
             if (!activity.controlsVisibility) {
-                activity.setControlsVisibility(true)
+                activity.controlsVisibility = true
             }
 
-            if (!activity.isTimeAnimating()) {
+            if (!activity.isTimeAnimating) {
                 activity.timeLeftAnimator.start()
             }
 

@@ -13,7 +13,7 @@ class RegisterClickForKeyboard(private val activity: VideoChatActivity) :
         } else if (activity.chatMode == ChatMode.VIDEOCHAT &&
             activity.timeLeft > VideoChatActivity.MIN_CHAT_TIME
         ) {
-            activity.setControlsVisibility(!activity.controlsVisibility)
+            activity.controlsVisibility = !activity.controlsVisibility
         }
 
         // Returning false leaves the touch unconsumed for other handlers.

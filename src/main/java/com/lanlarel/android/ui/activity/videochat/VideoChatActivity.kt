@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
+import android.text.Editable
 import android.view.MotionEvent
 import android.view.SurfaceView
 import android.view.TextureView
@@ -35,13 +36,13 @@ import com.lanlarel.android.adapters.MasksListAdapter
 import com.lanlarel.android.adapters.VideochatMessagesAdapter
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.api.requests.VideochatFaceBody
-import com.lanlarel.android.api.requests.VideochatReportRequest
 import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.User
 import com.lanlarel.android.data.VideochatMessage
 import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.data.billing.BillingItem
 import com.lanlarel.android.data.billing.RocketPage
+import com.lanlarel.android.utils.Mask
 import com.lanlarel.android.ui.base.BaseController
 import com.lanlarel.android.ui.controller.billing.BillingController
 import com.lanlarel.android.utils.CameraHelper
@@ -79,8 +80,6 @@ import com.lanlarel.android.views.WaveView
 import com.lanlarel.android.voip.Voip
 
 import kotlinx.coroutines.Job
-
-import org.json.JSONObject
 
 import org.webrtc.videoengine.RenderView
 
@@ -137,7 +136,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
 
     //region ================== Vars =================
 
-    private val timeLeftAnimator: ObjectAnimator by lazy { setupAnimator() }
+    internal val timeLeftAnimator: ObjectAnimator by lazy { setupAnimator() }
 
     private var timer: CountDownTimer? = null
     private val localHandler = Handler(Looper.getMainLooper())
@@ -147,23 +146,23 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
     @Volatile
     private var isConnected = false
     private var isClosing = false
-    private var isHideOnceKeyboard = false
-    private var isKeyboardOpen = false
+    internal var isHideOnceKeyboard = false
+    internal var isKeyboardOpen = false
     /**
      * Animations run only on a real change, so repeated assignments do not replay them. Hiding
      * also hides an open masks list without changing isMasksPickerOpened.
      */
-    private var controlsVisibility = true
+    internal var controlsVisibility = true
         set(value) {
             if (field != value) {
                 field = value
                 if (field) {
-                    controlsList.animateShow()
+                    animateShow(controlsList)
                 } else {
                     if (rvMasks.isVisible)
                         rvMasks.animateGone()
                     checkTooltipVisibility()
-                    controlsList.animateGone()
+                    animateGone(controlsList)
                 }
             }
         }
@@ -195,8 +194,8 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
             }
         }
     private var isTimeRequesting = false
-    private var timeLeft = 0L
-    private var timeAgo = 0L
+    internal var timeLeft = 0L
+    internal var timeAgo = 0L
     private var partner: User? = null
 
     private var partnerBlurMode: BlurMode = BlurMode.OFF
@@ -212,8 +211,8 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
             Voip.instance.WindowSetPostRenderEffectParams(renderingSurfaceThumb, value.value)
         }
 
-    private var renderingSurface: TextureView? = null
-    private var renderingSurfaceThumb: TextureView? = null
+    internal var renderingSurface: TextureView? = null
+    internal var renderingSurfaceThumb: TextureView? = null
 
     internal var isAudioEnabled = true
         set(value) {
@@ -227,7 +226,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
             }
         }
 
-    private var chatMode: ChatMode = ChatMode.SEARCHING
+    internal var chatMode: ChatMode = ChatMode.SEARCHING
         set(value) {
             // The setter has no equality check: every assignment, even of the same mode, hides the
             // keyboard, forces the controls visible and runs that mode's layout.
@@ -266,7 +265,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
                         InAppNotification.show(this, InAppNotification.Type.MATCH, partner!!)
                     }
 
-                    arrayOf<View>(waveView, btnLike).animateGoneGroup()
+                    animateGoneGroup(waveView, btnLike)
                     matchAvatars.img1.loadAvatar(partner!!.photos, Photo.Size.SMALL)
                     matchAvatars.animateShow()
                     return
@@ -288,13 +287,13 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         set(value) {
             field = value
             if (field == FaceLockState.UNLOCKED) {
-                btnLock.background = ViewsHelper.getVideochatControlsRed()
+                btnLock.background = ViewsHelper.videochatControlsRed
                 btnLock.setSrcId(R.drawable.ic_lock_open)
                 // Unlocking overrides the reported face state for the rest of this session;
                 // startFindChat locks again for the next partner.
                 partnerFace = FaceState.EXIST_FOR_THIS_SESSION
             } else {
-                btnLock.background = ViewsHelper.getVideochatControls()
+                btnLock.background = ViewsHelper.videochatControls
                 btnLock.setSrcId(R.drawable.ic_lock_close_white)
                 partnerFace = _partnerFace
             }
@@ -305,25 +304,25 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         set(value) {
             field = value
             partnerBlurMode = value.blurMode
-            partnerFaceContainer.visible(value.isShow, visibleAnim = true)
+            partnerFaceContainer.visible(value.isShow, animate = true)
         }
 
     private var myFace: FaceState = FaceState.EXIST
         set(value) {
             field = value
             myBlurMode = value.blurMode
-            myFaceExistHint.visible(value.isShow, visibleAnim = true)
+            myFaceExistHint.visible(value.isShow, animate = true)
         }
     private val isMyFaceExist get() = myFace == FaceState.EXIST
 
-    private val isTimeAnimating get() = timeLeftAnimator.isRunning
+    internal val isTimeAnimating get() = timeLeftAnimator.isRunning
 
     internal val masksAdapter = MasksListAdapter()
     internal val messagesAdapter = VideochatMessagesAdapter()
 
-    private val userLocation = Prefs.Global.lastLocation
+    internal val userLocation = Prefs.Global.lastLocation
 
-    private lateinit var keyboardHeightProvider: KeyboardHeightProvider //Объект-декоратор, который и дает нам все ивенты нашей клавиатуры.
+    internal lateinit var keyboardHeightProvider: KeyboardHeightProvider //Объект-декоратор, который и дает нам все ивенты нашей клавиатуры.
 
     companion object {
         /**
@@ -331,11 +330,11 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
          * to the Prefs durations do not reach them. TIME_PROLONGING stays in seconds and is
          * converted in addTime.
          */
-        internal val TIME_VIDEOCHAT = secToMillis(Prefs.Videochat.videochatDuration)
+        internal val TIME_VIDEOCHAT = Prefs.Videochat.videochatDuration.secToMillis()
         internal val MIN_CHAT_TIME = TIME_VIDEOCHAT
         private val TIME_PROLONGING = Prefs.Videochat.videochatProlongingDuration
 
-        private val CONTROLS_HIDE_DELAY = secToMillis(3)
+        private val CONTROLS_HIDE_DELAY = 3L.secToMillis()
 
         private val dp6 = Screen.dp(6)
         internal val TOOLTIP_MARGIN = Screen.dp(16)
@@ -365,10 +364,10 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         // Until the tutorial is finished, chatMode is not set and no search starts; closeTutorial
         // starts it. The timer text is fixed for the tutorial.
         if (!Prefs.Tutorial.isVideochatTutorialFinish) {
-            arrayOf(btnCloseChat, btnSpeaker, tvFind, btnMasks, btnFilter,
+            hideGroup(btnCloseChat, btnSpeaker, tvFind, btnMasks, btnFilter,
                 userLeaveLayout, partnerFaceContainer, matchAvatars, videochatControls,
-                tooltipAddTime, partnerLayout, banLayout, btnReport, textChatLayout).hideGroup()
-            arrayOf<View>(videochatControls, tutorialContainer).showGroup()
+                tooltipAddTime, partnerLayout, banLayout, btnReport, textChatLayout)
+            showGroup(videochatControls, tutorialContainer)
             tvTimer.text = "0:59"
         } else {
             chatMode = ChatMode.SEARCHING
@@ -392,9 +391,9 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         isTimeRequesting = false
         // The local value shadows the field. The remaining time plus the prolonging duration
         // (converted by secToMillis) becomes a new timer that ticks every 1000 ms.
-        val timeLeft = timeLeft + secToMillis(TIME_PROLONGING)
+        val timeLeft = timeLeft + TIME_PROLONGING.secToMillis()
         timer?.cancel()
-        timer = Timer.getTimer(timeLeft, 1000, onTickTimer, onFinishTimer).start()
+        timer = Timer.INSTANCE.getTimer(timeLeft, 1000, onTickTimer, onFinishTimer).start()
     }
 
     internal fun sendMessageToAdapter(text: String, fromMyself: Boolean) {
@@ -415,7 +414,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         }
     }
 
-    private fun checkTooltipVisibility() {
+    internal fun checkTooltipVisibility() {
         if (chatMode != ChatMode.VIDEOCHAT) {
             tooltipAddTime.gone()
             return
@@ -435,7 +434,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         Prefs.Tutorial.isVideochatTutorialFinish = true
         tutorialContainer.animateGone()
         (tutorialContainer.parent as ViewGroup).removeView(tutorialContainer)
-        arrayOf<View>(btnCloseChat, btnSpeaker, btnMasks).animateShowGroup()
+        animateShowGroup(btnCloseChat, btnSpeaker, btnMasks)
         startFindChat()
     }
 
@@ -619,7 +618,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         }
         chatMode = ChatMode.SEARCHING
         launchUI {
-            Socket.get().send("find_start")
+            StartFindChat(this@VideoChatActivity).execute()
         }
     }
 
@@ -639,14 +638,31 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
      */
     internal fun sendReport(reason: Int): Job = launchPool {
         try {
-            val reasonObj = JSONObject().apply {
-                put("reason", reason)
-            }
-            VideochatReportRequest(partner!!.id, reasonObj).execute()
+            SendReport(this@VideoChatActivity, reason).execute()
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
+
+    //endregion
+
+    //region ================== Clicks =================
+
+    internal fun onSkipClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda4(this).invoke(btnSkip)
+    internal fun onLikeClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda5(this).invoke(btnLike)
+    internal fun onLikeButtonLayout(button: ImageButton) = VideoChatViewsCreatorSpecialInlinedApplyLambda6(button, this).onGlobalLayout()
+    internal fun onTimerLayout(timer: TextView) = VideoChatViewsCreatorSpecialInlinedApplyLambda7(timer, this).onGlobalLayout()
+    internal fun onAddTimeClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda8(this).invoke(tooltipAddTime)
+    internal fun onMessageTextChanged(text: Editable?) = text?.let { MessageTintWatcher(this).afterTextChanged(it) }
+    internal fun sendMessage() = SendMessageClick(this).invoke(btnSendMessage)
+    internal fun onFilterClick() = VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(this, this).invoke(btnFilter)
+    internal fun onCloseChatClick() = CloseChatClick(this).invoke(btnCloseChat)
+    internal fun onSpeakerClick() = ToggleAudioClick(this).invoke(btnSpeaker)
+    internal fun onReportClick() = ReportClick(this).invoke(btnReport)
+    internal fun onLockClick() = FaceLockToggleClick(this).invoke(btnLock)
+    internal fun onMasksClick() = MasksPickerOpenClick(this).invoke(btnMasks)
+    internal fun onMaskClick(adapter: MasksListAdapter, mask: Mask, position: Int) = MaskSelectedHandler(adapter, this).invoke(mask, position)
+    internal fun onTutorialContinueClick() = CloseTutorialClick(this).invoke(tutorialContainer)
 
     //endregion
 
@@ -671,8 +687,8 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         Voip.instance.SetDeviceMute(Types.DeviceType.AudioPlayback, true)
         likeState = LikeState.NORMAL
 
-        searchLayoutGoneViews.animateGone()
-        searchLayoutShowViews.animateShow()
+        animateGone(searchLayoutGoneViews)
+        animateShow(searchLayoutShowViews)
         isHideOnceKeyboard = false
     }
 
@@ -682,7 +698,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
 
     @SuppressLint("SetTextI18n")
     private fun showPartnerFoundLayout() {
-        partnerFoundGoneViews.animateGone()
+        animateGone(partnerFoundGoneViews)
         partnerLayout.animateShow()
     }
 
@@ -699,7 +715,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
     }
 
     private fun showBanLayout() {
-        banGoneViews.animateGone()
+        animateGone(banGoneViews)
         banLayout.animateShow()
     }
 
@@ -721,11 +737,11 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
             waveView.stopAnimation()
         }
 
-        videochatGoneViews.animateGone()
-        videochatShowViews.animateShow()
+        animateGone(videochatGoneViews)
+        animateShow(videochatShowViews)
 
         timer?.cancel()
-        timer = Timer.getTimer(TIME_VIDEOCHAT, 1000, onTickTimer, onFinishTimer).start()
+        timer = Timer.INSTANCE.getTimer(TIME_VIDEOCHAT, 1000, onTickTimer, onFinishTimer).start()
 
         // Controls hide automatically after CONTROLS_HIDE_DELAY unless a mode change cancels this
         // first.
@@ -735,18 +751,18 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
     private val userLeaveGoneViews by lazy(LazyThreadSafetyMode.NONE) { arrayOf<View>(videochatControls, searchLayout) }
 
     private fun showUserLeaveLayout() {
-        userLeaveGoneViews.animateGone()
+        animateGone(userLeaveGoneViews)
         userLeaveLayout.animateShow()
     }
 
-    private fun openBillingController(rocketType: BillingItem.Type, rocketPage: RocketPage?) {
+    private fun openBillingController(rocketType: BillingItem.Type, rocketPage: RocketPage) {
         openController(when (rocketType) {
             BillingItem.Type.Coin -> BillingController.create(BillingItem.Type.Coin)
             BillingItem.Type.Rocket -> BillingController.create(BillingItem.Type.Rocket, rocketPage)
         })
     }
 
-    private fun setupAnimator(): ObjectAnimator {
+    internal fun setupAnimator(): ObjectAnimator {
         // The text color goes from white to the second color and back, 500 ms each way, until
         // cancelled.
         return ObjectAnimator.ofArgb(tvTimer, "textColor", Color.WHITE, 0xFFFF4D6A.toInt()).apply {
@@ -760,6 +776,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
      * Searching stops before billing opens; args[0] must be a RocketPage.
      */
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
+        super.didReceivedNotification(id, *args)
         if (id == NotificationCenter.openRocketController) {
             stopFindChat()
             openBillingController(BillingItem.Type.Rocket, args[0] as RocketPage)
@@ -976,7 +993,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         }
     }
 
-    private fun hideSystemUI() {
+    internal fun hideSystemUI() {
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1045,36 +1062,6 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
                 }
             }
         }
-    }
-
-    /**
-     * value is passed straight to WindowSetPostRenderEffectParams for the matching surface.
-     */
-    internal enum class BlurMode(val value: Int) { ALL(1), PARTNER(0), OFF(-1)}
-    internal enum class ChatMode { SEARCHING, PARTNER_FOUND, CONNECTING, WAIT_ACCEPT, BAN, VIDEOCHAT, USER_LEAVE }
-
-    /**
-     * isDisable turns the like button off for FROM_ME and MATCH; only TO_ME starts a wave.
-     */
-    internal enum class LikeState(val bgId: Int,
-                                  val iconId: Int,
-                                  val isDisable: Boolean = false,
-                                  val waveMode: WaveView.Mode? = null
-    ) {
-        NORMAL(R.drawable.selector_button_pink, R.drawable.ic_like),
-        FROM_ME(R.drawable.selector_button_pink, R.drawable.ic_like_pink, true),
-        TO_ME(R.drawable.selector_button_red, R.drawable.ic_like_white, false, WaveView.Mode.DURATION_5000_250),
-        MATCH(R.drawable.selector_button_red, R.drawable.ic_like_white, true)
-    }
-
-    /**
-     * isShow controls the face hint or partner face container; NOT_EXIST blurs with ALL, EXIST
-     * turns blur off.
-     */
-    internal enum class FaceState(val isShow: Boolean, val blurMode: BlurMode) {
-        NOT_EXIST(true, BlurMode.ALL),
-        EXIST(false, BlurMode.OFF),
-        EXIST_FOR_THIS_SESSION(true, BlurMode.PARTNER)
     }
 
     internal enum class FaceLockState { LOCKED, UNLOCKED }

@@ -21,14 +21,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarel.android.App
 import com.lanlarel.android.R
 import com.lanlarel.android.utils.CenteredImageSpan
-import com.lanlarel.android.utils.DividerItemDecoration
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.Screen
+import com.lanlarel.android.utils.VideochatTutorialBackground
 import com.lanlarel.android.utils.ViewsHelper
 import com.lanlarel.android.utils.afterMeasured
 import com.lanlarel.android.utils.backgroundColor
@@ -55,13 +56,13 @@ internal object VideoChatViewsCreator {
 	private val dp4 = Screen.dp(4)
 	private val dp10 = Screen.dp(10)
 	private val dp12 = Screen.dp(12)
-	private val dp16 = Screen.dp(16)
+	internal val dp16 = Screen.dp(16)
 	private val dp24 = Screen.dp(24)
 	private val dp36 = Screen.dp(36)
-	private val dp40 = Screen.dp(40)
+	internal val dp40 = Screen.dp(40)
 	private val dp44 = Screen.dp(44)
 	private val dp50 = Screen.dp(50)
-	private val dp56 = Screen.dp(56)
+	internal val dp56 = Screen.dp(56)
 	private val dp60 = Screen.dp(60)
 	private val dp64 = Screen.dp(64)
 	private val dp96 = Screen.dp(96)
@@ -291,7 +292,7 @@ internal object VideoChatViewsCreator {
 					// like button's 82dp offset.
 					marginStart = dp96
 				}
-				setMode(CrslDoubleImageView.Mode.HORIZONTAL)
+				mode = CrslDoubleImageView.Mode.HORIZONTAL
 				gone()
 			}
 			addView(activity.matchAvatars)
@@ -406,7 +407,7 @@ internal object VideoChatViewsCreator {
 				// With no item animator, inserts and changes appear without animation.
 				itemAnimator = null
 				addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL).also {
-					it.drawable = ViewsHelper.chatMessagesListDivider
+					it.setDrawable(ViewsHelper.chatMessagesListDivider)
 				})
 				adapter = activity.messagesAdapter
 				afterMeasured { setFadingEdgeLength(dp16) }
@@ -539,7 +540,7 @@ internal object VideoChatViewsCreator {
 		if (!Prefs.Tutorial.isVideochatTutorialFinish) {
 			activity.tutorialContainer = FrameLayout(activity).apply {
 				layoutParams = vgLp(MATCH_PARENT)
-				background = ViewsHelper.VideochatTutorialBackground()
+				background = VideochatTutorialBackground()
 				// Being clickable, the overlay consumes touches so the controls beneath it do not
 				// receive them.
 				isClickable = true
@@ -825,7 +826,7 @@ internal object VideoChatViewsCreator {
 				overScrollMode = RecyclerView.OVER_SCROLL_NEVER
 				itemAnimator = null
 				addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL).also {
-					it.drawable = ViewsHelper.chatMessagesListDivider
+					it.setDrawable(ViewsHelper.chatMessagesListDivider)
 				})
 				adapter = activity.messagesAdapter
 				afterMeasured { setFadingEdgeLength(dp16) }

@@ -2,7 +2,8 @@ package com.lanlarel.android.ui.activity.videochat
 
 import android.view.View
 import com.lanlarel.android.ui.controller.main.videochat.GenderFilterDialogController
-import com.lanlarel.android.utils.getLocationOnScreen
+// android-all also has a hidden member getLocationOnScreen(): IntArray, which would win over the extension
+import com.lanlarel.android.utils.getLocationOnScreen as getLocationRectOnScreen
 import com.lanlarel.android.utils.listenLifecycle
 
 internal class VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(
@@ -11,17 +12,17 @@ internal class VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(
     // Search is stopped before the filter dialog opens.
     withActivity.stopFindChat()
     // The dialog is anchored at the filter button's top edge and horizontal center on screen.
-    val (y, centerX) = withActivity.btnFilter.getLocationOnScreen().let { it.top to it.exactCenterX() }
+    val (y, centerX) = withActivity.btnFilter.getLocationRectOnScreen().let { it.top to it.exactCenterX() }
     withActivity.openController(
       GenderFilterDialogController.create(y, centerX).apply {
         // The first callback stops search and the second restarts it.
         listenLifecycle(
           {
-            activity.stopFindChat()
+            this@VideoChatViewsCreatorCreateForDatingInlinedWithLambda1.activity.stopFindChat()
           },
 
           {
-            activity.startFindChat()
+            this@VideoChatViewsCreatorCreateForDatingInlinedWithLambda1.activity.startFindChat()
           }
         )
       }

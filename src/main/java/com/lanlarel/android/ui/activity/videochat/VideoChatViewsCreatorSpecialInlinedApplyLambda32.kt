@@ -6,6 +6,6 @@ internal class VideoChatViewsCreatorSpecialInlinedApplyLambda32(private val acti
     : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
   override fun invoke(view: View) {
     // This click only opens the picker; a second click leaves it opened.
-    activity.masksPickerOpened = true
+    activity.isMasksPickerOpened = true
   }
 }

@@ -10,7 +10,7 @@ internal class VideoChatViewsCreatorSpecialInlinedApplyLambda34(private val adap
     // Position 0 also closes the picker, but every position, including 0, still becomes the
     // checked item.
     if (position == 0) {
-        activity.masksPickerOpened = false
+        activity.isMasksPickerOpened = false
     }
     adapter.setChecked(position)
   }

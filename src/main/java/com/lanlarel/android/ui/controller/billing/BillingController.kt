@@ -60,7 +60,7 @@ class BillingController(args: Bundle? = null) :
     }
 
     private val type: BillingItem.Type by lazy(LazyThreadSafetyMode.NONE) {
-        args.getSerializable(".type") as BillingItem.Type
+        this.args.getSerializable(".type") as BillingItem.Type
     }
     /**
      * Holds the RocketPage ordinal stored by create; a missing key falls back to 0.
@@ -189,7 +189,7 @@ class BillingController(args: Bundle? = null) :
                 checkAndConsumePurchases()
 
                 // Send every new unacknowledged purchase to the server for validation
-                billingManager.channel.consumeEach { purchases ->
+                billingManager.getChannel().consumeEach { purchases ->
                     purchases.filter { !it.isAcknowledged }.forEach { purchase ->
                         when {
                             // The coin check comes first. A SKU matching neither coin packs nor

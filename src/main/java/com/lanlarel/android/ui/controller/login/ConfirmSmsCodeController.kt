@@ -50,7 +50,7 @@ class ConfirmSmsCodeController(bundle: Bundle? = null) : BaseLoginController(bun
         tvSubtitle.text = getString(R.string.sms_subtitle, number)
 
         btnSendAgain.onClickWithLock {
-            Socket.get().send("auth_phone", AuthPhoneBody(number))
+            Socket.get().send("auth_phone", AuthPhoneBody(number!!))
             startTimer()
         }
 
@@ -115,7 +115,7 @@ class ConfirmSmsCodeController(bundle: Bundle? = null) : BaseLoginController(bun
         // The Done action is ignored until the code is complete, but it is still reported as
         // handled.
         if (isCodeLengthValid()) {
-            sendEvent(SmsConfirmationLoginEvent(isSmsCodeDoneClick = true))
+            sendEvent(SmsConfirmationLoginEvent(isDone = true))
         }
     }
 

@@ -160,7 +160,7 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
             this.phoneFormat = phoneFormat
             containerView.findViewById<TextView>(R.id.tvFlagAndName).let {
                 it.text = Emoji.replaceEmoji(
-                    phoneFormat.flagAndName,
+                    phoneFormat.getFlagAndName(),
                     it.paint.fontMetricsInt,
                     it.textSize.toInt(),
                     false

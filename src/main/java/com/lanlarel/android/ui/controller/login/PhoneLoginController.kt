@@ -32,7 +32,7 @@ class PhoneLoginController : BaseLoginController() {
         NotificationCenter.emojiDidLoad
     )
 
-    override fun didReceivedNotification(id: Int, vararg args: Any) {
+    override fun didReceivedNotification(id: Int, vararg args: Any?) {
         when (id) {
             NotificationCenter.emojiDidLoad -> {
 
@@ -148,7 +148,7 @@ class PhoneLoginController : BaseLoginController() {
         etPhoneNumber.setText(null)
         pickedPhoneFormat = format
         etCountryCode.text = Emoji.replaceEmoji(
-            format.flagAndCode, etCountryCode.paint.fontMetricsInt,
+            format.getFlagAndCode(), etCountryCode.paint.fontMetricsInt,
             etCountryCode.textSize.toInt(), false
         )
         // Together with isNumberLengthValid, this means a number is valid only when it fills the
@@ -160,9 +160,9 @@ class PhoneLoginController : BaseLoginController() {
     fun sendPhoneEvent() {
         sendEvent(
             PhoneNumberLoginEvent(
-                isPhoneValid = isNumberLengthValid(),
-                phone = getPhoneNumber(),
-                done = false
+                isNextEnabled = isNumberLengthValid(),
+                phoneNumber = getPhoneNumber(),
+                isDone = false
             )
         )
     }
@@ -171,7 +171,7 @@ class PhoneLoginController : BaseLoginController() {
         // The done event is sent only once the mask is filled. Otherwise the IME action is
         // consumed with no effect.
         if (isNumberLengthValid()) {
-            sendEvent(PhoneNumberLoginEvent(done = true))
+            sendEvent(PhoneNumberLoginEvent(isDone = true))
         }
     }
 

@@ -53,7 +53,7 @@ class WebAuthorizationController(
         srl.apply {
             setColorSchemeColors(0xFF5181B8.toInt())
             setOnRefreshListener {
-                this@WebAuthorizationController.webview.loadUrl(AuthHelper.getUrl())
+                this@WebAuthorizationController.webview.loadUrl(AuthHelper.url)
             }
         }
         webview.apply {
@@ -80,7 +80,7 @@ class WebAuthorizationController(
 
     override fun onCreateActions() {
         srl.isRefreshing = true
-        webview.loadUrl(AuthHelper.getUrl())
+        webview.loadUrl(AuthHelper.url)
     }
 
     private fun parseUrl(url: String) {

@@ -30,14 +30,14 @@ class ExpiredDialogHolder(view: View) : BaseViewHolder<ExpiredDialogEntry>(view)
         // Attached once in init; opens the chat of whichever entry is bound at click time.
         view.onClickWithLock {
             view.context.run {
-                startActivity(ChatActivity.intent(this, entry.data.user))
+                startActivity(ChatActivity.intent(this, entry.data.user!!))
             }
         }
     }
 
     override fun bind(data: ExpiredDialogEntry) {
         entry = data
-        val user = entry.data.user
+        val user = entry.data.user!!
 
         with(itemView.findViewById<ImageView>(R.id.ivExpiredAvatar)) {
             loadAvatarCircle(

@@ -34,7 +34,7 @@ class LikedMeHolder(view: View) : BaseViewHolder<LikedMeEntry>(view) {
         // The avatar shows the last user's photos; if the list is empty or photos is null, no
         // image is loaded.
         likedMeUsers.lastOrNull()?.photos?.let { (itemView as ImageView).loadAvatarCircle(it, Photo.Size.SMALL) }
-        (itemView as CrslLikedMeImageView).setCount(likedMeUsers.count())
+        (itemView as CrslLikedMeImageView).count = likedMeUsers.count()
     }
 
     override fun flush() = Unit

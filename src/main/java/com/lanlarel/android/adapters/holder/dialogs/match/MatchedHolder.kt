@@ -25,13 +25,13 @@ class MatchedHolder(itemView: View) : BaseViewHolder<MatchedEntry>(itemView) {
     }
 
     override fun bind(entry: MatchedEntry) {
-        user = entry.data.user
+        user = entry.data.user!!
         // All three values are rewritten on every bind, so a recycled view keeps nothing from its
         // previous user.
         ivLikedMeAvatar.apply {
-            setTimeRemain(entry.data.timeRemain)
+            timeRemain = entry.data.timeRemain
             loadAvatarCircle(user.photos, Photo.Size.SMALL)
-            setUnreadMessages(entry.data.unreadCount)
+            unreadMessages = entry.data.unreadCount
         }
     }
 

@@ -23,6 +23,6 @@ class DialogPlaceholderHolder(view: View): BaseViewHolder<DialogPlaceholderEntry
 
     init {
         val ivDialogPlaceholder: ImageView = itemView.findViewById(R.id.ivDialogPlaceholder)
-        ivDialogPlaceholder.background = ViewsHelper.getAvatarPlaceholder()
+        ivDialogPlaceholder.background = ViewsHelper.avatarPlaceholder
     }
 }

@@ -23,6 +23,6 @@ class MatchPlaceholderHolder(view: View): BaseViewHolder<MatchPlaceholderEntry>(
      */
     init {
         val ivMatchPlaceholder: ImageView = itemView.findViewById(R.id.ivMatchPlaceholder)
-        ivMatchPlaceholder.background = ViewsHelper.getAvatarPlaceholder()
+        ivMatchPlaceholder.background = ViewsHelper.avatarPlaceholder
     }
 }

@@ -39,7 +39,7 @@ class EnterBirthdayController(bundle: Bundle? = null) : BaseLoginController(bund
 
     override val contentResId: Int = R.layout.controller_enter_birthday
 
-    override val onAttachEvents: IntArray? = intArrayOf(NotificationCenter.myProfileResponse)
+    override val onAttachEvents: IntArray = intArrayOf(NotificationCenter.myProfileResponse)
 
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         // Profile responses are ignored during signup. args[0] is the success flag and args[1] the
@@ -79,7 +79,7 @@ class EnterBirthdayController(bundle: Bundle? = null) : BaseLoginController(bund
             btnSendBirthday.onClickWithLock {
                 Socket.get().send("my_profile", MyProfileBody(
                         token = CrslAccountManager.token(),
-                        birthday = birthday))
+                        birth = birthday))
             }
         }
     }

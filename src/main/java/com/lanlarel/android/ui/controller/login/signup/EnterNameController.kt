@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.controller_enter_name.*
 
 class EnterNameController : BaseLoginController() {
 
-    companion object
+    companion object {}
 
     // layout resource of this screen
     override val contentResId: Int = 2131558445

@@ -14,7 +14,7 @@ class EnterPhotosController : BaseLoginController() {
     // layout resource of this screen
     override val contentResId: Int = 2131558442
 
-    override val onCreateEvents: IntArray? = intArrayOf(
+    override val onCreateEvents: IntArray = intArrayOf(
             NotificationCenter.photosChanged
     )
 
@@ -43,6 +43,7 @@ class EnterPhotosController : BaseLoginController() {
             ControllerChangeType.POP_EXIT -> {
                 NotificationCenter.postNotificationName(NotificationCenter.photosControllerStateChanged, false)
             }
+            else -> {}
         }
     }
 

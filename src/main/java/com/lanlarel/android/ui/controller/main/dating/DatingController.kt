@@ -122,8 +122,8 @@ class DatingController : BaseController(), NotificationCenterDelegate,
                     bottom = recyclerBottomPadding
                 )
             )
-            containerView!!.findViewById<FrameLayout>(R.id.flLoading).also { setProgressView(it) }
-            containerView!!.findViewById<LinearLayout>(R.id.llEmpty).also { setEmptyView(it) }
+            containerView!!.findViewById<FrameLayout>(R.id.flLoading).also { progressView = it }
+            containerView!!.findViewById<LinearLayout>(R.id.llEmpty).also { emptyView = it }
 
             val adapter = DatingUsersAdapter()
             setDataAdapter(adapter)
@@ -181,7 +181,7 @@ class DatingController : BaseController(), NotificationCenterDelegate,
             if (LocationHelper.isLocationEnabled() &&
                 hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
             )
-                Prefs.Global.lastLocation.isValid else false
+                Prefs.Global.lastLocation.isValid() else false
         )
     }
 

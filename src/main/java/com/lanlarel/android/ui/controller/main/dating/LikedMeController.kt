@@ -62,7 +62,7 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
         ivToolbarRightIcon.gone()
 
         recycler.apply {
-            setPadding(LikedMeSizeHelper.PADDING)
+            setPadding(LikedMeSizeHelper.INSTANCE.padding)
 
             setHasFixedSize(true)
 
@@ -96,11 +96,11 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                     val currentRow = position / 2
                     val isLeft = position % 2 != 1
                     outRect.apply {
-                        right = if (isLeft) LikedMeSizeHelper.SPACE / 2 else 0
-                        left = if (!isLeft) LikedMeSizeHelper.SPACE / 2 else 0
+                        right = if (isLeft) LikedMeSizeHelper.INSTANCE.space / 2 else 0
+                        left = if (!isLeft) LikedMeSizeHelper.INSTANCE.space / 2 else 0
                         // Only the row whose index equals count / 2 gets no bottom space. For
                         // example, 5 items give rows 0, 1 and 2, so row 2 gets none.
-                        bottom = if (currentRow != lastVisibleRow) LikedMeSizeHelper.SPACE else 0
+                        bottom = if (currentRow != lastVisibleRow) LikedMeSizeHelper.INSTANCE.space else 0
                     }
                 }
             })

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.controller_dating_settings.*
 
 class SettingsController : BaseController(), NotificationCenter.NotificationCenterDelegate {
 
-    override fun getContentResId(): Int = 2131558455
+    override val contentResId: Int = 2131558455
 
     override fun onCreateActions() {
 
@@ -93,11 +93,11 @@ class SettingsController : BaseController(), NotificationCenter.NotificationCent
     private fun saveData() {
         Socket.get().send(
             "dating_setting", DatingSettingsBody(
-                token = CrslAccountManager.token(),
-                minAge = rsbAge.selectedMinValue.toInt(),
-                maxAge = rsbAge.selectedMaxValue.toInt(),
-                gender = selectedGender,
-                isHidden = !switchHideProfile.isChecked
+                CrslAccountManager.token(),
+                rsbAge.selectedMinValue.toInt(),
+                rsbAge.selectedMaxValue.toInt(),
+                selectedGender,
+                !switchHideProfile.isChecked
             )
         )
     }
@@ -105,7 +105,7 @@ class SettingsController : BaseController(), NotificationCenter.NotificationCent
     // Skipped after logout, so a logged-out session neither sends nor stores settings. The same
     // values go to the server and into the locally saved account.
     override fun onDestroy() {
-        if (CrslAccountManager.isLoggedIn()) {
+        if (CrslAccountManager.isLoggedIn) {
             saveData()
             val user = CrslAccountManager.get()
             user.datingSetting = DatingSetting(

@@ -7,14 +7,14 @@ import kotlinx.android.synthetic.main.controller_super_like_tutorial.*
 
 class SuperLikeTutorialController : BaseController() {
 
-    override fun getContentResId(): Int = 2131558457
+    override val contentResId: Int = 2131558457
 
     override fun onCreateActions() {
     }
 
     override fun initializeViews() {
         // Marked finished as soon as the screen is shown, not when the button is pressed.
-        Prefs.Tutorial.setSuperLikeFinish(true)
+        Prefs.Tutorial.isSuperLikeFinish = true
         btnGotIt.onClickWithLock {
             popThisController()
         }

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.controller_bad_photos.*
 
 class BadPhotosController : BaseController() {
 	// Subscribes to profile responses, which report the result of the save sent by saveData().
-	override val onCreateEvents: IntArray? = intArrayOf(NotificationCenter.myProfileResponse)
+	override val onCreateEvents: IntArray = intArrayOf(NotificationCenter.myProfileResponse)
 
 	override val contentResId = R.layout.controller_bad_photos
 
@@ -35,7 +35,7 @@ class BadPhotosController : BaseController() {
 				with(CrslAccountManager) {
 					// The stored account takes the delegate's photos only after the server
 					// confirms the save.
-					val user = get().copy(photos = photosDelegate.photos)
+					val user = get().copy(photos = photosDelegate.getPhotos())
 					save(user)
 				}
 				// The account is saved even when detached; only the pop needs an attached
@@ -90,7 +90,7 @@ class BadPhotosController : BaseController() {
 	private fun saveData() {
 		// Sends photo ids in the delegate's current order; the reply comes back as
 		// myProfileResponse.
-		val requestBody = MyProfileBody(CrslAccountManager.token(), photosDelegate.photos.map { it.id })
+		val requestBody = MyProfileBody(CrslAccountManager.token(), photosDelegate.getPhotos().map { it.id })
 		Socket.get().send("my_profile", requestBody)
 	}
 
@@ -113,6 +113,7 @@ class BadPhotosController : BaseController() {
 				NotificationCenter.postNotificationName(NotificationCenter.photosControllerStateChanged, true)
 			ControllerChangeType.POP_EXIT ->
 				NotificationCenter.postNotificationName(NotificationCenter.photosControllerStateChanged, false)
+			else -> Unit
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.lanlarel.android.utils.setBackgroundId
 import kotlinx.android.synthetic.main.controller_ban.*
 
 class BanController : BaseController() {
-	override val onCreateEvents: IntArray? = intArrayOf(NotificationCenter.banStatusChanged)
+	override val onCreateEvents: IntArray = intArrayOf(NotificationCenter.banStatusChanged)
 
 	override val contentResId = R.layout.controller_ban
 
@@ -51,7 +51,7 @@ class BanController : BaseController() {
 			setBackgroundId(status.bg)
 			setTextColor(status.textColor)
 			typeface = font(status.font)
-			text = status.text
+			setText(status.text)
 			isEnabled = status.enabled
 		}
 	}

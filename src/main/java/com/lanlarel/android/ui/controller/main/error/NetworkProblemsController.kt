@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.controller_network_problems.*
 class NetworkProblemsController : BaseController() {
 	override val contentResId = R.layout.controller_network_problems
 
-	companion object
+	companion object {}
 
 	override fun onCreateActions() {}
 

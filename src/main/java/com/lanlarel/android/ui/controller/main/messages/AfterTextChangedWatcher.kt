@@ -15,11 +15,11 @@ class AfterTextChangedWatcher(private val controller: ChatController): TextWatch
      */
     override fun afterTextChanged(msg: Editable) {
         // Throws if the controller has no view.
-        val btnSendMessage = controller.view!!.findViewById<CrslSendButton>(R.id.btnSendMessage)
+        val btnSendMessage = controller.containerView.findViewById<CrslSendButton>(R.id.btnSendMessage)
         if (!msg.isBlank()) {
             btnSendMessage.changeType(CrslSendButton.Type.SEND)
             btnSendMessage.enable()
-        } else if (controller.mode in arrayOf(ChatControllerMode.UNLOCKED, ChatControllerMode.MATCHED)) {
+        } else if (controller.mode in arrayOf(ChatController.Mode.UNLOCKED, ChatController.Mode.MATCHED)) {
             btnSendMessage.changeType(CrslSendButton.Type.GALLERY)
             btnSendMessage.enable()
         } else {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarel.android.App
 import com.lanlarel.android.R
+import com.lanlarel.android.adapters.base.BaseAdapter
 import com.lanlarel.android.adapters.base.DataChangedListener
 import com.lanlarel.android.api.events.FriendedReason
 import com.lanlarel.android.api.network.Socket
@@ -36,6 +37,7 @@ import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.User
 import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.data.dialogs.Dialog
+import com.lanlarel.android.data.messages.AbsMessageEntry
 import com.lanlarel.android.data.messages.MatchMessageEntry
 import com.lanlarel.android.data.messages.StepperMessageEntry
 import com.lanlarel.android.ui.activity.billing.BillingActivity
@@ -58,6 +60,7 @@ import com.lanlarel.android.utils.showAlert
 import com.lanlarel.android.utils.getString
 import com.lanlarel.android.utils.setWhiteStatusBarIcons
 import com.lanlarel.android.utils.toast
+import com.lanlarel.android.utils.createBundle
 import com.lanlarel.android.utils.onClickWithLock
 import com.lanlarel.android.utils.updatePadding
 import com.lanlarel.android.utils.setMargin
@@ -94,7 +97,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
 
     override val contentResId: Int = R.layout.controller_chat
 
-    private lateinit var partner: User
+    internal lateinit var partner: User
     private lateinit var textWatcher: TextWatcher
 
     /**
@@ -110,16 +113,16 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
      * Every assignment, even of the same value, runs configureViewsForMode(), which clears the
      * input and touches the views, so mode may only be set while the views exist.
      */
-    private var mode: Mode = Mode.LOCKED
+    internal var mode: Mode = Mode.LOCKED
             set(value) {
                 field = value
                 configureViewsForMode()
             }
 
-    private var isLastPage = false
-    private var isLoading = false
+    internal var isLastPage = false
+    internal var isLoading = false
     private val attachPickerActions by lazy(LazyThreadSafetyMode.NONE) { createAttachPickerActions() }
-    private val messagesAdapter = MessagesAdapter()
+    internal val messagesAdapter = MessagesAdapter()
     private var currentPhotoPath = ""
 
     override fun didReceivedNotification(id: Int, vararg values: Any?) {
@@ -165,10 +168,10 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
 
             NotificationCenter.datingMatchExtended -> {
                 val match = values[0] as Match
-                if (match.user.id == partner.id) {
+                if (match.user?.id == partner.id) {
                     // The extended match restarts as LOCKED with the new start and end times. The
                     // adapter is cleared first so loadMessages() asks again from offset 0.
-                    dialog = dialog.copy(started = match.started, ended = match.ended)
+                    dialog = dialog.copy(started = match.started!!, ended = match.ended!!)
                     mode = Mode.LOCKED
                     messagesAdapter.clear()
                     loadMessages()
@@ -224,13 +227,13 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         }
     }
 
-    private fun openMediaViewer(path: String) {
+    internal fun openMediaViewer(path: String) {
         hideKeyboard()
 
         openController(MediaViewerController.create(path))
     }
 
-    private fun checkAndSendMessage() {
+    internal fun checkAndSendMessage() {
         // Blank or whitespace-only input is not sent; the text is trimmed before sending.
         if (etMessage.text.isNullOrBlank()) return
 
@@ -241,6 +244,9 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
     private fun sendMessage(text: String) = Socket.get().send("chat_write",
         ChatWriteBody(CrslAccountManager.token(), partner.id, text))
 
+    private fun sendMedia(mediaId: String) = Socket.get().send("chat_write",
+        ChatWriteBody(CrslAccountManager.token(), partner.id, mediaId = mediaId))
+
     private fun loadData() {
         if (!::partner.isInitialized) return
 
@@ -250,7 +256,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         loadMessages()
     }
 
-    private fun loadMessages() {
+    internal fun loadMessages() {
         isLoading = true
 
         // Pages are 50 messages, offset by the current item count. After two full pages itemCount
@@ -280,7 +286,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         if (message.isMy || message.from == partner.id) {
             // When the first entry is a stepper or match placeholder, the list is replaced by the
             // new message alone, so the placeholder disappears once real chat starts.
-            if (messagesAdapter[0] is StepperMessageEntry || messagesAdapter[0] is MatchMessageEntry) {
+            if (messagesAdapter.itemCount == 0 || messagesAdapter[0] is StepperMessageEntry || messagesAdapter[0] is MatchMessageEntry) {
                 messagesAdapter.setNewData(MessagesHelper.processMessage(null, message))
                 return
             }
@@ -364,7 +370,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 btnStory.disableWithAlpha()
                 btnStory.gone()
 
-                ivPartnerAvatar.setTimeRemain(dialog.timeRemain)
+                ivPartnerAvatar.timeRemain = dialog.timeRemain
                 tvToolbarSubtitle.text = getString(R.string.chat_start_expired, dialog.formattedTimeRemain)
             }
 
@@ -380,7 +386,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 btnStory.enableWithAlpha()
                 btnStory.show()
 
-                ivPartnerAvatar.setTimeRemain(dialog.timeRemain)
+                ivPartnerAvatar.timeRemain = dialog.timeRemain
                 tvToolbarSubtitle.text = getString(R.string.chat_start_expired, dialog.formattedTimeRemain)
             }
 
@@ -393,7 +399,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 btnVideochat.enableWithAlpha()
                 btnStory.show()
 
-                ivPartnerAvatar.setTimeRemain(0)
+                ivPartnerAvatar.timeRemain = 0
                 tvToolbarSubtitle.text = getString(R.string.chat_subtitle_expired)
             }
             Mode.EXPIRED -> {
@@ -403,14 +409,14 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 btnVideochat.hide()
                 llInputContainer.gone()
 
-                ivPartnerAvatar.setTimeRemain(0)
+                ivPartnerAvatar.timeRemain = 0
                 tvToolbarSubtitle.text = getString(R.string.chat_expired_subtitle,
                     dialog.expiredString)
             }
         }
     }
 
-    private fun showStepper() {
+    internal fun showStepper() {
         // Stepper hints appear only in a LOCKED chat that has entries. If the partner has written,
         // the input tooltip shows; if all entries are own, both action buttons are shown disabled.
         if (mode == Mode.LOCKED && messagesAdapter.itemCount > 0) {
@@ -479,7 +485,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
     }
 
     override fun onCreateActions() {
-        messagesAdapter.setChangedListener(DataChangedListener {
+        messagesAdapter.changedListener = (DataChangedListener {
             // Runs on every adapter change while locked, so the stepper hints keep up with the
             // loaded messages.
             if (mode == Mode.LOCKED) showStepper()
@@ -552,37 +558,17 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 }
             })
 
-            messagesAdapter.setClickListener { _, messageEntry ->
-                if (messageEntry.isMedia) {
-                    // Prefers the media value and falls back to mediaId when media is null or
-                    // blank.
-                    openMediaViewer(if (messageEntry.message.media.isNullOrBlank())
-                        messageEntry.message.mediaId!!
-                    else messageEntry.message.media!!)
-                }
-            }
+            messagesAdapter.setClickListener(AttachmentClickListener(this@ChatController))
         }
 
         etMessage.run {
-            textWatcher = object : TextWatcher {
-                override fun afterTextChanged(s: Editable?) {
-                    // Blank text shows the disabled send background.
-                    etMessage.setBackgroundId(if (etMessage.text.isBlank())
-                        R.drawable.sh_send_button_disabled
-                    else
-                        R.drawable.sh_send_button)
-                }
-
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-            }
+            textWatcher = AfterTextChangedWatcher(this@ChatController)
             addTextChangedListener(textWatcher)
             setText(null)
         }
 
-        btnStory.onClickWithLock { openStoryAttachController() }
-        btnSendMessage.onClickWithLock { checkAndSendMessage() }
+        btnStory.onClickWithLock(AttachClickListener(this))
+        btnSendMessage.onClickWithLock(SendOrPickClickListener(this))
     }
 
     override fun onDestroyView(view: View) {
@@ -606,16 +592,16 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
 
     private fun requestPermissionsAndAction(action: () -> Unit) = launchUI { action() }
 
-    private fun openStoryAttachController() {
-        requestPermissionsAndAction { }
+    internal fun openStoryAttachController() {
+        requestPermissionsAndAction(OpenStoryAttachAction(this))
     }
 
-    private fun pickImage() {
-        requestPermissionsAndAction { showPhotoPicker() }
+    internal fun pickImage() {
+        requestPermissionsAndAction(PickImageAction(this))
     }
 
-    private fun showPhotoPicker() {
-        showAlert(titleRes = 2131886361) {
+    internal fun showPhotoPicker() {
+        showAlert(titleId = 2131886361) {
             setAdapter(attachPickerActions) { _, which ->
                 when (which) {
                     /* open camera */    0 -> if (openCamera(activity!!) == null) openGallery(activity!!)
@@ -663,7 +649,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         }
     }
 
-    private fun createAttachPickerActions() = ArrayAdapter<String>(activity!!,
+    internal fun createAttachPickerActions() = ArrayAdapter<String>(activity!!,
         R.layout.item_popup_actionsheet_photo).apply {
         add(getString(R.string.action_sheet_photo_camera))
         add(getString(R.string.action_sheet_photo_gallery))
@@ -673,13 +659,13 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         // A null Uri starts no upload.
         if (uri == null) return
 
-        uploadIds.add(NetworkHelper.uploadMedia(uri, attachType = NetworkHelper.AttachType.IMAGE,
-            photoType = NetworkHelper.PhotoType.IMAGE, callback = {}))
+        uploadIds.add(NetworkHelper.uploadMedia(uri, type = NetworkHelper.AttachType.IMAGE,
+            photoType = NetworkHelper.PhotoType.IMAGE, onCompleteActions = ::sendMedia))
     }
 
     private fun uploadVideo(photo: Uri, video: Uri) {
-        uploadIds.add(NetworkHelper.uploadMedia(photo, video,
-            attachType = NetworkHelper.AttachType.VIDEO, callback = {}))
+        uploadIds.add(NetworkHelper.uploadMedia(video, photo,
+            type = NetworkHelper.AttachType.VIDEO, onCompleteActions = ::sendMedia))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -696,10 +682,49 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
         uploadImage(source)
     }
 
+    class MessagesAdapter: BaseAdapter<AbsMessageEntry>() {
+
+        init {
+            setHasStableIds(true)
+        }
+
+        override fun getItemId(position: Int): Long {
+            return data[position].id
+        }
+
+        /**
+         * Replaces the current last item with the given messages. The list must be non-empty, because
+         * last() throws on an empty list.
+         */
+        fun appendMessage(messages: List<AbsMessageEntry>) {
+            data.removeAt(data.lastIndex)
+            data.addAll(messages)
+            notifyItemChanged(data.lastIndex - 1)
+            notifyItemInserted(data.lastIndex)
+            // Own messages always scroll. Incoming ones scroll only if the item before the new last
+            // was fully visible.
+            if (!messages.last().isMy && (rv.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() != data.lastIndex - 1) return
+            rv.smoothScrollToPosition(data.lastIndex)
+        }
+    }
+
     companion object {
         // Request codes for the camera and gallery pickers
         private const val CAMERA_REQUEST = 1000
         private const val GALLERY_REQUEST = 1001
+
+        /**
+         * A non-null friend takes priority over friendId. A friendId of -1 means no id, so with
+         * neither set, null is returned.
+         */
+        fun create(friendId: Long, friend: User?): ChatController? {
+            val bundle: Bundle = when {
+                friend != null -> createBundle("friend" to friend)
+                friendId != -1L -> createBundle("friend_id" to friendId)
+                else -> return null
+            }
+            return ChatController(bundle)
+        }
     }
 
 }

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer
 internal class ChatControllerAttachPickerActions(controller: ChatController) : FunctionReference(
     0,
     controller
-), () -> ArrayAdapter<String> {
+), () -> Any? {
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(
             ChatController::class.java

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -32,7 +31,7 @@ class MediaViewerController(
 ) : BaseController(bundle) {
 
     private val player: SimpleExoPlayer =
-        ExoPlayerFactory.newSimpleInstance(appCtx, VideoAudioRendererFactory(appCtx), DefaultTrackSelector())
+        SimpleExoPlayer.Builder(appCtx, VideoAudioRendererFactory(appCtx)).setTrackSelector(DefaultTrackSelector()).build()
 
     private val url: String by lazy(LazyThreadSafetyMode.NONE) {
         // create() must be used, since a missing bundle or "url" throws on first access.
@@ -90,7 +89,7 @@ class MediaViewerController(
                     if (playbackState == Player.STATE_READY) {
                         // Duration is only known once the player is ready; this runs again on each
                         // return to READY, such as after buffering.
-                        containerView!!.findViewById<CrslStoryProgressBar>(R.id.storyProgress).setVideoDuration(this@apply.duration)
+                        containerView!!.findViewById<CrslStoryProgressBar>(R.id.storyProgress).videoDuration = this@apply.duration
                     }
                 }
 

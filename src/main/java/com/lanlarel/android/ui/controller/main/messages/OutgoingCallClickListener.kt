@@ -1,5 +1,6 @@
 package com.lanlarel.android.ui.controller.main.messages
 
+import android.app.Activity
 import android.view.View
 import com.lanlarel.android.ui.activity.videochat.DirectCallActivity
 
@@ -9,4 +10,14 @@ internal class OutgoingCallClickListener(private val controller: ChatController)
         // Starts an outgoing direct call to the partner. Throws if the controller has no activity.
         controller.startActivity(DirectCallActivity.intent(controller.activity!!, controller.partner, DirectCallActivity.CallType.OUTCOMING))
     }
+}
+
+/**
+ * The chat's video button: calls the partner through the listener above, from the activity the
+ * chat runs in. True once the call screen is started.
+ */
+@Suppress("UNUSED_PARAMETER")
+internal fun ChatController.randomVideochat(activity: Activity): Boolean {
+    OutgoingCallClickListener(this)(containerView)
+    return true
 }

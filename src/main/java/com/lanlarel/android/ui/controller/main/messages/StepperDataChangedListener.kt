@@ -8,7 +8,7 @@ class StepperDataChangedListener(private val controller: ChatController): DataCh
     override fun onChanged(getInt: Int) {
         // Calls showStepper only in LOCKED or UNLOCKED, when the list is non-empty and its first
         // item is not a stepper.
-        if (controller.mode in arrayOf(ChatControllerMode.LOCKED, ChatControllerMode.UNLOCKED) && controller.messagesAdapter.itemCount > 0 && controller.messagesAdapter[0] !is StepperMessageEntry) {
+        if (controller.mode in arrayOf(ChatController.Mode.LOCKED, ChatController.Mode.UNLOCKED) && controller.messagesAdapter.itemCount > 0 && controller.messagesAdapter[0] !is StepperMessageEntry) {
             controller.showStepper()
         }
     }

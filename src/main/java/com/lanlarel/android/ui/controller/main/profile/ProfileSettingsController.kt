@@ -56,6 +56,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
             ControllerChangeType.POP_EXIT -> {
                 NotificationCenter.postNotificationName(NotificationCenter.photosControllerStateChanged, false)
             }
+            else -> Unit
         }
     }
 
@@ -135,14 +136,14 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     }
 
     override fun initializeViews() {
-        view!!.findViewById<TextView>(R.id.tvToolbarTitle).setText(2131886422)
-        view!!.findViewById<ImageView>(R.id.ivToolbarLeftIcon).onClickWithLock {
+        containerView.findViewById<TextView>(R.id.tvToolbarTitle).setText(2131886422)
+        containerView.findViewById<ImageView>(R.id.ivToolbarLeftIcon).onClickWithLock {
             popThisController()
         }
-        view!!.findViewById<ImageView>(R.id.ivToolbarRightIcon).onClickWithLock {
+        containerView.findViewById<ImageView>(R.id.ivToolbarRightIcon).onClickWithLock {
             saveData()
         }
-        view!!.findViewById<RecyclerView>(R.id.recycler).apply {
+        containerView.findViewById<RecyclerView>(R.id.recycler).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(activity)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -174,7 +175,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
             })
             adapter = settingsAdapter
         }
-        settingsAdapter.setViewClickListener(this)
+        settingsAdapter.viewClickListener = this
     }
 
     override fun onCreateActions() {
@@ -184,36 +185,36 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     override fun onClick(v: View?) {
         // Title string resource of the clicked field
         val fieldTitle = when (v?.id) {
-            R.id.field_about_work -> 2131886530
-            R.id.field_about_education -> 2131886257
-            R.id.field_interests_music -> 2131886341
-            R.id.field_interests_movies -> 2131886339
-            R.id.field_interests_books -> 2131886337
-            R.id.field_personal_views_life_main -> 2131886330
-            R.id.field_personal_views_people_main -> 2131886410
-            R.id.field_personal_views_smoking -> 2131886471
-            R.id.field_personal_views_alcohol -> 2131886154
-            R.id.field_inspired_by -> 2131886315
+            R.id.btnWork -> 2131886530
+            R.id.btnEducation -> 2131886257
+            R.id.btnMusic -> 2131886341
+            R.id.btnMovies -> 2131886339
+            R.id.btnBooks -> 2131886337
+            R.id.btnLifeMain -> 2131886330
+            R.id.btnPeopleMain -> 2131886410
+            R.id.btnSmoking -> 2131886471
+            R.id.btnAlcohol -> 2131886154
+            R.id.btnInspiredBy -> 2131886315
             else -> throw IllegalArgumentException("Wrong clicked field id!")
         }
         val socialProfileFields = mutableListOf<ProfileField>()
         // The clicked field is always offered, plus every other field still blank or
         // NOT_SPECIFIED. Example: click music with work filled and education blank gives
         // education, music, then the other empty fields; music is then moved first.
-        if (fieldTitle == 2131886530 || updatedSocialProfile.work.isBlank()) {
-            socialProfileFields += ProfileField(2131886530, 2131886532, content = updatedSocialProfile.work)
+        if (fieldTitle == 2131886530 || updatedSocialProfile.work.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886530, 2131886532, text = updatedSocialProfile.work.orEmpty())
         }
-        if (fieldTitle == 2131886257 || updatedSocialProfile.education.isBlank()) {
-            socialProfileFields += ProfileField(2131886257, 2131886258, content = updatedSocialProfile.education)
+        if (fieldTitle == 2131886257 || updatedSocialProfile.education.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886257, 2131886258, text = updatedSocialProfile.education.orEmpty())
         }
-        if (fieldTitle == 2131886341 || updatedSocialProfile.music.isBlank()) {
-            socialProfileFields += ProfileField(2131886341, 2131886342, content = updatedSocialProfile.music)
+        if (fieldTitle == 2131886341 || updatedSocialProfile.music.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886341, 2131886342, text = updatedSocialProfile.music.orEmpty())
         }
-        if (fieldTitle == 2131886339 || updatedSocialProfile.movies.isBlank()) {
-            socialProfileFields += ProfileField(2131886339, 2131886340, content = updatedSocialProfile.movies)
+        if (fieldTitle == 2131886339 || updatedSocialProfile.movies.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886339, 2131886340, text = updatedSocialProfile.movies.orEmpty())
         }
-        if (fieldTitle == 2131886337 || updatedSocialProfile.books.isBlank()) {
-            socialProfileFields += ProfileField(2131886337, 2131886338, content = updatedSocialProfile.books)
+        if (fieldTitle == 2131886337 || updatedSocialProfile.books.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886337, 2131886338, text = updatedSocialProfile.books.orEmpty())
         }
         if (fieldTitle == 2131886330 || updatedSocialProfile.lifeMain == SocialProfile.LifeMain.NOT_SPECIFIED) {
             socialProfileFields += ProfileField(2131886330, 2131886472, true, ProfileField.createSelectorLifeMain())
@@ -227,8 +228,8 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
         if (fieldTitle == 2131886154 || updatedSocialProfile.alcohol == SocialProfile.Alcohol.NOT_SPECIFIED) {
             socialProfileFields += ProfileField(2131886154, 2131886472, true, ProfileField.createSelectorAlcohol())
         }
-        if (fieldTitle == 2131886315 || updatedSocialProfile.inspiredBy.isBlank()) {
-            socialProfileFields += ProfileField(2131886315, 2131886316, content = updatedSocialProfile.inspiredBy)
+        if (fieldTitle == 2131886315 || updatedSocialProfile.inspiredBy.isNullOrBlank()) {
+            socialProfileFields += ProfileField(2131886315, 2131886316, text = updatedSocialProfile.inspiredBy.orEmpty())
         }
         // Add thisField to the top of the list
         if (socialProfileFields.size > 1) {
@@ -297,7 +298,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     override fun onDestroyView(view: View) {
         // The adapter is a field and outlives the view, so it drops its reference to this listener
         // before the view goes.
-        settingsAdapter.setViewClickListener(null)
+        settingsAdapter.viewClickListener = null
         super.onDestroyView(view)
     }
 

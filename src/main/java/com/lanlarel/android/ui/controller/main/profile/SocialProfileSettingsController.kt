@@ -58,7 +58,7 @@ class SocialProfileSettingsController(
     override fun initializeViews() {
         ivClose.onClickWithLock { popThisController() }
 
-        pbProgress.setTotalProgress(blankFields.size)
+        pbProgress.totalProgress = blankFields.size
 
         etInput.background = ViewsHelper.InputBackground()
         etInput.imeOptions = EditorInfo.IME_ACTION_DONE
@@ -201,21 +201,21 @@ class SocialProfileSettingsController(
         internal fun getLifeMain(value: Int) = lifeMainMap.getOrElse(value, { SocialProfile.LifeMain.NOT_SPECIFIED })
 
         /**
-         * Built once on first use and keyed by each constant's string id. If two constants shared
-         * an id, the later one would win.
+         * Built once on first use and keyed by the string id of the selector variant at the same
+         * place as the constant (variant i is the constant after NOT_SPECIFIED, wire code i + 1).
          */
-        private val lifeMainMap by lazy { SocialProfile.LifeMain.values().associateBy { it.titleId } }
+        private val lifeMainMap by lazy { ProfileField.createSelectorLifeMain().zip(SocialProfile.LifeMain.values().drop(1)).toMap() }
 
         internal fun getPeopleMain(value: Int) = peopleMainMap.getOrElse(value, { SocialProfile.PeopleMain.NOT_SPECIFIED })
 
-        private val peopleMainMap by lazy { SocialProfile.PeopleMain.values().associateBy { it.titleId } }
+        private val peopleMainMap by lazy { ProfileField.createSelectorPeopleMain().zip(SocialProfile.PeopleMain.values().drop(1)).toMap() }
 
         internal fun getSmoking(value: Int) = smokingMap.getOrElse(value, { SocialProfile.Smoking.NOT_SPECIFIED })
 
-        private val smokingMap by lazy { SocialProfile.Smoking.values().associateBy { it.titleId } }
+        private val smokingMap by lazy { ProfileField.createSelectorSmoking().zip(SocialProfile.Smoking.values().drop(1)).toMap() }
 
         internal fun getAlcohol(value: Int) = alcoholMap.getOrElse(value, { SocialProfile.Alcohol.NOT_SPECIFIED })
 
-        private val alcoholMap by lazy { SocialProfile.Alcohol.values().associateBy { it.titleId } }
+        private val alcoholMap by lazy { ProfileField.createSelectorAlcohol().zip(SocialProfile.Alcohol.values().drop(1)).toMap() }
     }
 }

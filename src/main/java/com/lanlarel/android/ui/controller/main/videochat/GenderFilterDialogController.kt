@@ -23,7 +23,7 @@ class GenderFilterDialogController(args: Bundle? = null) : BaseController(args) 
   private val anchorCx: Float get() = args.getFloat("cx")
 
   override fun initializeViews() {
-    flDialogContainer.setAnchorCx(anchorCx)
+    flDialogContainer.anchorCx = anchorCx
     flDialogContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
       override fun onGlobalLayout() {
         // Layout can run before the container is measured, so wait for a non-zero size. Then

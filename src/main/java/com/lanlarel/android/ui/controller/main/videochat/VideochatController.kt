@@ -14,7 +14,8 @@ import com.lanlarel.android.ui.base.BaseController
 import com.lanlarel.android.utils.FileLog
 import com.lanlarel.android.utils.NetworkStateHelper
 import com.lanlarel.android.utils.NotificationCenter
-import com.lanlarel.android.utils.getLocationOnScreen
+// android-all also has a hidden member getLocationOnScreen(): IntArray, which would win over the extension
+import com.lanlarel.android.utils.getLocationOnScreen as getLocationRectOnScreen
 import com.lanlarel.android.utils.getString
 import com.lanlarel.android.utils.gone
 import com.lanlarel.android.utils.internalStartActivity
@@ -38,11 +39,11 @@ class VideochatController : BaseController() {
     override val contentResId: Int = R.layout.controller_videochat
 
     override fun initializeViews() {
-        gone(flPermissions)
+        flPermissions.gone()
 
         val btnLocation = this.btnLocation
-        btnLocation.setType(CrslPermissionRow.Permission.LOCATION)
-        onClickWithLock(btnLocation) {
+        btnLocation.type = CrslPermissionRow.Permission.LOCATION
+        btnLocation.onClickWithLock {
             launchUI {
                 ensurePermission(this@VideochatController, Manifest.permission.ACCESS_FINE_LOCATION)
                 btnLocation.setChecked(true)
@@ -51,8 +52,8 @@ class VideochatController : BaseController() {
         }
 
         val btnCamera = this.btnCamera
-        btnCamera.setType(CrslPermissionRow.Permission.CAMERA)
-        onClickWithLock(btnCamera) {
+        btnCamera.type = CrslPermissionRow.Permission.CAMERA
+        btnCamera.onClickWithLock {
             launchUI {
                 ensurePermission(this@VideochatController, Manifest.permission.CAMERA)
                 btnCamera.setChecked(true)
@@ -61,8 +62,8 @@ class VideochatController : BaseController() {
         }
 
         val btnMic = this.btnMic
-        btnMic.setType(CrslPermissionRow.Permission.MIC)
-        onClickWithLock(btnMic) {
+        btnMic.type = CrslPermissionRow.Permission.MIC
+        btnMic.onClickWithLock {
             launchUI {
                 ensurePermission(this@VideochatController, Manifest.permission.RECORD_AUDIO)
                 btnMic.setChecked(true)
@@ -70,13 +71,13 @@ class VideochatController : BaseController() {
             }
         }
 
-        onClickWithLock(btnFilter) {
+        btnFilter.onClickWithLock {
             // The dialog is anchored at the button's top edge and horizontal centre on screen.
-            val (top, centerX) = btnFilter.getLocationOnScreen().let { it.top to it.exactCenterX() }
+            val (top, centerX) = btnFilter.getLocationRectOnScreen().let { it.top to it.exactCenterX() }
             openController(GenderFilterDialogController.create(top, centerX))
         }
 
-        onClickWithLock(btnStart) {
+        btnStart.onClickWithLock {
             if (NetworkStateHelper.isConnected()) {
                 activity!!.internalStartActivity(VideoChatActivity::class.java)
             } else {
@@ -115,8 +116,8 @@ class VideochatController : BaseController() {
         )
 
         if (permissionsMissing.isEmpty()) {
-            gone(flPermissions)
-            show(llVideochatControls)
+            flPermissions.gone()
+            llVideochatControls.show()
             // onCreateActions can run before the view is attached. onAttach runs
             // validatePermissions again, and that call opens the camera.
             if (isAttached())
@@ -124,11 +125,11 @@ class VideochatController : BaseController() {
             return
         }
 
-        gone(llVideochatControls)
+        llVideochatControls.gone()
         // The overlay goes back to translucent on every check. The camera branch below makes it
         // opaque when that permission is missing.
-        setBackgroundColor(flPermissions, 0xA3000000.toInt())
-        show(flPermissions)
+        flPermissions.setBackgroundColor(0xA3000000.toInt())
+        flPermissions.show()
 
         if (permissionsMissing.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
             btnLocation.setChecked(false)
@@ -138,7 +139,7 @@ class VideochatController : BaseController() {
 
         if (permissionsMissing.contains(Manifest.permission.CAMERA)) {
             // Without camera access there is no preview, so the overlay becomes opaque
-            setBackgroundColor(flPermissions, 0xFF205AF1.toInt())
+            flPermissions.setBackgroundColor(0xFF205AF1.toInt())
             btnCamera.setChecked(false)
         } else if (isAttached()) {
             openCamera()
