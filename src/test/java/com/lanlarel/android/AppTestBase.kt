@@ -1,0 +1,90 @@
+package com.lanlarel.android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.lanlarel.android.api.network.Socket
+import com.lanlarel.android.data.User
+import com.lanlarel.android.ui.activity.main.SplashActivity
+import com.lanlarel.android.utils.GsonHelper
+import com.lanlarel.android.utils.Prefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubClient
+import stubserver.StubServer
+import java.time.Duration
+import java.util.concurrent.atomic.AtomicLong
+
+/** Runs the real App against the backend stand-in on a free loopback port, started for each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer(0).start()
+        Prefs.Global.server = server.socketUrl()
+    }
+
+    @After
+    fun stopServer() {
+        Socket.closeAndFlush()
+        server.stop()
+    }
+
+    /** A fresh phone number, so tests never share a user. */
+    fun phone(): String = "7999" + phones.incrementAndGet().toString().padStart(7, '0')
+
+    /** A complete user signed up through the server by a second client. */
+    fun user(name: String, gender: Int = 2, birth: String = "1995-05-05"): StubClient =
+        StubClient(server).signUp(phone(), name, birth, gender)
+
+    /** Stores [client]'s account as the app keeps it after sign-in, then closes the client's own socket. */
+    fun saveAccount(client: StubClient): User {
+        val user = GsonHelper.instance.fromJson(client.call("user_profile", "user_id", client.id).get("user"), User::class.java)
+        Prefs.Account.token = client.token()
+        Prefs.Account.save(user)
+        client.close()
+        return user
+    }
+
+    /** Starts the app from its launcher and follows SplashActivity to the screen it opens. */
+    fun <T : Activity> startApp(expected: Class<T>): T {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(expected.name, next.component!!.className)
+        return open(expected, next)
+    }
+
+    fun <T : Activity> open(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Runs the main looper (clock included) and waits for the socket until [done] holds. */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** Lets the main looper and the socket run for [ms] of real time. */
+    fun idle(ms: Long = 500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        private val phones = AtomicLong(System.nanoTime() % 1_000_000)
+    }
+}
