@@ -4,11 +4,12 @@ package org.webrtc.videoengine;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
+import org.robolectric.shadows.ShadowView;
 
 /** Registered in robolectric.properties with org.webrtc.videoengine instrumented; reports GLES 2. */
 @Implements(className = "org.webrtc.videoengine.RenderView", isInAndroidSdk = false)
 @DoNotInstrument
-public class ShadowRenderView {
+public class ShadowRenderView extends ShadowView {
 
     @Implementation
     protected static boolean nativeUseShaders() {
