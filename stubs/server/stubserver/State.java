@@ -84,6 +84,8 @@ final class State {
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String> sms = new LinkedHashMap<>();
+    /** When each phone was last sent a code not yet confirmed: the next waits a minute, as the app's resend timer does. */
+    final Map<String, Long> smsSent = new HashMap<>();
     final Map<String, String> socialTokens = new HashMap<>();
     final Map<String, Media> media = new HashMap<>();
     final Map<Long, Map<Long, Boolean>> likes = new HashMap<>();
@@ -92,7 +94,8 @@ final class State {
     final Map<String, Dialog> dialogs = new LinkedHashMap<>();
     final Map<String, List<Msg>> messages = new HashMap<>();
     final Set<String> blacklist = new HashSet<>();
-    final Set<String> paid = new HashSet<>();
+    /** Purchase tokens a test marked paid, with the store's order id of each. */
+    final Map<String, String> paid = new HashMap<>();
     final Map<String, String> orders = new HashMap<>();
     final List<Long> searching = new ArrayList<>();
     final Map<Long, Chat> chats = new HashMap<>();
@@ -148,6 +151,9 @@ final class State {
             case "auth_phone": {
                 String phone = str(b, "phone");
                 if (!phone.matches("\\d{5,15}")) return fail("WRONG_PHONE");
+                Long sent = smsSent.get(phone);
+                if (sent != null && now() - sent < 60_000) return fail("SMS_TOO_OFTEN");
+                smsSent.put(phone, now());
                 String code = String.format("%04d", random.nextInt(10000));
                 sms.put(phone, code);
                 StubServer.log("SMS to +" + phone + ": " + code);
@@ -157,6 +163,7 @@ final class State {
                 String phone = str(b, "phone");
                 String code = sms.get(phone);
                 if (code == null || !code.equals(str(b, "code"))) return fail("WRONG_CODE");
+                smsSent.remove(phone);
                 User u = null;
                 for (User x : users.values()) if (phone.equals(x.phone)) u = x;
                 if (u == null) { u = newUser(); u.phone = phone; }
@@ -286,10 +293,10 @@ final class State {
                 String sku = str(b, "store_pack_android_id"), purchase = str(b, "verify_token");
                 Integer coins = coinPack(sku);
                 if (coins == null) return fail("UNKNOWN_PRODUCT");
-                if (!paid.contains(purchase)) return fail("PAYMENT_NOT_VERIFIED");
+                if (!paid.containsKey(purchase)) return fail("PAYMENT_NOT_VERIFIED");
                 String order = orders.get(purchase);
                 if (order == null) {
-                    order = "order-" + (nextId++);
+                    order = paid.get(purchase);
                     orders.put(purchase, order);
                     me.coins += coins;
                     push(me, "coin_changed", coinEvent(me));
@@ -301,7 +308,7 @@ final class State {
                 JsonObject receipt = new JsonParser().parse(new String(
                     Base64.getDecoder().decode(str(b, "receipt_data_android")), StandardCharsets.UTF_8)).getAsJsonObject();
                 if (!str(receipt, "subscription_id").startsWith("rocket_")) return fail("UNKNOWN_PRODUCT");
-                if (!paid.contains(str(receipt, "token"))) return fail("PAYMENT_NOT_VERIFIED");
+                if (!paid.containsKey(str(receipt, "token"))) return fail("PAYMENT_NOT_VERIFIED");
                 me.rocket = true;
                 return r;
             }
@@ -622,7 +629,8 @@ final class State {
     // ---- billing ------------------------------------------------------------------------------
 
     private static final String[][] COIN_PACKS = {
-        {"coins_10", "10", "0", "single"}, {"coins_50", "50", "10", "medium"}, {"coins_150", "150", "25", "large"}};
+        {"coins_10", "10", "0", "single"}, {"coins_50", "50", "10", "small"},
+        {"coins_150", "150", "25", "medium"}, {"coins_500", "500", "40", "large"}};
     private static final String[][] ROCKETS = {
         {"rocket_week", "week", "0", "small"}, {"rocket_month", "month", "20", "medium"},
         {"rocket_six_months", "six_months", "40", "large"}, {"rocket_forever", "forever", "60", "forever"}};
@@ -688,7 +696,8 @@ final class State {
         if (callee == null) return fail("USER_NOT_FOUND");
         Dialog d = dialogs.get(key(me.id, calleeId));
         if (d == null || blocked(me.id, calleeId) || (!d.friend && d.ended < now())) return fail("NOT_ALLOWED");
-        if (callee.conns.isEmpty()) return fail("USER_OFFLINE");
+        // an offline callee with a push device is reached by the call push; the call waits for its socket
+        if (callee.conns.isEmpty() && callee.fcm.isEmpty()) return fail("USER_OFFLINE");
         if (chats.containsKey(calleeId) || searching.contains(calleeId) || chats.containsKey(me.id)) return fail("USER_BUSY");
         Chat c = newChat(me.id, calleeId, true);
         push(callee, "videochat_created", chatEvent(c, calleeId, "incoming"));

@@ -123,10 +123,10 @@ public final class StubServer {
         }
     }
 
-    /** Marks a store purchase token as paid, so validating it succeeds. Nothing else does. */
-    public void markPaid(String purchaseToken) {
+    /** Marks a store purchase as paid, so validating its token succeeds and answers the store's order id. Nothing else does. */
+    public void markPaid(String purchaseToken, String orderId) {
         synchronized (state) {
-            state.paid.add(purchaseToken);
+            state.paid.put(purchaseToken, orderId);
         }
     }
 
@@ -143,6 +143,13 @@ public final class StubServer {
         synchronized (state) {
             state.setBlocking(state.users.get(userId), status);
             state.flush();
+        }
+    }
+
+    /** Moderation: the reports received so far, each {reporter id, reported id, reason type}. */
+    public List<long[]> reports() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.reports);
         }
     }
 

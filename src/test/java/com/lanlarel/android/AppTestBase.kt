@@ -3,8 +3,10 @@ package com.lanlarel.android
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.data.User
+import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.ui.activity.main.SplashActivity
 import com.lanlarel.android.utils.GsonHelper
 import com.lanlarel.android.utils.Prefs
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubClient
 import stubserver.StubServer
 import java.time.Duration
@@ -29,11 +33,19 @@ abstract class AppTestBase {
     @Before
     fun startServer() {
         server = StubServer(0).start()
+        // the preferences and the account manager outlive a test in memory; a new test starts signed out
+        Prefs.clear()
+        CrslAccountManager.resetTemp()
         Prefs.Global.server = server.socketUrl()
+        // the app's click and push locks are static and read elapsedRealtime, which restarts with each test
+        ShadowSystemClock.advanceBy(Duration.ofMillis(lastClock + 1000))
     }
 
     @After
     fun stopServer() {
+        lastClock = SystemClock.elapsedRealtime()
+        // activities outlive the test otherwise, still listening on the app's static notification centre
+        opened.asReversed().forEach { runCatching { it.close() } }
         Socket.closeAndFlush()
         server.stop()
     }
@@ -62,7 +74,17 @@ abstract class AppTestBase {
         return open(expected, next)
     }
 
-    fun <T : Activity> open(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+    fun <T : Activity> open(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Stops every screen opened so far, as leaving the app does (the app goes to the background). */
+    fun background() = opened.forEach { it.pause().stop() }
+
+    /** Takes a finishing [activity] through onStop and onDestroy, as the system does (Robolectric doesn't). */
+    fun destroy(activity: Activity) {
+        opened.first { it.get() === activity }.pause().stop().destroy()
+    }
 
     /** Runs the main looper (clock included) and waits for the socket until [done] holds. */
     fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -86,5 +108,6 @@ abstract class AppTestBase {
 
     companion object {
         private val phones = AtomicLong(System.nanoTime() % 1_000_000)
+        private var lastClock = 0L
     }
 }

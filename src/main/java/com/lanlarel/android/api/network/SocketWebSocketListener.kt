@@ -60,8 +60,10 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
 
             // Start requests are sent only if the replayed queue does not already hold all of
             // them, which keeps them from being sent twice.
+            // Posted, so they go out once the starting screen has registered the listeners that
+            // store their replies.
             if (CrslAccountManager.isLoggedIn && !queue.map { it.action }.containsAll(socket.startRequests.toList()))
-                socket.sendStartRequests()
+                App.Consts.applicationHandler.post { socket.sendStartRequests() }
 
             // Requests already recorded as successful are dropped. A null uid is looked up as an
             // empty string.

@@ -25,6 +25,7 @@ import stubserver.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h2000dp")
 class MainProfileSmokeTmpTest {
     private lateinit var server: StubServer
 
@@ -86,8 +87,11 @@ class MainProfileSmokeTmpTest {
         walk(activity.window.decorView)
         rvs.forEach { println("SMOKE rv ${it.id} items=${it.adapter?.itemCount} children=${it.childCount} h=${it.height} w=${it.width} shown=${it.isShown}") }
         println("SMOKE work=$work")
-        work.performClick()
+        println("SMOKE clickable=${work.isClickable} hasL=${work.hasOnClickListeners()}")
+        println("SMOKE click=${work.performClick()}")
         idle(1500)
+        val f = MainActivity::class.java.getDeclaredField("fullScreenRouter"); f.isAccessible = true
+        println("SMOKE stack=${(f.get(activity) as com.bluelinelabs.conductor.Router).backstack.map { it.controller() }}")
         activity.findViewById<EditText>(R.id.etInput).setText("Engineer")
         activity.findViewById<View>(R.id.btnContinue).performClick()
         idle(1500)
@@ -114,5 +118,80 @@ class MainProfileSmokeTmpTest {
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(1500)
         println("SMOKE loggedIn=${CrslAccountManager.isLoggedIn} next=${shadowOf(activity).nextStartedActivity}")
+    }
+
+    private fun router(a: MainActivity): com.bluelinelabs.conductor.Router {
+        val f = MainActivity::class.java.getDeclaredField("fullScreenRouter"); f.isAccessible = true
+        return f.get(a) as com.bluelinelabs.conductor.Router
+    }
+
+    @Test
+    fun forced() {
+        val me = StubClient(server).signUp("79990000012", "Max", "1990-01-01", 1)
+        val stored = GsonHelper.instance.fromJson(me.call("user_profile", "user_id", me.id).get("user"), User::class.java)
+        Prefs.Account.token = me.token()
+        Prefs.Account.save(stored.copy(banStatus = com.lanlarel.android.data.BanStatus.BLOCK))
+        me.close()
+        server.setBlockingStatus(me.id, "block")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(1500)
+        println("SMOKE2 stack=${router(activity).backstack.map { it.controller() }}")
+        activity.findViewById<View>(R.id.btnMistake).performClick()
+        idle(1500)
+        println("SMOKE2 ban=${CrslAccountManager.get().banStatus} btn=${activity.findViewById<TextView>(R.id.btnMistake).text} en=${activity.findViewById<TextView>(R.id.btnMistake).isEnabled}")
+        server.setBlockingStatus(me.id, "no")
+        idle(2000)
+        println("SMOKE2 ban=${CrslAccountManager.get().banStatus} stack=${router(activity).backstack.map { it.controller() }}")
+
+        server.markPhotoNsfw(CrslAccountManager.get().photos[0].id)
+        idle(2000)
+        println("SMOKE2 bad stack=${router(activity).backstack.map { it.controller() }} photos=${CrslAccountManager.get().photos}")
+        activity.findViewById<View>(R.id.btnAccept).performClick()
+        idle(2000)
+        println("SMOKE2 after accept stack=${router(activity).backstack.map { it.controller() }} dlg=${ShadowDialog.getLatestDialog()}")
+        ShadowDialog.getLatestDialog()?.dismiss()
+        println("SMOKE2 after back stack=${router(activity).backstack.map { it.controller() }}")
+        while (router(activity).backstackSize > 0) { router(activity).popCurrentController(); idle(500) }
+
+        com.lanlarel.android.utils.NotificationCenter.postNotificationName(com.lanlarel.android.utils.NotificationCenter.networkStateChanged, false)
+        idle(1000)
+        println("SMOKE2 net stack=${router(activity).backstack.map { it.controller() }}")
+        com.lanlarel.android.utils.NotificationCenter.postNotificationName(com.lanlarel.android.utils.NotificationCenter.networkStateChanged, true)
+        idle(1000)
+        println("SMOKE2 net stack=${router(activity).backstack.map { it.controller() }}")
+
+        val u = Robolectric.buildActivity(com.lanlarel.android.ui.activity.service.UtilsActivity::class.java).setup().get()
+        idle(1500)
+        val texts = mutableListOf<String>()
+        fun walk(v: View) { if (v is TextView) texts += v.text.toString(); if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(u.window.decorView)
+        println("SMOKE2 utils=$texts")
+    }
+
+    @Test
+    fun otherCard() {
+        val other = StubClient(server).signUp("79990000021", "Ann", "1995-05-05", 2)
+        val me = StubClient(server).signUp("79990000022", "Max", "1990-01-01", 1)
+        val stored = GsonHelper.instance.fromJson(me.call("user_profile", "user_id", me.id).get("user"), User::class.java)
+        val otherUser = GsonHelper.instance.fromJson(me.call("user_profile", "user_id", other.id).get("user"), User::class.java)
+        Prefs.Account.token = me.token()
+        Prefs.Account.save(stored)
+        me.close()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(1500)
+        val sheet = com.lanlarel.android.utils.ViewsCreator.Profile.showProfileBottomSheet(activity, otherUser)
+        idle(1000)
+        val imgs = mutableListOf<android.widget.ImageView>()
+        fun walk(v: View) { if (v is android.widget.ImageView && v.parent is android.widget.FrameLayout && v.layoutParams.width == com.lanlarel.android.utils.Screen.dp(36)) imgs += v; if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(sheet.window!!.decorView)
+        println("SMOKE3 dots=${imgs.size}")
+        imgs.last().performClick()
+        idle(500)
+        val d = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        println("SMOKE3 items=${d.listView.adapter.count}")
+        d.listView.performItemClick(null, 1, 1)
+        idle(1500)
+        println("SMOKE3 showing=${d.isShowing}")
+        other.close()
     }
 }

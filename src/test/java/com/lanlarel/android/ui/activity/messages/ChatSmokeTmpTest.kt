@@ -29,6 +29,7 @@ class ChatSmokeTmpTest {
 
     @Before
     fun startServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         server = StubServer(0).start()
         Prefs.Global.server = server.socketUrl()
     }
@@ -54,12 +55,14 @@ class ChatSmokeTmpTest {
         println("SMOKE like1=" + me.call("dating_like", "user_id", her.id))
         println("SMOKE like2=" + her.call("dating_like", "user_id", me.id))
         val stored = GsonHelper.instance.fromJson(me.call("user_profile", "user_id", me.id).get("user"), User::class.java)
+        Prefs.Global.mediaUploadUrl = StubClient::class.java.getDeclaredField("uploadUrl").apply { isAccessible = true }.get(me) as String
         Prefs.Account.token = me.token()
         Prefs.Account.save(stored)
         me.close()
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle(2000)
+        println("SMOKE url=${Prefs.Global.mediaUploadUrl}")
         println("SMOKE matches=${DialogsHelper.actualMatchDialogs.size()} friends=${DialogsHelper.friendsDialogs.size()}")
 
         val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.intent(main, her.id)).setup().get()
@@ -79,26 +82,22 @@ class ChatSmokeTmpTest {
         println("SMOKE afterReceive rows=${rv.adapter?.itemCount} sub=${chat.findViewById<TextView>(R.id.tvToolbarSubtitle).text}")
         // photo attach through the gallery
         val jpeg = java.io.File(chat.cacheDir, "pick.jpg").apply { writeBytes(StubClient.photo(java.awt.Color.GREEN)) }
-        shadowOf(chat.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"),
-            android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
         val sendBtn = chat.findViewById<com.lanlarel.android.views.CrslSendButton>(R.id.btnSendMessage)
         println("SMOKE sendType=${sendBtn.type}")
-        sendBtn.performClick()
-        idle(800)
-        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        println("SMOKE picker=${picker.listView?.adapter?.count}")
-        picker.listView.performItemClick(null, 1, 1)
-        idle(800)
-        val started = shadowOf(chat).nextStartedActivityForResult
-        println("SMOKE started=${started?.intent}")
-        shadowOf(chat).receiveResult(started.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(jpeg)))
+        val routerField = com.lanlarel.android.ui.base.BaseActivity::class.java.getDeclaredField("router").apply { isAccessible = true }
+        val ctl = (routerField.get(chat) as com.bluelinelabs.conductor.Router).backstack[0].controller() as com.lanlarel.android.ui.controller.main.messages.ChatController
+        ctl.onActivityResult(1001, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(jpeg)))
         idle(3000)
         println("SMOKE afterPhoto rows=${rv.adapter?.itemCount} last=${(rv.adapter as com.lanlarel.android.ui.controller.main.messages.ChatController.MessagesAdapter).data.last()}")
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); rv.layout(0, 0, 1080, 1920)
         val photoRow = rv.findViewHolderForAdapterPosition(rv.adapter!!.itemCount - 1)
         println("SMOKE photoHolder=$photoRow")
-        photoRow?.itemView?.findViewById<View>(R.id.ivPhoto)?.performClick()
+        println("SMOKE clickResult=${photoRow?.itemView?.findViewById<View>(R.id.ivPhoto)?.performClick()} now=${android.os.SystemClock.elapsedRealtime()}")
         idle(1500)
+        println("SMOKE backstack1=${(routerField.get(chat) as com.bluelinelabs.conductor.Router).backstack.map { it.controller() }}")
+        ctl.openMediaViewer((ctl.messagesAdapter.data.last() as com.lanlarel.android.data.messages.PhotoAttachMessageEntry).photo.largeUrl)
+        idle(1500)
+        println("SMOKE ivPhoto=${photoRow?.itemView?.findViewById<View>(R.id.ivPhoto)} listener=${(photoRow as? com.lanlarel.android.adapters.base.BaseViewHolder<*>)?.clickListener} backstack=${(routerField.get(chat) as com.bluelinelabs.conductor.Router).backstack.map { it.controller() }}")
         println("SMOKE viewer=${chat.findViewById<View>(R.id.btnClose)}")
         chat.findViewById<View>(R.id.btnClose)?.performClick()
         idle(800)
@@ -110,12 +109,12 @@ class ChatSmokeTmpTest {
 
     @Test
     fun push() {
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
         val svc = Robolectric.buildService(com.lanlarel.android.services.fcm.CarouselFMS::class.java,
             android.content.Intent(com.google.firebase.messaging.FirebaseMessagingService.ACTION_MESSAGING_EVENT)
                 .putExtra("channel", "messages").putExtra("title", "Ann").putExtra("body", "hello").putExtra("friend_id", "7").putExtra("badge", "2"))
             .create().startCommand(0, 1).get()
-        val nm = app.getSystemService(android.app.NotificationManager::class.java)
+        val nm = app.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
         println("SMOKE push=${shadowOf(nm).allNotifications.map { it.channelId + ":" + it.extras.getString("android.title") + ":" + it.number }}")
         val n = shadowOf(nm).allNotifications.first()
         println("SMOKE tap=${shadowOf(n.contentIntent).savedIntent}")

@@ -122,7 +122,7 @@ class MediaViewerController(
 
         // After the stop() in onDetach the player is idle; retry() prepares the last media source
         // again so playback resumes on reattach.
-        player.retry()
+        if (player.mediaItemCount > 0) player.retry()
     }
 
     override fun onDetach(view: View) {

@@ -1,0 +1,96 @@
+package com.lanlarel.android.ui.controller.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import com.lanlarel.android.AppTestBase
+import com.lanlarel.android.R
+import com.lanlarel.android.data.account.CrslAccountManager
+import com.lanlarel.android.ui.activity.login.LoginActivity
+import com.lanlarel.android.ui.activity.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class LoginControllerTest : AppTestBase() {
+
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    private fun assertMainOpened(login: LoginActivity, name: String) {
+        waitFor("main") { login.isFinishing }
+        val main = shadowOf(login).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(main.getBooleanExtra(".isFromLogin", false))
+        assertEquals(name, CrslAccountManager.get().name)
+    }
+
+    @Test
+    fun socialAppTokenSignsInAndMainOpens() {
+        val login = startApp(LoginActivity::class.java)
+        tick()
+        login.findViewById<Button>(R.id.btnVkLogin).performClick()
+        val auth = shadowOf(login).nextStartedActivityForResult
+        assertEquals("offline", auth.intent.getStringExtra("scope"))
+        shadowOf(login).receiveResult(auth.intent, Activity.RESULT_OK,
+            Intent().putExtra("access_token", server.socialToken("Vera")))
+        assertMainOpened(login, "Vera")
+    }
+
+    @Test
+    fun withoutTheSocialAppTheWebPageRedirectSignsIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val login = startApp(LoginActivity::class.java)
+        tick()
+        login.findViewById<Button>(R.id.btnVkLogin).performClick()
+        tick()
+        val web = login.getTopController() as WebAuthorizationController
+        val webView = web.view!!.findViewById<WebView>(R.id.webview)
+        val redirect = shadowOf(webView).lastLoadedUrl.substringAfter("redirect_uri=").substringBefore('&')
+        val client = shadowOf(webView).webViewClient
+
+        // a refused sign-in redirects with an error: the page stays
+        client.onPageStarted(webView, "$redirect#error=access_denied&error_reason=user_denied", null)
+        tick()
+        assertTrue(login.getTopController() is WebAuthorizationController)
+
+        client.onPageStarted(webView, "$redirect#access_token=${server.socialToken("Wade")}&expires_in=0", null)
+        assertMainOpened(login, "Wade")
+    }
+
+    @Test
+    fun termsAndPrivacyLinksOpenTheirPages() {
+        val login = startApp(LoginActivity::class.java)
+        val tos = login.findViewById<TextView>(R.id.tvTos)
+        val text = tos.text as Spanned
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        assertEquals(listOf(login.getString(R.string.terms_of_use), login.getString(R.string.privacy_policy)),
+            links.map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() })
+        val opened = links.map {
+            tap(tos, (text.getSpanStart(it) + text.getSpanEnd(it)) / 2)
+            shadowOf(login).nextStartedActivity.dataString
+        }
+        assertEquals(listOf("https://legal.example/termsofuse.pdf", "https://legal.example/privacypolicy.pdf"), opened)
+    }
+
+    /** A finger tap on the character at [offset]. */
+    private fun tap(view: TextView, offset: Int) {
+        val line = view.layout.getLineForOffset(offset)
+        val x = view.layout.getPrimaryHorizontal(offset) + view.totalPaddingLeft - view.scrollX
+        val y = (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f + view.totalPaddingTop - view.scrollY
+        val down = SystemClock.uptimeMillis()
+        println("TAP off=$offset line=$line x=$x y=$y back=${view.getOffsetForPosition(x, y)} len=${view.text.length} w=${view.width} lines=${view.lineCount} pad=${view.totalPaddingLeft}")
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        tick()
+    }
+}
