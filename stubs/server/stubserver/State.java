@@ -206,7 +206,7 @@ final class State {
                 JsonArray list = new JsonArray();
                 for (String[] m : masks) {
                     JsonObject o = new JsonObject();
-                    o.addProperty("preview", httpBase + "/masks/" + m[0] + ".png");
+                    o.addProperty("preview", java.util.Base64.getEncoder().encodeToString(files.get("/masks/" + m[0] + ".png")));
                     o.addProperty("url", httpBase + "/masks/" + m[0] + ".zip");
                     o.addProperty("name", m[0]);
                     o.addProperty("size", files.get("/masks/" + m[0] + ".zip").length);

@@ -57,6 +57,7 @@ public final class StubClient implements AutoCloseable {
 
             @Override
             public void onMessage(String message) {
+                StubServer.log("DIAG client " + id + " got " + message.substring(0, Math.min(80, message.length())));
                 JsonObject o = new JsonParser().parse(message).getAsJsonObject();
                 synchronized (StubClient.this) {
                     (o.has("event") ? events : replies).add(o);
@@ -66,6 +67,7 @@ public final class StubClient implements AutoCloseable {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
+                StubServer.log("DIAG client closed " + code + " " + reason + " " + remote);
             }
 
             @Override
@@ -136,13 +138,23 @@ public final class StubClient implements AutoCloseable {
 
     /** Uploads a JPEG as a profile photo and returns the stored Photo. */
     public JsonObject upload(byte[] jpeg) throws IOException {
+        return upload("data", jpeg, "type", "photo".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Uploads a video message (its bytes and a JPEG thumbnail) and returns the stored Video. */
+    public JsonObject uploadVideo(byte[] video, byte[] thumbnail) throws IOException {
+        return upload("video", video, "thumbnail", thumbnail);
+    }
+
+    private JsonObject upload(String name1, byte[] part1, String name2, byte[] part2) throws IOException {
         String boundary = "stub" + System.nanoTime();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"data\"; filename=\"photo.jpg\"\r\n"
-            + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(jpeg);
-        body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"type\"\r\n\r\nphoto\r\n--"
-            + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name1 + "\"; filename=\"" + name1 + "\"\r\n"
+            + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(part1);
+        body.write(("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name2 + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(part2);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         HttpURLConnection c = (HttpURLConnection) new URL(uploadUrl).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer " + token);

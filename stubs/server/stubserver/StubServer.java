@@ -161,6 +161,13 @@ public final class StubServer {
         }
     }
 
+    /** Time: the match of the two users ends now, as when its day has run out. */
+    public void expireMatch(long a, long b) {
+        synchronized (state) {
+            state.dialogs.get(State.key(a, b)).ended = State.now() - 1000;
+        }
+    }
+
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }
@@ -188,6 +195,7 @@ public final class StubServer {
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            log("DIAG server closed " + conn.getRemoteSocketAddress() + " " + code + " " + reason + " " + remote);
             state.onClose(conn);
         }
 

@@ -4,12 +4,12 @@ package org.webrtc.videoengine;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.internal.DoNotInstrument;
-import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowTextureView;
 
 /** Registered in robolectric.properties with org.webrtc.videoengine instrumented; reports GLES 2. */
 @Implements(className = "org.webrtc.videoengine.RenderView", isInAndroidSdk = false)
 @DoNotInstrument
-public class ShadowRenderView extends ShadowView {
+public class ShadowRenderView extends ShadowTextureView {
 
     @Implementation
     protected static boolean nativeUseShaders() {

@@ -10,6 +10,8 @@ import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.ui.activity.main.SplashActivity
 import com.lanlarel.android.utils.GsonHelper
 import com.lanlarel.android.utils.Prefs
+import com.lanlarel.android.utils.dating.DatingHelper
+import com.lanlarel.android.utils.dialogs.DialogsHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -36,6 +38,11 @@ abstract class AppTestBase {
         // the preferences and the account manager outlive a test in memory; a new test starts signed out
         Prefs.clear()
         CrslAccountManager.resetTemp()
+        // so does the dating queue: no cards, liked-me ids or pending dating_list of an earlier test
+        DatingHelper.clear()
+        DatingHelper.likedMeUsers.clear()
+        DatingHelper::class.java.getDeclaredField("isLoading").apply { isAccessible = true }.set(null, false)
+        DialogsHelper.clear() // and the dialogs of the last chat_list
         Prefs.Global.server = server.socketUrl()
         // the app's click and push locks are static and read elapsedRealtime, which restarts with each test
         ShadowSystemClock.advanceBy(Duration.ofMillis(lastClock + 1000))

@@ -43,9 +43,9 @@ object NotificationsManager {
     }
 
     private fun showMessageNotification(context: Context, notificationModel: FcmNotificationModel, notificationManager: NotificationManagerCompat) {
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all chat notifications share one
-        // PendingIntent, whose extras take the latest friendId.
-        val pendingIntent = getActivity(context, 0, ChatActivity.intent(context, notificationModel.friendId),
+        // The friend's id as request code keeps one PendingIntent per chat; FLAG_UPDATE_CURRENT
+        // refreshes it for that friend only.
+        val pendingIntent = getActivity(context, notificationModel.friendId.toInt(), ChatActivity.intent(context, notificationModel.friendId),
             FLAG_UPDATE_CURRENT)
         // The recent messages are joined one per line for the expanded view. last() below needs at
         // least one entry, or it throws NoSuchElementException.

@@ -23,6 +23,6 @@ class SocketStartTest : AppTestBase() {
         assertEquals("Ann", Prefs.Account.get().name)
         assertEquals("Ann", CrslAccountManager.get().name)
         assertTrue(Prefs.Global.promotionResponse.coinPacks.isNotEmpty())
-        waitFor("masks") { (0 until MasksManager.masks.size()).count { MasksManager.masks.valueAt(it).preview!!.startsWith(http) } == 3 }
+        waitFor("masks") { MasksManager.masks.size() == 3 }
     }
 }

@@ -263,6 +263,11 @@ class PhoneLoginTest : AppTestBase() {
     fun refusedCodeOrPhoneShowsTheServerErrorAndStays() {
         val phone = phone()
         val activity = toCodeStep(phone)
+        // resend waits for its 61 s timer
+        val resend = activity.top().view!!.findViewById<TextView>(R.id.btnSendAgain)
+        assertFalse(resend.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(resend.isEnabled)
         activity.enterCode(if (server.smsCode(phone) == "0000") "1111" else "0000")
         waitFor("alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(app.getString(R.string.wrong_code), alertText())

@@ -43,6 +43,7 @@ import com.lanlarel.android.ui.controller.main.profile.ProfileController
 import com.lanlarel.android.ui.controller.main.profile.ProfileSettingsController
 import com.lanlarel.android.ui.controller.main.profile.SocialProfileSettingsController
 import com.lanlarel.android.ui.controller.main.videochat.VideochatController
+import com.lanlarel.android.utils.NotificationCenter
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.views.CrslBottomNavigation.Buttons
 import com.lanlarel.android.views.CrslBottomSheet
@@ -65,6 +66,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Main screen, own profile, dating settings, edit profile, forced screens and log out, from the app's start. */
 @Config(qualifiers = "w400dp-h2000dp") // tall enough to lay out every edit-profile row
@@ -76,10 +78,10 @@ class MainActivityTest : AppTestBase() {
 
     private fun View.tap() { tick(); performClick(); tick() }
 
-    /** The top of the full-screen router, where every pushed screen goes. */
-    private val MainActivity.screen: BaseController?
-        get() = (MainActivity::class.java.getDeclaredField("fullScreenRouter").apply { isAccessible = true }
-            .get(this) as Router).backstack.lastOrNull()?.controller() as BaseController?
+    /** The full-screen router, where every pushed screen goes, and its top. */
+    private val MainActivity.fullScreen: Router
+        get() = MainActivity::class.java.getDeclaredField("fullScreenRouter").apply { isAccessible = true }.get(this) as Router
+    private val MainActivity.screen: BaseController? get() = fullScreen.backstack.lastOrNull()?.controller() as BaseController?
 
     private fun <T : View> BaseController.v(id: Int): T = view!!.findViewById(id)
 
@@ -151,9 +153,10 @@ class MainActivityTest : AppTestBase() {
         profile.v<View>(R.id.ivAvatar).tap()
         val sheet = ShadowDialog.getLatestDialog() as CrslBottomSheet
         assertTrue(sheet.isShowing)
-        val card = sheet.window!!.decorView.find(RecyclerView::class.java)!!.parent as ViewGroup
+        val list = sheet.window!!.decorView.find(RecyclerView::class.java)!!
+        val card = list.parent as ViewGroup
         assertEquals(2, card.childCount) // the list and its scroll bar; no "more" button on the own card
-        assertTrue(card.height < sheet.window!!.decorView.height)
+        assertEquals(list.height, card.height) // the sheet is as tall as its list, no blank area above it
     }
 
     @Test
@@ -309,13 +312,21 @@ class MainActivityTest : AppTestBase() {
         val ban = main.screen as BanController
         val button = ban.v<Button>(R.id.btnMistake)
         assertEquals(app.getString(R.string.profile_blocked), button.text.toString())
+        val changes = AtomicInteger()
+        val counter = object : NotificationCenter.NotificationCenterDelegate {
+            override fun didReceivedNotification(id: Int, vararg args: Any?) { changes.incrementAndGet() }
+        }
+        NotificationCenter.add(counter to NotificationCenter.banStatusChanged)
         button.tap()
         assertEquals(app.getString(R.string.profile_asked_for_mistake), button.text.toString())
         assertFalse(button.isEnabled)
-        waitFor("appeal") { profile(ann, me.id).get("blocking_status").asString == "asked_for_mistake" }
+        // the server's answer to the appeal reaches the app before the ban is lifted
+        waitFor("appeal answered") { changes.get() == 1 }
+        assertEquals("asked_for_mistake", profile(ann, me.id).get("blocking_status").asString)
 
         server.setBlockingStatus(me.id, "no")
         waitFor("ban lifted") { main.screen == null }
+        NotificationCenter.remove(counter to NotificationCenter.banStatusChanged)
     }
 
     @Test
@@ -401,7 +412,7 @@ class MainActivityTest : AppTestBase() {
         setNetwork(false)
         assertTrue(main.screen is NetworkProblemsController)
         setNetwork(false) // told again: still one screen
-        assertEquals(1, (MainActivity::class.java.getDeclaredField("fullScreenRouter").apply { isAccessible = true }.get(main) as Router).backstackSize)
+        assertEquals(1, main.fullScreen.backstackSize)
 
         setNetwork(true)
         assertNull(main.screen)

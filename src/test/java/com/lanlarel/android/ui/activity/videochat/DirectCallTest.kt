@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -102,7 +103,7 @@ class DirectCallTest : AppTestBase() {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
-    @org.junit.After
+    @After
     fun stopPartners() = partners.forEach { it.pump.interrupt(); it.client.close() }
 
     /** Me (the app's user, saved) and Ann, matched with a message each way so the chat is unlocked. */
@@ -193,6 +194,7 @@ class DirectCallTest : AppTestBase() {
         val call = dial(openChat(ann))
         assertEquals(app.getString(R.string.calling), call.connectingState.text)
         assertEquals(View.GONE, call.btnAccept.visibility)
+        assertNull("videochat_call waits 500 ms", ann.client.event("videochat_created", 100))
         assertEquals("incoming", take(ann.client, "videochat_created").get("videochat_type").asString)
         waitFor("in call") { call.chatMode == ChatMode.VIDEOCHAT }
         assertEquals(View.GONE, call.partnerLayout.visibility)
@@ -268,12 +270,14 @@ class DirectCallTest : AppTestBase() {
         idle(600)
         call.btnMasks.performClick()
         assertTrue(call.isMasksPickerOpened)
-        call.onMaskClick(call.masksAdapter, call.masksAdapter.data[0], 0)
+        idle(600)
+        call.rvMasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertFalse(call.isMasksPickerOpened)
         // Ann hangs up a started call: the screen closes and, the call having made them friends, MATCH shows
+        val before = shadowOf(app).latestPopupWindow
         ann.client.call("videochat_reset")
         waitFor("closed") { call.isFinishing }
-        waitFor("match banner") { shadowOf(app).latestPopupWindow != null }
+        waitFor("match banner") { shadowOf(app).latestPopupWindow.let { it != null && it !== before } }
     }
 
     @Test

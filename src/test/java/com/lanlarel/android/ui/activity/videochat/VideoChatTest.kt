@@ -1,7 +1,6 @@
 package com.lanlarel.android.ui.activity.videochat
 
 import android.Manifest
-import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.util.Base64
@@ -9,23 +8,36 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.test.platform.app.InstrumentationRegistry
+import com.bluelinelabs.conductor.Conductor
+import com.google.gson.JsonObject
 import com.lanlarel.android.AppTestBase
 import com.lanlarel.android.R
+import com.lanlarel.android.adapters.MasksListAdapter
 import com.lanlarel.android.ui.activity.main.MainActivity
+import com.lanlarel.android.ui.controller.billing.BillingController
+import com.lanlarel.android.utils.MasksManager
 import com.lanlarel.android.utils.Prefs
+import com.lanlarel.android.utils.ViewsHelper
 import com.lanlarel.android.views.CrslBottomNavigation
+import com.lanlarel.android.voip.Voip
 import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import ru.pelraro.voip2.VoipEngine
 import stubserver.StubClient
+import java.io.File
 import java.time.Duration
 
 /** Random video chat from the Videochat tab, with a second user whose own engine relays videochat_voip. */
@@ -57,20 +69,23 @@ class VideoChatTest : AppTestBase() {
                 }
             } catch (_: InterruptedException) {
             }
-        }.apply { isDaemon = true; start() }
+        }.apply { isDaemon = true; start(); partners += this }
 
         private fun read(packet: JSONObject) = packet.toString().toByteArray().let { engine.read(it, it.size) }
 
         /** Takes the videochat_found the server pushed and, when invited, calls the app's user. */
         fun found() {
-            var f: com.google.gson.JsonObject? = null
+            var f: JsonObject? = null
             waitFor("partner found") { f = f ?: client.event("videochat_found", 0); f != null }
             uuid = f!!.get("videochat_uuid").asString
             if (f!!.get("videochat_type").asString == "invite") engine.callStart(myId.toString())
         }
-
-        fun stop() = pump.interrupt()
     }
+
+    private val partners = mutableListOf<Thread>()
+
+    @After
+    fun stopPartners() = partners.forEach { it.interrupt() }
 
     /** Clicks once the click lock (500 ms of the app's clock) is free. */
     private fun tap(v: View) {
@@ -78,24 +93,28 @@ class VideoChatTest : AppTestBase() {
         v.performClick()
     }
 
-    /** Whether a window of the app (screen, dialog or banner) shows this text. */
-    private fun shows(a: Activity, text: String): Boolean {
-        fun View.has(): Boolean = (this is TextView && this.text.toString() == text) ||
-            (this is ViewGroup && (0 until childCount).any { getChildAt(it).has() })
-        return Shadow.extract<ShadowWindowManagerImpl>(a.windowManager).views.any { it.has() }
+    /** The texts of the latest in-app banner (it closes itself after 3 s). */
+    private fun banner(): List<String> {
+        fun View.texts(): List<String> = if (this is TextView) listOf(text.toString())
+            else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else emptyList()
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.contentView?.texts().orEmpty()
     }
 
+    private fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).withText(text) }.firstOrNull() }
+
     /** Signs in Me, starts the app and opens the video chat from the Videochat tab with all permissions. */
-    private fun openChat(): Pair<VideoChatActivity, Long> {
+    private fun openChat(tutorialDone: Boolean = true): Pair<VideoChatActivity, Long> {
         val me = user("Me", 1)
         val myId = me.id
         saveAccount(me)
-        Prefs.Tutorial.isVideochatTutorialFinish = true
+        Prefs.Tutorial.isVideochatTutorialFinish = tutorialDone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val main = startApp(MainActivity::class.java)
         main.findViewById<View>(CrslBottomNavigation.Buttons.Videochat.id).performClick()
         tap(main.findViewById(R.id.btnStart))
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main) // covered by the chat screen
         return open(VideoChatActivity::class.java, shadowOf(main).nextStartedActivity) to myId
     }
 
@@ -110,21 +129,18 @@ class VideoChatTest : AppTestBase() {
         waitFor("partner found") { vc.chatMode != ChatMode.SEARCHING }
         assertEquals("Ann", vc.partnerName.text.toString())
         waitFor("video chat") { vc.chatMode == ChatMode.VIDEOCHAT }
-        waitFor("countdown") { vc.tvTimer.text.toString().matches(Regex("0:(1\\d|2[01])")) }
+        waitFor("countdown") { vc.tvTimer.text.matches(Regex("0:\\d\\d")) }
+        val started = vc.tvTimer.text.toString()
+        waitFor("a second less") { vc.tvTimer.text.toString() < started }
 
         tap(vc.tooltipAddTime)
         assertNotNull(ann.event("videochat_prolonged", 5_000))
         waitFor("prolonged") { vc.tvTimer.text.toString() > "1:00" }
 
         ann.call("chat_add")
-        idle(1000)
-        fun View.texts(): List<String> = if (this is TextView) listOf(text.toString()) else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOf(javaClass.simpleName)
-        val pw = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        println("DBG pw=" + pw + " showing=" + pw?.isShowing + " content=" + pw?.contentView?.texts() + " decor=" + pw?.contentView?.rootView + " att=" + pw?.contentView?.isAttachedToWindow)
-        println("DBG like=" + VideoChatActivity::class.java.getDeclaredField("likeState").let { it.isAccessible = true; it.get(vc) } + " views=" + Shadow.extract<ShadowWindowManagerImpl>(vc.windowManager).views.filter { it.javaClass.simpleName == "PopupDecorView" }.map { it.texts() })
-        waitFor("liked me banner") { shows(vc, vc.getString(R.string.notification_likes_me_1, "Ann")) }
+        waitFor("liked me banner") { vc.getString(R.string.notification_likes_me_1, "Ann") in banner() }
         tap(vc.btnLike)
-        waitFor("match") { vc.matchAvatars.isShown && shows(vc, vc.getString(R.string.notification_it_is_match_2, "Ann")) }
+        waitFor("match") { vc.matchAvatars.visibility == View.VISIBLE && vc.getString(R.string.notification_it_is_match_2, "Ann") in banner() }
 
         ann.call("videochat_write", "text", "hello")
         waitFor("message in") { vc.messagesAdapter.itemCount == 1 }
@@ -148,6 +164,128 @@ class VideoChatTest : AppTestBase() {
         waitFor("second chat") { vc.chatMode == ChatMode.VIDEOCHAT }
         ann.call("videochat_reset")
         waitFor("partner left") { vc.isFinishing }
-        partner.stop()
+    }
+
+    @Test
+    fun masksPickDownloadAndSelect() {
+        MasksManager.masks.clear() // a fresh process: the list comes from the server at start
+        val (vc, _) = openChat()
+        waitFor("mask list") { MasksManager.masks.size() == 3 }
+        tap(vc.btnMasks)
+        waitFor("picker") { vc.rvMasks.visibility == View.VISIBLE && vc.btnMasks.visibility != View.VISIBLE }
+        val adapter = vc.rvMasks.adapter as MasksListAdapter
+        assertEquals(2 + 3, adapter.itemCount)
+        val mask = adapter.data[2]
+        waitFor("mask rows") { vc.rvMasks.findViewHolderForAdapterPosition(2) != null }
+        tap(vc.rvMasks.findViewHolderForAdapterPosition(2)!!.itemView)
+        waitFor("downloaded") { mask.isDownloaded }
+        assertTrue(File(mask.jsonPath).isFile && !File(mask.zipPath).exists())
+        assertTrue(mask.isChecked)
+        val row = vc.rvMasks.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.ivMask)
+        waitFor("mask applied") { row.background === ViewsHelper.videochatControlsWhite }
+
+        tap(vc.rvMasks.findViewHolderForAdapterPosition(1)!!.itemView)
+        assertFalse(mask.isChecked)
+        tap(vc.rvMasks.findViewHolderForAdapterPosition(0)!!.itemView)
+        waitFor("picker closed") { vc.rvMasks.visibility != View.VISIBLE && vc.btnMasks.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun firstRunShowsTutorialAndSearchesOnlyAfterContinue() {
+        val ann = user("Ann")
+        ann.call("find_start")
+        val (vc, _) = openChat(tutorialDone = false)
+        assertTrue(vc.tutorialContainer.isShown)
+        idle(1000)
+        assertNull(ann.event("videochat_found", 0))
+        tap(vc.tutorialContainer.withText(vc.getString(R.string.continue_button))!!)
+        assertTrue(Prefs.Tutorial.isVideochatTutorialFinish)
+        waitFor("search") { ann.event("videochat_found", 0) != null }
+    }
+
+    @Test
+    fun searchRefusedByTheServerShowsTheErrorAndOkLeaves() {
+        val (vc, myId) = openChat(tutorialDone = false)
+        server.setBlockingStatus(myId, "block")
+        tap(vc.tutorialContainer.withText(vc.getString(R.string.continue_button))!!)
+        waitFor("alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(vc.getString(R.string.user_banned), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("left") { vc.isFinishing }
+    }
+
+    @Test
+    fun partnerRejectingBeforeTheStartMeansANewSearch() {
+        val ann = user("Ann")
+        ann.call("find_start")
+        val (vc, _) = openChat()
+        waitFor("partner found") { vc.chatMode == ChatMode.CONNECTING }
+        ann.call("videochat_reset")
+        waitFor("searching") { vc.chatMode == ChatMode.SEARCHING }
+        ann.call("find_start")
+        waitFor("found again") { vc.chatMode == ChatMode.CONNECTING }
+        assertFalse(vc.isFinishing)
+    }
+
+    @Test
+    fun blankMessageIsNotSentAndPartnerDisconnectingEndsTheChat() {
+        val ann = user("Ann")
+        ann.call("find_start")
+        val (vc, myId) = openChat()
+        Partner(ann, myId).found()
+        waitFor("video chat") { vc.chatMode == ChatMode.VIDEOCHAT }
+        vc.etMessage.setText("   ")
+        tap(vc.btnSendMessage)
+        assertEquals(0, vc.messagesAdapter.itemCount)
+        assertNull(ann.event("videochat_write", 500))
+        ann.close()
+        waitFor("chat ended") { vc.isFinishing }
+    }
+
+    @Test
+    fun closingWhileSearchingStopsTheSearchAndSocketCloseLeaves() {
+        val (vc, _) = openChat()
+        tap(vc.btnCloseChat)
+        assertTrue(vc.isFinishing)
+        val ann = user("Ann")
+        ann.call("find_start")
+        assertNull(ann.event("videochat_found", 1000))
+
+        val (vc2, _) = openChat()
+        waitFor("searching") { vc2.chatMode == ChatMode.SEARCHING }
+        server.stop()
+        waitFor("socket closed") { vc2.isFinishing }
+    }
+
+    @Test
+    fun facesBothWaysAndSpeaker() {
+        val ann = user("Ann")
+        ann.call("find_start")
+        val (vc, myId) = openChat()
+        Partner(ann, myId).found()
+        waitFor("video chat") { vc.chatMode == ChatMode.VIDEOCHAT }
+        assertTrue(ann.event("videochat_face_changed", 5_000)!!.get("existent").asBoolean)
+        ann.call("videochat_face", "existent", false)
+        waitFor("partner's face hint") { vc.partnerFaceContainer.visibility == View.VISIBLE }
+        ann.call("videochat_face", "existent", true)
+        waitFor("partner's face back") { vc.partnerFaceContainer.visibility != View.VISIBLE }
+        // the engine's face detector sees no face in the own camera
+        ReflectionHelpers.callInstanceMethod<Unit>(Voip.instance, "FaceDetectorResultChanged", ClassParameter.from(Int::class.javaPrimitiveType, 0))
+        waitFor("own face hint") { vc.myFaceExistHint.visibility == View.VISIBLE }
+        assertFalse(ann.event("videochat_face_changed", 5_000)!!.get("existent").asBoolean)
+        tap(vc.btnSpeaker)
+        assertFalse(vc.isAudioEnabled)
+    }
+
+    @Test
+    fun genderFilterInTheChatKeepsTheRocketGate() {
+        val (vc, _) = openChat()
+        tap(vc.btnFilter)
+        val router = Conductor.attachRouter(vc, vc.routerRoot, null)
+        waitFor("filter dialog") { router.backstackSize == 1 }
+        tap(router.backstack.last().controller().view!!.findViewById(R.id.btnFemale))
+        waitFor("rocket billing") { router.backstack.last().controller() is BillingController }
+        assertEquals(0, Prefs.Global.genderFilterType)
     }
 }

@@ -3,10 +3,9 @@ package com.lanlarel.android.ui.controller.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
-import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -75,22 +74,12 @@ class LoginControllerTest : AppTestBase() {
         val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
         assertEquals(listOf(login.getString(R.string.terms_of_use), login.getString(R.string.privacy_policy)),
             links.map { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() })
+        // a tap on a link reaches its span through the movement method (the host measures no real text to tap)
+        assertTrue(tos.movementMethod is LinkMovementMethod)
         val opened = links.map {
-            tap(tos, (text.getSpanStart(it) + text.getSpanEnd(it)) / 2)
+            it.onClick(tos)
             shadowOf(login).nextStartedActivity.dataString
         }
         assertEquals(listOf("https://legal.example/termsofuse.pdf", "https://legal.example/privacypolicy.pdf"), opened)
-    }
-
-    /** A finger tap on the character at [offset]. */
-    private fun tap(view: TextView, offset: Int) {
-        val line = view.layout.getLineForOffset(offset)
-        val x = view.layout.getPrimaryHorizontal(offset) + view.totalPaddingLeft - view.scrollX
-        val y = (view.layout.getLineTop(line) + view.layout.getLineBottom(line)) / 2f + view.totalPaddingTop - view.scrollY
-        val down = SystemClock.uptimeMillis()
-        println("TAP off=$offset line=$line x=$x y=$y back=${view.getOffsetForPosition(x, y)} len=${view.text.length} w=${view.width} lines=${view.lineCount} pad=${view.totalPaddingLeft}")
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
-        tick()
     }
 }

@@ -475,6 +475,9 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                 return false
             }
 
+            // Not cached: no chat_list came in this process yet (a chat opened from a push). Its
+            // reply is handled first and caches the dialog that loadData() looks up.
+            Socket.get().send("chat_list")
             Socket.get().send("user_profile",
                 GetUserProfileBody(CrslAccountManager.token(), getPartnerId()))
         } else if (args.containsKey("friend")) {

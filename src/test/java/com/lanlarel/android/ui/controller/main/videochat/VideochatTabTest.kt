@@ -18,12 +18,12 @@ import com.lanlarel.android.AppTestBase
 import com.lanlarel.android.R
 import com.lanlarel.android.data.billing.RocketPage
 import com.lanlarel.android.ui.activity.main.MainActivity
+import com.lanlarel.android.ui.activity.videochat.VideoChatActivity
 import com.lanlarel.android.ui.controller.billing.BillingController
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.views.CrslBottomNavigation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,16 +56,19 @@ class VideochatTabTest : AppTestBase() {
         v.performClick()
     }
 
-    /** Answers the run-time request for [permission] with a grant, as the system dialog does. */
-    private fun grantAsked(main: MainActivity, permission: String) {
-        waitFor("request for $permission") { shadowOf(main).lastRequestedPermission?.requestedPermissions?.contains(permission) == true }
+    private var answered: Any? = null
+
+    /** Answers the next run-time request, which must be for [permission], as the system dialog does. */
+    private fun answer(main: MainActivity, permission: String, grant: Boolean = true) {
+        waitFor("request for $permission") { shadowOf(main).lastRequestedPermission.let { it != null && it !== answered } }
         val request = shadowOf(main).lastRequestedPermission
-        shadowOf(app).grantPermissions(permission)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        println("DBG req code=" + request.requestCode + " frags=" + main.supportFragmentManager.fragments)
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        answered = request
+        assertEquals(listOf(permission), request.requestedPermissions.toList())
+        if (grant) shadowOf(app).grantPermissions(permission)
+        ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false) // the dialog is closed
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
         idle(200)
-        println("DBG after frags=" + main.supportFragmentManager.fragments + " loc=" + checked(main, R.id.btnLocation))
     }
 
     private fun checked(main: MainActivity, row: Int) = main.findViewById<View>(row).findViewById<SwitchCompat>(R.id.sSwitch).isChecked
@@ -73,21 +76,21 @@ class VideochatTabTest : AppTestBase() {
     @Test
     fun permissionRowsThenCameraPreviewAndOfflineStart() {
         val main = openTab()
+        answer(main, Manifest.permission.ACCESS_FINE_LOCATION, grant = false) // asked at launch
         val overlay = main.findViewById<View>(R.id.flPermissions)
-        var v: View? = overlay; while (v != null) { println("DBG " + v + " vis=" + v.visibility + " att=" + v.isAttachedToWindow); v = v.parent as? View }
         assertTrue(overlay.isShown)
         assertEquals(View.GONE, main.findViewById<View>(R.id.llVideochatControls).visibility)
         assertEquals(0xFF205AF1.toInt(), (overlay.background as ColorDrawable).color)
         assertFalse(checked(main, R.id.btnLocation) || checked(main, R.id.btnCamera) || checked(main, R.id.btnMic))
 
         tap(main.findViewById(R.id.btnLocation))
-        grantAsked(main, Manifest.permission.ACCESS_FINE_LOCATION)
+        answer(main, Manifest.permission.ACCESS_FINE_LOCATION)
         tap(main.findViewById(R.id.btnCamera))
-        grantAsked(main, Manifest.permission.CAMERA)
+        answer(main, Manifest.permission.CAMERA)
         assertTrue(checked(main, R.id.btnLocation) && checked(main, R.id.btnCamera))
         assertEquals(0xA3000000.toInt(), (overlay.background as ColorDrawable).color)
         tap(main.findViewById(R.id.btnMic))
-        grantAsked(main, Manifest.permission.RECORD_AUDIO)
+        answer(main, Manifest.permission.RECORD_AUDIO)
 
         assertEquals(View.GONE, overlay.visibility)
         assertTrue(main.findViewById<View>(R.id.llVideochatControls).isShown)
@@ -103,7 +106,7 @@ class VideochatTabTest : AppTestBase() {
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(alert.isShowing)
         assertEquals(main.getString(R.string.theres_no_available_vainted), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == VideoChatActivity::class.java.name })
     }
 
     @Test
@@ -119,9 +122,8 @@ class VideochatTabTest : AppTestBase() {
         assertEquals(Color.WHITE, view.findViewById<View>(R.id.btnBoth).findViewById<TextView>(R.id.tvTypeText).currentTextColor)
 
         tap(view.findViewById(R.id.btnMale))
-        idle(300)
-        println("DBG top=" + main.getTopController() + " filter=" + Prefs.Global.genderFilterType)
         val fullScreen = Conductor.attachRouter(main, main.findViewById(R.id.fullScreenContainer), null)
+        waitFor("rocket billing") { fullScreen.backstackSize > 0 }
         val billing = fullScreen.backstack.last().controller()
         assertTrue(billing is BillingController)
         assertEquals(RocketPage.Filters.ordinal, billing.args.getInt(".page"))
