@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingClient
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.lanlarel.android.AppTestBase
+import com.lanlarel.android.VoipPeer
 import com.lanlarel.android.R
 import com.lanlarel.android.services.AcceptCallService
 import com.lanlarel.android.services.DeclineCallService
@@ -24,8 +25,6 @@ import com.lanlarel.android.ui.activity.videochat.DirectCallActivity.ChatMode
 import com.lanlarel.android.utils.dialogs.DialogsHelper
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.getErrorString
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,56 +36,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.pelraro.voip2.VoipEngine
 import stubserver.StubClient
 import java.time.Duration
 
 /** Direct calls: outgoing from a chat, incoming from the socket or a push, the notification's accept and decline, in the call. */
 class DirectCallTest : AppTestBase() {
 
-    /** The partner: its socket and its own engine, which answers invites at once; a thread feeds it the relayed packets. */
-    inner class Partner(val client: StubClient, private val myId: Long) {
-        @Volatile var uuid = ""
-        @Volatile var answers = true
-        val engine: VoipEngine = VoipEngine(object : VoipEngine.Callbacks {
-            override fun send(to: String, packet: ByteArray) {
-                val p = JSONObject(String(packet))
-                if (p.getString("type") == "ice_config_request") iceConfiguration(p)
-                else client.call("videochat_voip", "videochat_uuid", uuid, "voip_data", Base64.encodeToString(packet, Base64.NO_WRAP))
-            }
-
-            override fun sessionEvent(callId: String, peer: String, account: String, event: Int) {
-                if ((event == 2 || event == 3) && answers) accept(peer)
-                if (event == 21) client.call("videochat_start")
-            }
-        }).apply { setAccount(client.id.toString()) }
-        val pump = Thread {
-            try {
-                while (true) {
-                    val e = client.event("videochat_voip", 200) ?: continue
-                    uuid = e.get("videochat_uuid").asString
-                    val p = JSONObject(String(Base64.decode(e.get("voip_data").asString, 0))).put("user_id", myId.toString())
-                    read(p)
-                    if (p.getString("type") == "invite") iceConfiguration(p)
-                }
-            } catch (_: InterruptedException) {
-            }
-        }.apply { isDaemon = true; start() }
-
-        private fun iceConfiguration(p: JSONObject) =
-            read(JSONObject().put("type", "ice_configuration").put("sessionGuid", p.getString("sessionGuid")).put("ice_servers", JSONArray()))
-
-        private fun accept(peer: String) = engine.callAccept(peer)
-
-        private fun read(p: JSONObject) = p.toString().toByteArray().let { engine.read(it, it.size) }
-
+    /** The partner: [VoipPeer] and what a direct call asks of it. */
+    inner class Partner(client: StubClient, private val myId: Long) : VoipPeer(client, myId) {
         /** Asks the server to call the app's user; the engine dials with [dial] once the app can take the call. */
         fun call() {
             assertEquals("success", client.call("videochat_call", "user_id", myId).get("status").asString)
             uuid = client.event("videochat_created", 10_000)!!.get("videochat_uuid").asString
         }
-
-        fun dial() = engine.callStart(myId.toString())
 
         /** Waits until the server has the app's user [online] or not. */
         fun sees(online: Boolean) = waitFor(if (online) "online" else "offline") {
@@ -104,7 +66,7 @@ class DirectCallTest : AppTestBase() {
     }
 
     @After
-    fun stopPartners() = partners.forEach { it.pump.interrupt(); it.client.close() }
+    fun stopPartners() = partners.forEach { it.close() }
 
     /** Me (the app's user, saved) and Ann, matched with a message each way so the chat is unlocked. */
     private fun matched(boost: Boolean = false): Partner {

@@ -3,7 +3,6 @@ package com.lanlarel.android.ui.activity.videochat
 import android.Manifest
 import android.graphics.SurfaceTexture
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.bluelinelabs.conductor.Conductor
 import com.google.gson.JsonObject
 import com.lanlarel.android.AppTestBase
+import com.lanlarel.android.VoipPeer
 import com.lanlarel.android.R
 import com.lanlarel.android.adapters.MasksListAdapter
 import com.lanlarel.android.ui.activity.main.MainActivity
@@ -21,8 +21,6 @@ import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.ViewsHelper
 import com.lanlarel.android.views.CrslBottomNavigation
 import com.lanlarel.android.voip.Voip
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
-import ru.pelraro.voip2.VoipEngine
 import stubserver.StubClient
 import java.io.File
 import java.time.Duration
@@ -43,49 +40,23 @@ import java.time.Duration
 /** Random video chat from the Videochat tab, with a second user whose own engine relays videochat_voip. */
 class VideoChatTest : AppTestBase() {
 
-    /** The partner: its socket and engine, and a thread feeding the relayed packets to the engine. */
-    inner class Partner(val client: StubClient, private val myId: Long) {
-        @Volatile var uuid = ""
-        val engine: VoipEngine by lazy { VoipEngine(object : VoipEngine.Callbacks {
-            override fun send(to: String, packet: ByteArray) {
-                val p = JSONObject(String(packet))
-                if (p.getString("type") == "ice_config_request") read(p.put("type", "ice_configuration").put("ice_servers", JSONArray()))
-                else client.call("videochat_voip", "videochat_uuid", uuid, "voip_data", Base64.encodeToString(packet, Base64.NO_WRAP))
-            }
-
-            override fun sessionEvent(callId: String, peer: String, account: String, event: Int) {
-                if (event == 2 || event == 3) engine.callAccept(peer)
-                if (event == 21) client.call("videochat_start")
-            }
-        }).apply { setAccount(client.id.toString()) } }
-        private val pump = Thread {
-            try {
-                while (true) {
-                    val e = client.event("videochat_voip", 200) ?: continue
-                    uuid = e.get("videochat_uuid").asString
-                    val p = JSONObject(String(Base64.decode(e.get("voip_data").asString, 0))).put("user_id", myId.toString())
-                    read(p)
-                    if (p.getString("type") == "invite") read(p.put("type", "ice_configuration").put("ice_servers", JSONArray()))
-                }
-            } catch (_: InterruptedException) {
-            }
-        }.apply { isDaemon = true; start(); partners += this }
-
-        private fun read(packet: JSONObject) = packet.toString().toByteArray().let { engine.read(it, it.size) }
+    /** The partner: [VoipPeer], which calls the app's user when the server invites it. */
+    inner class Partner(client: StubClient, myId: Long) : VoipPeer(client, myId) {
+        init { partners += this }
 
         /** Takes the videochat_found the server pushed and, when invited, calls the app's user. */
         fun found() {
             var f: JsonObject? = null
             waitFor("partner found") { f = f ?: client.event("videochat_found", 0); f != null }
             uuid = f!!.get("videochat_uuid").asString
-            if (f!!.get("videochat_type").asString == "invite") engine.callStart(myId.toString())
+            if (f!!.get("videochat_type").asString == "invite") dial()
         }
     }
 
-    private val partners = mutableListOf<Thread>()
+    private val partners = mutableListOf<VoipPeer>()
 
     @After
-    fun stopPartners() = partners.forEach { it.interrupt() }
+    fun stopPartners() = partners.forEach { it.close() }
 
     /** Clicks once the click lock (500 ms of the app's clock) is free. */
     private fun tap(v: View) {
