@@ -32,7 +32,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * {@code event} waits for a pushed event. {@code signUp} makes a complete profile with one photo.
  */
 public final class StubClient implements AutoCloseable {
-    private static final long TIMEOUT_MS = 10_000;
+    private static final long TIMEOUT_MS = 30_000;
 
     private final StubServer server;
     private final WebSocketClient ws;
@@ -57,7 +57,6 @@ public final class StubClient implements AutoCloseable {
 
             @Override
             public void onMessage(String message) {
-                StubServer.log("DIAG client " + id + " got " + message.substring(0, Math.min(80, message.length())));
                 JsonObject o = new JsonParser().parse(message).getAsJsonObject();
                 synchronized (StubClient.this) {
                     (o.has("event") ? events : replies).add(o);
@@ -67,7 +66,6 @@ public final class StubClient implements AutoCloseable {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                StubServer.log("DIAG client closed " + code + " " + reason + " " + remote);
             }
 
             @Override

@@ -195,7 +195,6 @@ public final class StubServer {
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            log("DIAG server closed " + conn.getRemoteSocketAddress() + " " + code + " " + reason + " " + remote);
             state.onClose(conn);
         }
 

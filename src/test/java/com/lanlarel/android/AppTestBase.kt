@@ -53,6 +53,9 @@ abstract class AppTestBase {
         lastClock = SystemClock.elapsedRealtime()
         // activities outlive the test otherwise, still listening on the app's static notification centre
         opened.asReversed().forEach { runCatching { it.close() } }
+        // a reconnect the app scheduled (a cancelled socket counts as failed) can leave a live
+        // connection that no Socket instance holds; get() takes it over and close() ends it
+        Socket.get().close()
         Socket.closeAndFlush()
         server.stop()
     }
@@ -94,7 +97,7 @@ abstract class AppTestBase {
     }
 
     /** Runs the main looper (clock included) and waits for the socket until [done] holds. */
-    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -388,7 +388,9 @@ class Socket private constructor(private val okhttpRequest: Request,
 
         private val stateListeners = SimpleArrayMap<Class<*>, SocketStateListener>()
 
-        internal val requestQueue = ArrayDeque<CrslRequest<BaseBody>>()
+        // The socket's reader thread takes replies off it while the main thread sends and looks
+        // through it: a concurrent deque, so neither throws ConcurrentModificationException.
+        internal val requestQueue = java.util.concurrent.ConcurrentLinkedDeque<CrslRequest<BaseBody>>()
 
         internal var skipOnFailure = false
 

@@ -55,7 +55,7 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
             App.Consts.applicationHandler.post { socket.listenerOnOpen?.onOpen() }
 
             // Work from a copy so the live queue can be emptied before anything is resent.
-            val queue: ArrayDeque<CrslRequest<BaseBody>> = Socket.requestQueue.clone()
+            val queue: ArrayDeque<CrslRequest<BaseBody>> = ArrayDeque(Socket.requestQueue)
             Socket.requestQueue.clear()
 
             // Start requests are sent only if the replayed queue does not already hold all of

@@ -160,6 +160,7 @@ class PushTest : AppTestBase() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         tick()
         assertFalse(CrslAccountManager.isLoggedIn)
+        destroy(main)
         waitFor("instance id deleted") { FirebaseInstanceId.getInstance().instanceId.result!!.token != first }
     }
 
