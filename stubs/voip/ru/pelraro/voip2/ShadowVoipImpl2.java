@@ -81,6 +81,13 @@ public class ShadowVoipImpl2 {
         if (msgType == Types.VoipIncomingMsg.Native_Incoming_msg.get()) engine.read(data, dataLength);
     }
 
+    /** No camera frames here: the detector sees the one face in front of the camera once it is on. */
+    @Implementation
+    protected static void NativeSetAlwaysDetectFacePresence(boolean mode) {
+        VoipImpl2 v = self;
+        if (mode && v != null) v.FaceDetectorResultChanged(1);
+    }
+
     /** No renderer here: every view is taken. */
     @Implementation
     protected static boolean NativeWindowAdd(Object view, Object windowSettings, int windowId) {
