@@ -22,12 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
@@ -81,6 +83,13 @@ public final class StubServer {
         }
         if (socket.failed) throw new IOException("socket port " + requestedPort + " unavailable");
         state.relayPort = socket.getPort();
+        // The library's selector thread, done writing a connection's queue, sets its interest back to
+        // read only; a reply a worker queues meanwhile (for a request read in the same pass) would wait
+        // for the next write. Asking again for each connection with queued frames lets it go out.
+        timers.scheduleWithFixedDelay(() -> {
+            for (WebSocket conn : socket.getConnections())
+                if (!((WebSocketImpl) conn).outQueue.isEmpty()) socket.onWriteDemand(conn);
+        }, 50, 50, TimeUnit.MILLISECONDS);
         for (String[] mask : MASKS) addMask(mask[0], Integer.parseInt(mask[1], 16));
         return this;
     }

@@ -56,6 +56,8 @@ abstract class AppTestBase {
         // a reconnect the app scheduled (a cancelled socket counts as failed) can leave a live
         // connection that no Socket instance holds; get() takes it over and close() ends it
         Socket.get().close()
+        // and the app's SocketHelper, whose listeners that close() removed: the next start registers a new one
+        App.Consts.stopSocketHelper()
         Socket.closeAndFlush()
         server.stop()
     }

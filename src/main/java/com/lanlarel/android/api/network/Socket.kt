@@ -175,13 +175,14 @@ class Socket private constructor(private val okhttpRequest: Request,
         // If a socket exists and is not CLOSED, this returns with the state unchanged. After
         // terminate the socket is null, so a new one is created.
         if (realWebSocket == null) {
+            changeState(State.OPENING)
             realWebSocket = okhttpClient.newWebSocket(okhttpRequest, SocketWebSocketListener(this)) as RealWebSocket
         } else if (state != State.CLOSED) {
             return this
         } else {
+            changeState(State.OPENING)
             realWebSocket?.connect(okhttpClient)
         }
-        changeState(State.OPENING)
         return this
     }
 
