@@ -83,9 +83,10 @@ object NotificationsManager {
         }
 
         // Call payloads that are not REJECT must carry a user, because a null user throws here.
+        // FLAG_UPDATE_CURRENT puts this caller into a PendingIntent an earlier call left behind.
         val user = notificationModel.user!!
         val pendingIntent = getService(context, 0, OpenCallService.intent(context, user),
-            PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.FLAG_ONE_SHOT or FLAG_UPDATE_CURRENT)
 
         val notification = NotificationCompat.Builder(context, notificationModel.channel.channelId).apply {
             setSmallIcon(R.drawable.notification_icon)
@@ -102,7 +103,7 @@ object NotificationsManager {
             setContentIntent(pendingIntent)
             // Accept opens the call screen already accepted; decline resets the call over the socket.
             addAction(R.drawable.ic_accept, context.getString(R.string.call_accept), getService(context, 0,
-                Intent(context, AcceptCallService::class.java).putExtra("user", user), PendingIntent.FLAG_ONE_SHOT))
+                Intent(context, AcceptCallService::class.java).putExtra("user", user), PendingIntent.FLAG_ONE_SHOT or FLAG_UPDATE_CURRENT))
             addAction(R.drawable.ic_decline, context.getString(R.string.call_decline), getService(context, 0,
                 Intent(context, DeclineCallService::class.java), PendingIntent.FLAG_ONE_SHOT))
         }.build()
@@ -118,8 +119,9 @@ object NotificationsManager {
             notificationModel.title
         }
 
+        // The notification's id as request code gives each notification its own one-shot PendingIntent.
         val intent = Intent(context, SplashActivity::class.java)
-        val pendingIntent = getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = getActivity(context, notificationModel.body.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT)
 
         val notification = NotificationCompat.Builder(context, notificationModel.channel.channelId).apply {
             setSmallIcon(R.drawable.notification_icon)

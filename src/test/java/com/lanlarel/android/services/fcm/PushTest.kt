@@ -13,6 +13,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.lanlarel.android.AppTestBase
 import com.lanlarel.android.R
+import com.lanlarel.android.data.User
 import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.services.OpenCallService
 import com.lanlarel.android.ui.activity.login.LoginActivity
@@ -108,6 +109,18 @@ class PushTest : AppTestBase() {
     }
 
     @Test
+    fun aSecondCallersNotificationAndItsAcceptOpenTheSecondCaller() {
+        val (_, ann) = matched()
+        val bob = user("Bob", 1)
+        ranAndLeft(ann)
+        for (caller in listOf(ann, bob))
+            push("channel" to "calls", "type" to "call", "body" to "calling", "user" to caller.call("user_profile", "user_id", caller.id).get("user").toString())
+        val n = shown.getNotification(666)
+        for (intent in listOf(n.contentIntent, n.actions[0].actionIntent))
+            assertEquals(bob.id, shadowOf(intent).savedIntent.getParcelableExtra<User>("user")!!.id)
+    }
+
+    @Test
     fun datingAndServicePushesShowOnTheirChannelsAndOpenTheAppUnknownChannelsNothing() {
         val (_, ann) = matched()
         ranAndLeft(ann)
@@ -125,6 +138,11 @@ class PushTest : AppTestBase() {
         assertEquals("channel_service", service.channelId)
         assertEquals("News", service.title())
         assertEquals(SplashActivity::class.java.name, tap(service).component!!.className)
+        // each notification keeps its own one-shot tap
+        for (n in listOf(dating, service)) {
+            n.contentIntent.send()
+            assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
     }
 
     @Test

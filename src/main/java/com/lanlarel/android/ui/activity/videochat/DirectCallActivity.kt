@@ -132,10 +132,10 @@ class DirectCallActivity : BaseCallActivity() {
                 }
                 CallType.INCOMING -> {
                     btnAccept.animateShow()
-                    // For an incoming call, the decline and accept buttons are pushed 58dp apart
-                    // on opposite sides.
-                    btnDecline.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginStart = VideoChatViewsCreator.dp58 }
-                    btnAccept.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginEnd = VideoChatViewsCreator.dp58 }
+                    // For an incoming call, decline's end margin widens the container and accept's
+                    // start margin puts it 58dp from decline's start, side by side.
+                    btnDecline.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginEnd = VideoChatViewsCreator.dp58 }
+                    btnAccept.updateLayoutParams<ViewGroup.MarginLayoutParams> { marginStart = VideoChatViewsCreator.dp58 }
                     connectingState.setText(R.string.dating_incoming_call)
                 }
             }

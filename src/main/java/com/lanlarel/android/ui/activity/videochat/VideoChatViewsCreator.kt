@@ -741,7 +741,7 @@ internal object VideoChatViewsCreator {
 
 			// Decline call button
 			activity.btnDecline = ImageView(activity).apply {
-				layoutParams = flLp(dp48, dp48).apply {
+				layoutParams = flLp(dp48, dp48, Gravity.START).apply {
 					// The end margin widens the wrapped container, and the accept button's 58dp
 					// start margin offsets it from the decline button.
 					marginEnd = dp58
@@ -756,7 +756,7 @@ internal object VideoChatViewsCreator {
 
 			// Accept call button
 			activity.btnAccept = ImageView(activity).apply {
-				layoutParams = flLp(dp48, dp48).apply {
+				layoutParams = flLp(dp48, dp48, Gravity.START).apply {
 					marginStart = dp58
 				}
 				setBackgroundId(R.drawable.circle_primary)
