@@ -41,7 +41,7 @@ final class State {
     static final class User {
         long id;
         String phone, social, name = "", lastName = "", birth = "", blocking = "no", device = "", fcm = "";
-        int gender, coins, lang, ageMin = 18, ageMax = 70, seekGender;
+        int gender, coins, lang, ageMin = 18, ageMax = 70, seekGender, findGender;
         boolean isNew = true, rocket, hidden, badPhotos;
         List<String> photos = new ArrayList<>();
         JsonObject socialProfile = new JsonObject();
@@ -320,7 +320,7 @@ final class State {
                 unbind(conn, me);
                 return r;
             case "disconnect": unbind(conn, me); return r;
-            case "find_start": return findStart(me, r);
+            case "find_start": return findStart(me, num(b, "gender", 0), r);
             case "find_stop": searching.remove(me.id); return r;
             case "videochat_call": return call(me, lng(b, "user_id"), r);
             case "videochat_voip": {
@@ -380,10 +380,14 @@ final class State {
                 }
                 return r;
             }
-            case "videochat_reset":
+            case "videochat_reset": {
                 searching.remove(me.id);
-                if (chats.containsKey(me.id)) endChat(chats.get(me.id), me.id);
+                Chat c = chats.get(me.id);
+                if (c != null) endChat(c, me.id);
+                // a call screen closes on this answer; a random chat's sender searches again at once instead
+                if (c != null && c.direct) push(me, "videochat_reset", new JsonObject());
                 return r;
+            }
             case "videochat_report":
                 reports.add(new long[]{me.id, chats.containsKey(me.id) ? chats.get(me.id).other(me.id) : 0, num(b, "type", 0)});
                 return r;
@@ -672,13 +676,16 @@ final class State {
 
     // ---- video chat ---------------------------------------------------------------------------
 
-    private JsonObject findStart(User me, JsonObject r) {
+    /** Pairs me with the first one searching whose gender filter (0 = both) and mine accept each other. */
+    private JsonObject findStart(User me, int gender, JsonObject r) {
         if (!"no".equals(me.blocking)) return fail("USER_BANNED");
         if (chats.containsKey(me.id)) endChat(chats.get(me.id), me.id);
         searching.remove(me.id);
+        me.findGender = gender;
         for (Long id : searching) {
             User other = users.get(id);
             if (blocked(me.id, id) || other.conns.isEmpty()) continue;
+            if ((gender != 0 && other.gender != gender) || (other.findGender != 0 && me.gender != other.findGender)) continue;
             searching.remove(id);
             Chat c = newChat(other.id, me.id, false);
             push(other, "videochat_found", chatEvent(c, other.id, "invite"));
@@ -855,7 +862,7 @@ final class State {
         String url = httpBase + "/media/" + m.id;
         o.addProperty("string_id", m.id);
         if (m.thumb != null) {
-            o.addProperty("url", url);
+            o.addProperty("url", url + ".mp4");
             o.addProperty("thumb", url + "/thumb");
         } else {
             o.addProperty("small_url", url + "/small");

@@ -248,7 +248,7 @@ public final class StubServer {
                 String[] parts = path.split("/");
                 State.Media m;
                 synchronized (state) {
-                    m = state.media.get(parts[2]);
+                    m = state.media.get(parts[2].replaceFirst("\\.mp4$", ""));
                 }
                 if (m == null) { send(ex, 404, "text/plain", new byte[0]); return; }
                 String size = parts.length > 3 ? parts[3] : "";

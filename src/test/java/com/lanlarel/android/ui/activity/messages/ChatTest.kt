@@ -188,10 +188,12 @@ class ChatTest : AppTestBase() {
     }
 
     @Test
-    fun photoRowOpensTheViewerAndCloseReturnsToTheChat() {
+    fun photoAndVideoRowsOpenTheViewerAndCloseReturnsToTheChat() {
         matched { me, ann ->
             val photo = ann.upload(StubClient.photo(Color.GREEN)).get("string_id").asString
             ann.call("chat_write", "user_id", me.id, "media_id", photo)
+            me.call("chat_write", "user_id", ann.id, "text", "hi") // both wrote: unlocked, videos allowed
+            sendVideo(ann, me.id)
         }
         val (chat, controller) = openChat()
         waitFor("photo") { chat.findViewById<View>(R.id.ivPhoto) != null }
@@ -201,6 +203,12 @@ class ChatTest : AppTestBase() {
         assertEquals(View.GONE, viewer.view!!.findViewById<View>(R.id.tvVideo).visibility)
         viewer.view!!.findViewById<View>(R.id.btnClose).tap()
         assertSame(controller, chat.getTopController())
+        // a video plays in the player
+        waitFor("video") { chat.findViewById<View>(R.id.ivVideo) != null }
+        chat.findViewById<View>(R.id.ivVideo).tap()
+        val player = (chat.getTopController() as MediaViewerController).view!!
+        assertEquals(View.VISIBLE, player.findViewById<View>(R.id.tvVideo).visibility)
+        assertEquals(View.GONE, player.findViewById<View>(R.id.ivPhoto).visibility)
     }
 
     @Test

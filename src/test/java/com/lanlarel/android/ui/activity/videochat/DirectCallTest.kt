@@ -5,7 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -49,6 +51,9 @@ class DirectCallTest : AppTestBase() {
             assertEquals("success", client.call("videochat_call", "user_id", myId).get("status").asString)
             uuid = client.event("videochat_created", 10_000)!!.get("videochat_uuid").asString
         }
+
+        /** The engine declines the app's user's call once it rings (before that, nothing happens). */
+        fun decline() = engine.callDecline(myId.toString())
 
         /** Waits until the server has the app's user [online] or not. */
         fun sees(online: Boolean) = waitFor(if (online) "online" else "offline") {
@@ -175,6 +180,24 @@ class DirectCallTest : AppTestBase() {
     }
 
     @Test
+    fun incomingScreenHasDeclineBesideAcceptAndATapOnDeclineDeclines() {
+        val ann = matched()
+        startApp(MainActivity::class.java)
+        ann.sees(online = true)
+        ann.call()
+        val call = startedScreen()
+        idle(600)
+        val (decline, accept) = listOf(call.btnDecline, call.btnAccept).map { v ->
+            IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        }
+        assertTrue("$decline before $accept", !decline.isEmpty && decline.right <= accept.left)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            call.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, decline.exactCenterX(), decline.exactCenterY(), 0))
+        idle(100)
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
     fun incomingCallFromPush() {
         val (n, ann) = callPush()
         Robolectric.buildService(OpenCallService::class.java, shadowOf(n.contentIntent).savedIntent).create().startCommand(0, 1)
@@ -270,6 +293,12 @@ class DirectCallTest : AppTestBase() {
         ann.client.call("videochat_reset")
         waitFor("rejected") { rejected.isFinishing }
         destroy(rejected)
+        // Ann's engine declines: the app's engine hangs up, asks the server to reset and closes on its answer
+        val declined = dial(chat)
+        take(ann.client, "videochat_created")
+        waitFor("declined", 5_000) { ann.decline(); declined.isFinishing } // well before its own 30 s close
+        take(ann.client, "videochat_rejected")
+        destroy(declined)
         // nobody answers: the call closes itself and is withdrawn
         val unanswered = dial(chat)
         take(ann.client, "videochat_created")

@@ -3,6 +3,7 @@ package com.lanlarel.android.ui.activity.videochat
 import android.Manifest
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -75,9 +76,14 @@ class VideoChatTest : AppTestBase() {
         else (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).withText(text) }.firstOrNull() }
 
     /** Signs in Me, starts the app and opens the video chat from the Videochat tab with all permissions. */
-    private fun openChat(tutorialDone: Boolean = true): Pair<VideoChatActivity, Long> {
+    private fun openChat(tutorialDone: Boolean = true, boost: Boolean = false): Pair<VideoChatActivity, Long> {
         val me = user("Me", 1)
         val myId = me.id
+        if (boost) {
+            server.markPaid("rocket-$myId", "order-$myId")
+            val receipt = """{"subscription_id":"rocket_week","token":"rocket-$myId"}"""
+            me.call("my_activate_subscription", "receipt_data_android", Base64.encodeToString(receipt.toByteArray(), Base64.NO_WRAP))
+        }
         saveAccount(me)
         Prefs.Tutorial.isVideochatTutorialFinish = tutorialDone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -258,5 +264,19 @@ class VideoChatTest : AppTestBase() {
         tap(router.backstack.last().controller().view!!.findViewById(R.id.btnFemale))
         waitFor("rocket billing") { router.backstack.last().controller() is BillingController }
         assertEquals(0, Prefs.Global.genderFilterType)
+    }
+
+    @Test
+    fun genderFilterWithRocketBoostPairsOnlyTheChosenGender() {
+        val bob = user("Bob", 1)
+        bob.call("find_start")
+        Prefs.Global.genderFilterType = 2 // women, as the filter dialog saves it with a boost
+        val (vc, _) = openChat(boost = true)
+        idle(1500)
+        assertNull("a man is not paired", bob.event("videochat_found", 0))
+        assertEquals(ChatMode.SEARCHING, vc.chatMode)
+        bob.call("find_stop")
+        user("Ann").call("find_start")
+        waitFor("a woman is") { vc.chatMode != ChatMode.SEARCHING }
     }
 }
