@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -69,6 +70,8 @@ class PhoneLoginTest : AppTestBase() {
     private fun PhoneLoginActivity.next() = (findViewById<CrslStepBar>(R.id.stepBar).getChildAt(3) as Button)
     private fun PhoneLoginActivity.top() = getTopController()
     private fun PhoneLoginActivity.clickNext() { tick(); next().performClick(); tick() }
+    /** Each step is pushed over the last one, which stays in place under it. */
+    private fun PhoneLoginActivity.topHidesTheStepBelow() = assertEquals(PixelFormat.OPAQUE, top().view!!.background?.opacity)
     private fun alertText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     /** Phone step with the default country (+7): types the rest of [phone] and goes on to the code step. */
@@ -138,18 +141,23 @@ class PhoneLoginTest : AppTestBase() {
     fun newUserSignsUpWithNameBirthdayGenderAndPhotos() {
         val phone = phone()
         val activity = toCodeStep(phone)
+        activity.topHidesTheStepBelow()
         activity.enterCode(server.smsCode(phone))
         waitFor("name step") { activity.top() is EnterNameController }
+        activity.topHidesTheStepBelow()
 
         activity.top().view!!.findViewById<EditText>(R.id.etName).setText("Max")
         activity.clickNext()
         assertTrue(activity.top() is EnterBirthdayController)
+        activity.topHidesTheStepBelow()
         pickBirthday(activity, LocalDate.now().minusYears(30))
         activity.clickNext()
         assertTrue(activity.top() is EnterGenderController)
+        activity.topHidesTheStepBelow()
         activity.top().view!!.findViewById<View>(R.id.btnGenderMale).performClick()
         activity.clickNext()
         assertTrue(activity.top() is EnterPhotosController)
+        activity.topHidesTheStepBelow()
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val recycler = activity.top().view!!.findViewById<RecyclerView>(R.id.recycler)
