@@ -116,6 +116,7 @@ class LoginController : BaseController(), NotificationCenterDelegate {
             startActivityForResult(getVkLoginIntent(), VK_REQUEST)
         } catch (e: ActivityNotFoundException) {
             // VK app is not installed
+            hideProgress()
             showWebAuthorization()
         }
     }

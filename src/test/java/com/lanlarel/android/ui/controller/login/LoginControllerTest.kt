@@ -15,10 +15,12 @@ import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.ui.activity.login.LoginActivity
 import com.lanlarel.android.ui.activity.main.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class LoginControllerTest : AppTestBase() {
@@ -53,6 +55,7 @@ class LoginControllerTest : AppTestBase() {
         login.findViewById<Button>(R.id.btnVkLogin).performClick()
         tick()
         val web = login.getTopController() as WebAuthorizationController
+        assertFalse("the loading dialog stays over the page", ShadowDialog.getLatestDialog().isShowing)
         val webView = web.view!!.findViewById<WebView>(R.id.webview)
         val redirect = shadowOf(webView).lastLoadedUrl.substringAfter("redirect_uri=").substringBefore('&')
         val client = shadowOf(webView).webViewClient
