@@ -125,11 +125,14 @@ class ChatTest : AppTestBase() {
         assertEquals((11..60).map { "m$it" }, controller.texts())
         assertEquals(myId, ann.event("chat_read", 5000)!!.get("user_id").asLong)
 
-        // a scroll that settles with the newest row in view asks for the next page
+        // a scroll that settles with the newest row in view asks for nothing; up to the oldest row, the older page
         val recycler = chat.findViewById<RecyclerView>(R.id.recycler)
         recycler.smoothScrollBy(0, -1)
         tick()
         recycler.smoothScrollBy(0, 1)
+        idle()
+        assertEquals(50, controller.messagesAdapter.itemCount)
+        recycler.smoothScrollToPosition(0)
         waitFor("second page") { controller.messagesAdapter.itemCount == 60 }
         assertEquals((1..60).map { "m$it" }, controller.texts())
         assertTrue(controller.isLastPage)

@@ -536,13 +536,14 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
             addItemDecoration(UserChatItemDecoration())
             adapter = messagesAdapter
 
+            addOnScrollListener(MessagesScrollListener(this@ChatController, messagesLayoutManager))
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        val lastVisiblePosition = messagesLayoutManager.findLastCompletelyVisibleItemPosition()
+                        val firstVisiblePosition = messagesLayoutManager.findFirstCompletelyVisibleItemPosition()
                         // Loads only when scrolling has stopped, no request is in flight, more
-                        // pages remain, and the last adapter position is fully visible.
-                        if (!isLoading && !isLastPage && lastVisiblePosition == messagesAdapter.itemCount - 1) {
+                        // pages remain, and the oldest row (position 0) is fully visible.
+                        if (!isLoading && !isLastPage && firstVisiblePosition == 0) {
                             loadMessages()
                         }
                     }
