@@ -104,6 +104,11 @@ object ViewsCreator {
             // would be hidden even for long profiles.
             progressView.post { progressView.visible(recyclerView.canScrollVertical()) }
             fl.addView(progressView)
+            addMoreMenu(context, fl, user)
+            return fl
+        }
+
+        fun addMoreMenu(context: Context, fl: FrameLayout, user: User) {
             // The more menu with remove and block is only added when viewing another user's
             // profile, never the account owner's own.
             if (user.id != CrslAccountManager.get().id) {
@@ -132,7 +137,6 @@ object ViewsCreator {
                 }
                 fl.addView(dots)
             }
-            return fl
         }
 
         private fun createUserProfileAdapter(user: User, withInfo: Boolean): UserInfoAdapter {

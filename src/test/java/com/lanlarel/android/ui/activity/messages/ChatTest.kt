@@ -260,6 +260,19 @@ class ChatTest : AppTestBase() {
     }
 
     @Test
+    fun blockingFromThePartnersProfileRemovesTheChatAndClosesIt() {
+        val ann = matched()
+        val (chat, _) = openChat()
+        chat.findViewById<View>(R.id.toolbar).tap()
+        ((chat.getTopController() as UserDetailsController).view as ViewGroup).let { it.getChildAt(it.childCount - 1) }.tap()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // don't show again
+        assertEquals(myId, ann.event("chat_removed", 5000)!!.get("user_id").asLong)
+        waitFor("closed") { chat.isFinishing }
+        ann.call("dating_like", "user_id", myId) // blocked: no new match
+        assertEquals(0, ann.call("chat_list").getAsJsonArray("match_list").size())
+    }
+
+    @Test
     fun toolbarOpensThePartnersProfile() {
         matched()
         val (chat, controller) = openChat()

@@ -1,17 +1,19 @@
 package com.lanlarel.android.ui.controller.main.messages
 
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlarel.android.R
 import com.lanlarel.android.adapters.UserInfoAdapter
 import com.lanlarel.android.data.User
 import com.lanlarel.android.ui.base.BaseController
+import com.lanlarel.android.utils.ViewsCreator
 import com.lanlarel.android.utils.createBundle
 
 /**
  * The chat partner's profile, opened from the chat toolbar: the user-info list of the profile
- * sheet, without the action buttons.
+ * sheet, without the action buttons, and its more menu (remove chat / don't show again).
  */
 class UserDetailsController(bundle: Bundle? = null) : BaseController(bundle) {
 
@@ -23,6 +25,7 @@ class UserDetailsController(bundle: Bundle? = null) : BaseController(bundle) {
             layoutManager = LinearLayoutManager(context)
             adapter = UserInfoAdapter().apply { setUser(args.getParcelable<User>("user")!!, true) }
         }
+        ViewsCreator.Profile.addMoreMenu(activity!!, containerView as FrameLayout, args.getParcelable<User>("user")!!)
     }
 
     override fun onCreateActions() {}
