@@ -172,6 +172,21 @@ object ViewsCreator {
             }
             return view
         }
+
+        /** Asks the reason and reports the user; [onReported] runs once the report is sent. */
+        fun showReportDialog(context: Context, userId: Long, onReported: () -> Unit) {
+            context.showAlert(R.string.dating_card_report_title_text) {
+                setAdapter(object : ArrayAdapter<String>(
+                    context, R.layout.item_dating_report_button
+                ) {}.also {
+                    it.addAll(*stringArray(R.array.dating_report_reasons))
+                }) { di, which ->
+                    DatingHelper.reportUser(userId, which + 1)
+                    onReported()
+                    di.dismiss()
+                }
+            }
+        }
     }
 
 

@@ -16,9 +16,11 @@ import com.lanlarel.android.api.requests.LikeDislikeBody
 import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.liked_me.LikedMeUserEntry
 import com.lanlarel.android.ui.activity.messages.ChatActivity
+import com.lanlarel.android.utils.NotificationCenter
 import com.lanlarel.android.utils.ViewsCreator
 import com.lanlarel.android.utils.animateGoneGroup
 import com.lanlarel.android.utils.animateShowGroup
+import com.lanlarel.android.utils.dating.DatingHelper
 import com.lanlarel.android.utils.goneGroup
 import com.lanlarel.android.utils.goneWithCircularAnimation
 import com.lanlarel.android.utils.hide
@@ -50,6 +52,9 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
 
     enum class Mode { NORMAL, SUPERLIKE, MATCHED, CANCEL }
 
+    private val sheetEvents = intArrayOf(NotificationCenter.datingLikeUser, NotificationCenter.datingSuperLikeUser,
+        NotificationCenter.datingDislikeUser, NotificationCenter.datingUserReport)
+
     fun bind(entry: LikedMeUserEntry.LikedMeUserUnlockedEntry) {
         this.entry = entry
 
@@ -63,20 +68,25 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun initViews() {
         findViewById<FrameLayout>(R.id.profileContainer).onClickWithLock {
-            ViewsCreator.Profile.showProfileBottomSheet(context, entry.user)
+            val sheet = ViewsCreator.Profile.showProfileBottomSheet(context, entry.user)
+            // The sheet's action row posts these; while it is shown they act on this card's user.
+            val sheetActions = object : NotificationCenter.NotificationCenterDelegate {
+                override fun didReceivedNotification(id: Int, vararg args: Any?) {
+                    when (id) {
+                        NotificationCenter.datingLikeUser -> like()
+                        NotificationCenter.datingSuperLikeUser -> if (DatingHelper.isCanSuperLike) like(true)
+                            else NotificationCenter.postNotificationName(NotificationCenter.openCandiesController)
+                        NotificationCenter.datingDislikeUser -> dislike()
+                        NotificationCenter.datingUserReport -> ViewsCreator.Dating.showReportDialog(context, entry.user.id) {}
+                    }
+                    sheet.dismiss()
+                }
+            }
+            NotificationCenter.addFew(sheetActions to sheetEvents)
+            sheet.addOnDismissListener { NotificationCenter.removeFew(sheetActions to sheetEvents) }
         }
-        findViewById<ImageView>(R.id.btnLikedMeLike).onClickWithLock {
-            // The socket message is sent before the UI changes, and no reply is awaited.
-            doLike(true)
-            changeMode(Mode.MATCHED)
-        }
-        findViewById<ImageView>(R.id.btnLikedMeDislike).onClickWithLock {
-            doLike(false)
-            // Save the current mode before changeMode overwrites entry.mode, so an undo can
-            // restore the card to NORMAL or SUPERLIKE.
-            entry.prevMode = entry.mode
-            changeMode(Mode.CANCEL)
-        }
+        findViewById<ImageView>(R.id.btnLikedMeLike).onClickWithLock { like() }
+        findViewById<ImageView>(R.id.btnLikedMeDislike).onClickWithLock { dislike() }
         findViewById<ImageView>(R.id.btnChat).onClickWithLock { context.startActivity(ChatActivity.intent(context, entry.user)) }
         // Undo a dislike and restore the mode the card had before it
         findViewById<ImageView>(R.id.cancelContainer).onClickWithLock {
@@ -89,9 +99,23 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
-    private fun doLike(like: Boolean) {
+    private fun like(isSuper: Boolean = false) {
+        // The socket message is sent before the UI changes, and no reply is awaited.
+        doLike(true, isSuper)
+        changeMode(Mode.MATCHED)
+    }
+
+    private fun dislike() {
+        doLike(false)
+        // Save the current mode before changeMode overwrites entry.mode, so an undo can
+        // restore the card to NORMAL or SUPERLIKE.
+        entry.prevMode = entry.mode
+        changeMode(Mode.CANCEL)
+    }
+
+    private fun doLike(like: Boolean, isSuper: Boolean = false) {
         val messageType = if (like) "dating_like" else "dating_dislike"
-        Socket.get().send(messageType, LikeDislikeBody(entry.user.id))
+        Socket.get().send(messageType, LikeDislikeBody(entry.user.id, isSuper))
     }
 
     private fun cancelDislike() {

@@ -5,7 +5,9 @@ import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.api.requests.DatingReportUserBody
 import com.lanlarel.android.api.requests.LikeDislikeBody
 import com.lanlarel.android.data.User
+import com.lanlarel.android.data.account.CrslAccountManager
 import com.lanlarel.android.utils.NotificationCenter
+import com.lanlarel.android.utils.Prefs
 
 /**
  * This is a process-wide singleton. It subscribes to NotificationCenter once, on first access, and
@@ -25,6 +27,12 @@ object DatingHelper : NotificationCenter.NotificationCenterDelegate {
 
     @JvmField
     val likedMeUsers = ArraySet<Long>()
+
+    /**
+     * Equal counts: 10 coins with a cost of 10 is enough.
+     */
+    val isCanSuperLike: Boolean
+        get() = CrslAccountManager.get().coins >= Prefs.Dating.superLikeCost
 
     init {
         NotificationCenter.add(this to NotificationCenter.datingListLoaded)

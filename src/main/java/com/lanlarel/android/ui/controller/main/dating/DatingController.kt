@@ -2,7 +2,6 @@ package com.lanlarel.android.ui.controller.main.dating
 
 import android.Manifest
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -32,8 +31,6 @@ import com.lanlarel.android.utils.dating.DatingHelper
 import com.lanlarel.android.utils.launchUI
 import com.lanlarel.android.utils.onClickWithLock
 import com.lanlarel.android.utils.show
-import com.lanlarel.android.utils.showAlert
-import com.lanlarel.android.utils.stringArray
 import com.lanlarel.android.views.RecyclerListView
 import kotlinx.coroutines.delay
 import splitties.permissions.hasPermission
@@ -53,12 +50,6 @@ class DatingController : BaseController(), NotificationCenterDelegate,
     private var isReport = false
     internal lateinit var swipeItemTouchHelper: ItemTouchHelper
     internal lateinit var swipeTouchHelperCallback: SwipeableTouchHelperCallback
-
-    /**
-     * Equal counts: 10 coins with a cost of 10 is enough.
-     */
-    private val isCanSuperLike: Boolean
-        get() = CrslAccountManager.get().coins >= Prefs.Dating.superLikeCost
 
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         when (id) {
@@ -187,7 +178,7 @@ class DatingController : BaseController(), NotificationCenterDelegate,
 
     private fun likeFromButton(isLike: Boolean, isSuperLike: Boolean = false) {
         // With too few coins, the candies screen opens instead and the card stays in place.
-        if (isSuperLike && !isCanSuperLike) {
+        if (isSuperLike && !DatingHelper.isCanSuperLike) {
             NotificationCenter.postNotificationName(NotificationCenter.openCandiesController)
             return
         }
@@ -319,17 +310,7 @@ class DatingController : BaseController(), NotificationCenterDelegate,
     }
 
     private fun showReportDialog(userId: Long) {
-        showAlert(titleId = R.string.dating_card_report_title_text) {
-            setAdapter(object : ArrayAdapter<String>(
-                activity!!, R.layout.item_dating_report_button
-            ) {}.also {
-                it.addAll(*stringArray(R.array.dating_report_reasons))
-            }) { di, which ->
-                DatingHelper.reportUser(userId, which + 1)
-                dismissReportedCard()
-                di.dismiss()
-            }
-        }
+        ViewsCreator.Dating.showReportDialog(activity!!, userId) { dismissReportedCard() }
     }
 
     override fun onDestroyView(view: View) {

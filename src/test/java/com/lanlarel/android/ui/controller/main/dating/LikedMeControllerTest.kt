@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bluelinelabs.conductor.Router
 import com.lanlarel.android.AppTestBase
@@ -13,12 +14,14 @@ import com.lanlarel.android.ui.activity.main.MainActivity
 import com.lanlarel.android.ui.base.BaseController
 import com.lanlarel.android.ui.controller.billing.BillingController
 import com.lanlarel.android.views.CrslBottomNavigation.Buttons
+import com.lanlarel.android.views.CrslBottomSheet
 import com.lanlarel.android.views.CrslLikedMeImageView
 import com.lanlarel.android.views.DatingLikedMeView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubClient
 import java.time.Duration
 import java.util.Base64
@@ -91,5 +94,33 @@ class LikedMeControllerTest : AppTestBase() {
         undo.tap()
         assertEquals(View.VISIBLE, cards[1].findViewById<View>(R.id.btnLikedMeLike).visibility)
         waitFor("undo") { likedList(phone).size == 1 }
+    }
+
+    private fun sheet() = ShadowDialog.getShownDialogs().filterIsInstance<CrslBottomSheet>().lastOrNull { it.isShowing }
+
+    /** Opens the card's profile sheet and taps [button] in its action row, the sheet list's last row. */
+    private fun DatingLikedMeView.sheetButton(button: Int) {
+        findViewById<View>(R.id.profileContainer).tap()
+        val list = sheet()!!.window!!.decorView.all(RecyclerView::class.java)[0]
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last)
+        tick()
+        list.findViewHolderForAdapterPosition(last)!!.itemView.findViewById<View>(button).tap()
+    }
+
+    @Test
+    fun profileSheetLikesAndReportsTheCardsUserAndCloses() {
+        val (_, likedMe, phone) = start(rocket = true)
+        val cards = likedMe.view!!.all(DatingLikedMeView::class.java)
+        cards[0].sheetButton(R.id.btnUserActionLike)
+        assertEquals(null, sheet())
+        assertEquals(View.VISIBLE, cards[0].findViewById<View>(R.id.matchContainer).visibility)
+        waitFor("like") { likedList(phone).size == 1 }
+
+        cards[1].sheetButton(R.id.btnReportUser)
+        assertEquals(null, sheet())
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        waitFor("report") { server.reports().any { it[0] == server.userId(phone) && it[2] == 2L } }
+        assertTrue(likedList(phone).isEmpty()) // the reported user is the second card's
     }
 }
