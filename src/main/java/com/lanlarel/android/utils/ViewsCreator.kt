@@ -104,6 +104,11 @@ object ViewsCreator {
             // would be hidden even for long profiles.
             progressView.post { progressView.visible(recyclerView.canScrollVertical()) }
             fl.addView(progressView)
+            addMoreMenu(context, fl, user)
+            return fl
+        }
+
+        fun addMoreMenu(context: Context, fl: FrameLayout, user: User) {
             // The more menu with remove and block is only added when viewing another user's
             // profile, never the account owner's own.
             if (user.id != CrslAccountManager.get().id) {
@@ -132,7 +137,6 @@ object ViewsCreator {
                 }
                 fl.addView(dots)
             }
-            return fl
         }
 
         private fun createUserProfileAdapter(user: User, withInfo: Boolean): UserInfoAdapter {
@@ -167,6 +171,21 @@ object ViewsCreator {
                 DatingHelper.likedMeUsers.remove(user.id)
             }
             return view
+        }
+
+        /** Asks the reason and reports the user; [onReported] runs once the report is sent. */
+        fun showReportDialog(context: Context, userId: Long, onReported: () -> Unit) {
+            context.showAlert(R.string.dating_card_report_title_text) {
+                setAdapter(object : ArrayAdapter<String>(
+                    context, R.layout.item_dating_report_button
+                ) {}.also {
+                    it.addAll(*stringArray(R.array.dating_report_reasons))
+                }) { di, which ->
+                    DatingHelper.reportUser(userId, which + 1)
+                    onReported()
+                    di.dismiss()
+                }
+            }
         }
     }
 
