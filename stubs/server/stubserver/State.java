@@ -383,9 +383,11 @@ final class State {
             case "videochat_reset": {
                 searching.remove(me.id);
                 Chat c = chats.get(me.id);
-                if (c != null) endChat(c, me.id);
-                // a call screen closes on this answer; a random chat's sender searches again at once instead
-                if (c != null && c.direct) push(me, "videochat_reset", new JsonObject());
+                if (c != null) {
+                    endChat(c, me.id);
+                    // a call screen closes on this answer; a random chat's sender searches again at once instead
+                    if (c.direct) push(me, "videochat_reset", new JsonObject());
+                }
                 return r;
             }
             case "videochat_report":
