@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Base64
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.data.User
 import com.lanlarel.android.data.account.CrslAccountManager
@@ -76,6 +77,13 @@ abstract class AppTestBase {
         Prefs.Account.save(user)
         client.close()
         return user
+    }
+
+    /** Gives [client] a [product] rocket boost: a purchase the billing side marks paid, activated by its receipt. */
+    fun rocket(client: StubClient, product: String = "rocket_week") {
+        server.markPaid("rocket-${client.id}", "order-${client.id}")
+        val receipt = """{"subscription_id":"$product","token":"rocket-${client.id}"}"""
+        client.call("my_activate_subscription", "receipt_data_android", Base64.encodeToString(receipt.toByteArray(), Base64.NO_WRAP))
     }
 
     /** Starts the app from its launcher and follows SplashActivity to the screen it opens. */

@@ -64,7 +64,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import stubserver.StubClient
 import java.time.Duration
 import java.time.LocalDate
-import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -167,9 +166,7 @@ class MainActivityTest : AppTestBase() {
             ann.call("dating_like", "user_id", it.id)
             bob.call("dating_like", "user_id", it.id)
             it.call("dating_like", "user_id", bob.id) // a match: the dialogs list shows the liked-me row only beside dialogs
-            server.markPaid("rocket-purchase", "order-2")
-            val receipt = """{"subscription_id":"rocket_week","token":"rocket-purchase"}"""
-            it.call("my_activate_subscription", "receipt_data_android", Base64.getEncoder().encodeToString(receipt.toByteArray()))
+            rocket(it)
         }
         val main = startApp(MainActivity::class.java)
         val dialogs = main.tab(Buttons.Dialogs)

@@ -44,7 +44,6 @@ import stubserver.StubClient
 import java.awt.Color
 import java.io.File
 import java.time.Duration
-import java.util.Base64
 
 /** A chat opened from the Dialogs tab: history, text, photos, the viewer, expiry, removal, the partner's profile, banners. */
 class ChatTest : AppTestBase() {
@@ -79,12 +78,6 @@ class ChatTest : AppTestBase() {
         myId = me.id
         saveAccount(me)
         return ann
-    }
-
-    private fun rocket(me: StubClient) {
-        server.markPaid("rocket-$myPhone", "order-$myPhone")
-        val receipt = """{"subscription_id":"rocket_week","token":"rocket-$myPhone"}"""
-        me.call("my_activate_subscription", "receipt_data_android", Base64.getEncoder().encodeToString(receipt.toByteArray()))
     }
 
     /** Max in a second session, writing as himself. */

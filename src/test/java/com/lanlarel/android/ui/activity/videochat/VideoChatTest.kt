@@ -3,7 +3,6 @@ package com.lanlarel.android.ui.activity.videochat
 import android.Manifest
 import android.graphics.SurfaceTexture
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -79,11 +78,7 @@ class VideoChatTest : AppTestBase() {
     private fun openChat(tutorialDone: Boolean = true, boost: Boolean = false): Pair<VideoChatActivity, Long> {
         val me = user("Me", 1)
         val myId = me.id
-        if (boost) {
-            server.markPaid("rocket-$myId", "order-$myId")
-            val receipt = """{"subscription_id":"rocket_week","token":"rocket-$myId"}"""
-            me.call("my_activate_subscription", "receipt_data_android", Base64.encodeToString(receipt.toByteArray(), Base64.NO_WRAP))
-        }
+        if (boost) rocket(me)
         saveAccount(me)
         Prefs.Tutorial.isVideochatTutorialFinish = tutorialDone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -1,6 +1,5 @@
 package com.lanlarel.android.ui.controller.billing
 
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -91,9 +90,7 @@ class BillingControllerTest : AppTestBase() {
     @Test
     fun continueRefusesABoostOwner() {
         val owner = user("Rob", 1)
-        server.markPaid("boost-token", "GPA.boost")
-        val receipt = """{"subscription_id":"rocket_month","token":"boost-token"}"""
-        owner.call("my_activate_subscription", "receipt_data_android", Base64.encodeToString(receipt.toByteArray(), Base64.NO_WRAP))
+        rocket(owner, "rocket_month")
         val rocketPage = open(R.id.btnBoost, owner)
         buy(rocketPage, R.id.item1)
         assertEquals("You already have the rocket boost", ShadowToast.getTextOfLatestToast())

@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubClient
 import java.time.Duration
-import java.util.Base64
 
 /** Who liked me, from the liked-me tile of the Dialogs tab. */
 class LikedMeControllerTest : AppTestBase() {
@@ -47,11 +46,7 @@ class LikedMeControllerTest : AppTestBase() {
         val me = StubClient(server).signUp(phone, "Max", "1990-01-01", 1)
         listOf(ann, bob, cat).forEach { it.call("dating_like", "user_id", me.id) }
         me.call("dating_like", "user_id", bob.id)
-        if (rocket) {
-            server.markPaid("rocket-$phone", "order-$phone")
-            val receipt = """{"subscription_id":"rocket_week","token":"rocket-$phone"}"""
-            me.call("my_activate_subscription", "receipt_data_android", Base64.getEncoder().encodeToString(receipt.toByteArray()))
-        }
+        if (rocket) rocket(me)
         saveAccount(me)
         val main = startApp(MainActivity::class.java)
         main.findViewById<View>(Buttons.Dialogs.id).tap()
