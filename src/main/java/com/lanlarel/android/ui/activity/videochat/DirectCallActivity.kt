@@ -92,7 +92,7 @@ class DirectCallActivity : BaseCallActivity() {
     internal var isAccepted by Delegates.observable(false) { _, _, new ->
         if (new) {
             btnAccept.gone()
-            btnDecline.updateLayoutParams<FrameLayout.LayoutParams> { gravity = Gravity.CENTER_HORIZONTAL }
+            btnDecline.updateLayoutParams<FrameLayout.LayoutParams> { gravity = Gravity.CENTER_HORIZONTAL; marginEnd = 0 }
         }
     }
 

@@ -174,9 +174,16 @@ class DirectCallTest : AppTestBase() {
 
     @Test
     fun incomingCallWithAppOpen() {
-        val (call, _) = answeredCall()
+        val (call, ann) = answeredCall()
         assertEquals(View.GONE, call.btnAccept.visibility)
         assertEquals(View.GONE, call.partnerLayout.visibility)
+        // the hang-up button lies whole in its container, and a touch at its centre ends the call
+        idle(600)
+        val (hangUp, container) = listOf(call.btnDecline, call.callBtnsContainer).map(::rect)
+        assertTrue("$hangUp inside $container", !hangUp.isEmpty && container.contains(hangUp))
+        touch(call, hangUp)
+        assertTrue(call.isFinishing)
+        take(ann.client, "videochat_reset")
     }
 
     @Test
@@ -187,14 +194,17 @@ class DirectCallTest : AppTestBase() {
         ann.call()
         val call = startedScreen()
         idle(600)
-        val (decline, accept) = listOf(call.btnDecline, call.btnAccept).map { v ->
-            IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
-        }
+        val (decline, accept) = listOf(call.btnDecline, call.btnAccept).map(::rect)
         assertTrue("$decline before $accept", !decline.isEmpty && decline.right <= accept.left)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            call.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, decline.exactCenterX(), decline.exactCenterY(), 0))
-        idle(100)
+        touch(call, decline)
         assertTrue(call.isFinishing)
+    }
+
+    /** A finger down and up at [r]'s centre. */
+    private fun touch(call: DirectCallActivity, r: Rect) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            call.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0))
+        idle(100)
     }
 
     @Test
