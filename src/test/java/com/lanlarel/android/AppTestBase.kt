@@ -2,9 +2,11 @@ package com.lanlarel.android
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
+import android.view.View
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.data.User
 import com.lanlarel.android.data.account.CrslAccountManager
@@ -116,6 +118,9 @@ abstract class AppTestBase {
         }
         fail("timed out waiting for $what")
     }
+
+    /** [v]'s bounds in its window. */
+    fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
     /** Lets the main looper and the socket run for [ms] of real time. */
     fun idle(ms: Long = 500) {

@@ -268,7 +268,13 @@ class ChatTest : AppTestBase() {
         val ann = matched()
         val (chat, _) = openChat()
         chat.findViewById<View>(R.id.toolbar).tap()
-        ((chat.getTopController() as UserDetailsController).view as ViewGroup).let { it.getChildAt(it.childCount - 1) }.tap()
+        val details = (chat.getTopController() as UserDetailsController).view as ViewGroup
+        val list = details.findViewById<RecyclerView>(R.id.recycler)
+        waitFor("main photo") { list.findViewHolderForAdapterPosition(0) != null }
+        // the white ⋮ lies over the main photo
+        val (dots, photo) = listOf(details.getChildAt(details.childCount - 1), list.findViewHolderForAdapterPosition(0)!!.itemView).map(::rect)
+        assertTrue("$dots inside $photo", photo.contains(dots))
+        details.getChildAt(details.childCount - 1).tap()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // don't show again
         assertEquals(myId, ann.event("chat_removed", 5000)!!.get("user_id").asLong)
         waitFor("closed") { chat.isFinishing }
