@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +53,7 @@ public final class StubServer {
         return t;
     });
     private final State state = new State(timers);
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private final int requestedPort, requestedHttpPort;
     private Server socket;
     private HttpServer http;
@@ -177,6 +181,13 @@ public final class StubServer {
         }
     }
 
+    /** Network: requests with this action are answered only once the returned latch is counted down, as on a slow link. */
+    public CountDownLatch hold(String action) {
+        CountDownLatch release = new CountDownLatch(1);
+        held.put(action, release);
+        return release;
+    }
+
     static void log(String line) {
         System.out.println("[stub-server] " + line);
     }
@@ -209,6 +220,12 @@ public final class StubServer {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            try {
+                CountDownLatch release = held.get(new JsonParser().parse(message).getAsJsonObject().get("action").getAsString());
+                if (release != null) release.await(30, TimeUnit.SECONDS);
+            } catch (RuntimeException | InterruptedException ignored) {
+                // not an action request, or the server stops: State answers it as it is
+            }
             state.onMessage(conn, message);
         }
 

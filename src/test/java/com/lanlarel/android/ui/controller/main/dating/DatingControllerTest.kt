@@ -136,10 +136,12 @@ class DatingControllerTest : AppTestBase() {
         val ann = user("Ann")
         val bea = user("Bea")
         me()
+        val answer = server.hold("dating_list")
         val main = startApp(MainActivity::class.java)
-        var loading = false
-        waitFor("cards") { loading = loading || main.panel(R.id.flLoading); main.cards.childCount == 2 }
-        assertTrue(loading)
+        // the loading panel shows while the list is on its way, the cards once it has come
+        waitFor("loading panel") { main.panel(R.id.flLoading) }
+        answer.countDown()
+        waitFor("cards") { main.cards.childCount == 2 }
         idle(300)
         assertFalse(main.panel(R.id.flLoading))
         assertFalse(main.panel(R.id.llEmpty))
