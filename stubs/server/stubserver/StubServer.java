@@ -220,11 +220,14 @@ public final class StubServer {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
-            try {
-                CountDownLatch release = held.get(new JsonParser().parse(message).getAsJsonObject().get("action").getAsString());
-                if (release != null) release.await(30, TimeUnit.SECONDS);
-            } catch (RuntimeException | InterruptedException ignored) {
-                // not an action request, or the server stops: State answers it as it is
+            // a request is parsed here only while a test holds some action; State parses it anyway
+            if (!held.isEmpty()) {
+                try {
+                    CountDownLatch release = held.get(new JsonParser().parse(message).getAsJsonObject().get("action").getAsString());
+                    if (release != null) release.await(30, TimeUnit.SECONDS);
+                } catch (RuntimeException | InterruptedException ignored) {
+                    // not an action request, or the server stops: State answers it as it is
+                }
             }
             state.onMessage(conn, message);
         }
