@@ -15,6 +15,7 @@ import com.lanlarel.android.utils.GsonHelper
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.dating.DatingHelper
 import com.lanlarel.android.utils.dialogs.DialogsHelper
+import com.lanlarel.android.views.CrslBottomSheet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import stubserver.StubClient
@@ -118,6 +120,9 @@ abstract class AppTestBase {
         }
         fail("timed out waiting for $what")
     }
+
+    /** The CrslBottomSheet on screen, if any. */
+    fun sheet() = ShadowDialog.getShownDialogs().filterIsInstance<CrslBottomSheet>().lastOrNull { it.isShowing }
 
     /** [v]'s bounds in its window. */
     fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }

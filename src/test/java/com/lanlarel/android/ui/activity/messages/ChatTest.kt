@@ -272,9 +272,10 @@ class ChatTest : AppTestBase() {
         val list = details.findViewById<RecyclerView>(R.id.recycler)
         waitFor("main photo") { list.findViewHolderForAdapterPosition(0) != null }
         // the white ⋮ lies over the main photo
-        val (dots, photo) = listOf(details.getChildAt(details.childCount - 1), list.findViewHolderForAdapterPosition(0)!!.itemView).map(::rect)
-        assertTrue("$dots inside $photo", photo.contains(dots))
-        details.getChildAt(details.childCount - 1).tap()
+        val dots = details.getChildAt(details.childCount - 1)
+        val photo = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue("${rect(dots)} inside ${rect(photo)}", rect(photo).contains(rect(dots)))
+        dots.tap()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1) // don't show again
         assertEquals(myId, ann.event("chat_removed", 5000)!!.get("user_id").asLong)
         waitFor("closed") { chat.isFinishing }

@@ -27,7 +27,6 @@ import com.lanlarel.android.ui.controller.billing.BillingController
 import com.lanlarel.android.ui.controller.main.videochat.VideochatController
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.dating.DatingHelper
-import com.lanlarel.android.views.CrslBottomSheet
 import com.lanlarel.android.views.RecyclerListView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,8 +127,6 @@ class DatingControllerTest : AppTestBase() {
     }
 
     private fun profile(viewer: StubClient, id: Long) = viewer.call("user_profile", "user_id", id).getAsJsonObject("user")
-
-    private fun sheet() = ShadowDialog.getShownDialogs().filterIsInstance<CrslBottomSheet>().lastOrNull { it.isShowing }
 
     @Test
     fun cardsFromDatingListStackUpAfterTheLoadingPanel() {

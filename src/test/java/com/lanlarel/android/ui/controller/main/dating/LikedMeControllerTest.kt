@@ -14,7 +14,6 @@ import com.lanlarel.android.ui.activity.main.MainActivity
 import com.lanlarel.android.ui.base.BaseController
 import com.lanlarel.android.ui.controller.billing.BillingController
 import com.lanlarel.android.views.CrslBottomNavigation.Buttons
-import com.lanlarel.android.views.CrslBottomSheet
 import com.lanlarel.android.views.CrslLikedMeImageView
 import com.lanlarel.android.views.DatingLikedMeView
 import org.junit.Assert.assertEquals
@@ -90,8 +89,6 @@ class LikedMeControllerTest : AppTestBase() {
         assertEquals(View.VISIBLE, cards[1].findViewById<View>(R.id.btnLikedMeLike).visibility)
         waitFor("undo") { likedList(phone).size == 1 }
     }
-
-    private fun sheet() = ShadowDialog.getShownDialogs().filterIsInstance<CrslBottomSheet>().lastOrNull { it.isShowing }
 
     /** Opens the card's profile sheet and taps [button] in its action row, the sheet list's last row. */
     private fun DatingLikedMeView.sheetButton(button: Int) {
