@@ -127,7 +127,9 @@ class MainActivity : BaseActivity(), NotificationCenter.NotificationCenterDelega
             checkLocale()
             checkBan()
             checkBirth()
-            Socket.get().send("chat_list")
+            // Posted, so it goes out after onStart has registered SocketHelper, which stores the
+            // answer; skipped if the user has logged out by then.
+            App.Consts.applicationHandler.post { if (CrslAccountManager.isLoggedIn) Socket.get().send("chat_list") }
         } catch (e: UserNotAuthenticatedException) {
             e.printStackTrace()
         }
