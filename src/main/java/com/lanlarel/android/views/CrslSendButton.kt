@@ -60,7 +60,7 @@ class CrslSendButton @JvmOverloads constructor(
     }
 
     companion object {
-        internal val ICON_SIZE = Screen.dp(24)
+        internal val ICON_SIZE = Screen.dp(40)
     }
 
     private val galleryIcon = GalleryIcon(this)

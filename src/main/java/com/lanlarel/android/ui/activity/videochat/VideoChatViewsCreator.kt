@@ -63,7 +63,7 @@ internal object VideoChatViewsCreator {
 	private val dp44 = Screen.dp(44)
 	private val dp50 = Screen.dp(50)
 	internal val dp56 = Screen.dp(56)
-	private val dp60 = Screen.dp(60)
+	private val dp72 = Screen.dp(72)
 	private val dp64 = Screen.dp(64)
 	private val dp96 = Screen.dp(96)
 	private val dp120 = Screen.dp(120)
@@ -278,6 +278,8 @@ internal object VideoChatViewsCreator {
 					marginEnd = dp82
 				}
 				scaleType = ImageView.ScaleType.CENTER_INSIDE
+				// no default button padding, so the image's word keeps its size
+				setPadding(0, 0, 0, 0)
 				setSrcId(R.drawable.flips_gray)
 				setTint(Color.WHITE)
 				setBackgroundId(R.drawable.circle)
@@ -308,6 +310,7 @@ internal object VideoChatViewsCreator {
 					marginStart = dp82
 				}
 				scaleType = ImageView.ScaleType.CENTER_INSIDE
+				setPadding(0, 0, 0, 0)
 				setSrcId(R.drawable.ic_like)
 				setTint(Color.WHITE)
 				setBackgroundId(R.drawable.circle_primary)
@@ -430,7 +433,7 @@ internal object VideoChatViewsCreator {
 
 		// Btn close chat
 		activity.btnCloseChat = ImageView(activity).apply {
-			layoutParams = flLp(dp36, Gravity.START or Gravity.TOP).apply {
+			layoutParams = flLp(dp48, Gravity.START or Gravity.TOP).apply {
 				setMargin(dp12, dp12, 0, 0)
 			}
 			background = ViewsHelper.videochatControls
@@ -443,7 +446,7 @@ internal object VideoChatViewsCreator {
 
 		// Btn speaker
 		activity.btnSpeaker = ImageView(activity).apply {
-			layoutParams = flLp(dp36, dp36, Gravity.END or Gravity.TOP).apply {
+			layoutParams = flLp(dp48, dp48, Gravity.END or Gravity.TOP).apply {
 				setMargin(0, dp12, dp12, 0)
 			}
 			background = ViewsHelper.videochatControls
@@ -456,11 +459,11 @@ internal object VideoChatViewsCreator {
 
 		// Btn report chat
 		activity.btnReport = ImageView(activity).apply {
-			layoutParams = flLp(dp36, dp36, Gravity.START or Gravity.TOP).apply {
-				// The 60dp top margin is 12dp + 36dp + 12dp, so this button sits directly below
+			layoutParams = flLp(dp48, dp48, Gravity.START or Gravity.TOP).apply {
+				// The 72dp top margin is 12dp + 48dp + 12dp, so this button sits directly below
 				// the close button with a 12dp gap. btnLock does the same below the speaker
 				// button.
-				setMargin(dp12, dp60, 0, 0)
+				setMargin(dp12, dp72, 0, 0)
 			}
 			background = ViewsHelper.videochatControls
 			setSrcId(R.drawable.ic_report)
@@ -472,8 +475,8 @@ internal object VideoChatViewsCreator {
 
 		// Btn lock
 		activity.btnLock = ImageView(activity).apply {
-			layoutParams = flLp(dp36, dp36, Gravity.END or Gravity.TOP).apply {
-				setMargin(0, dp60, dp12, 0)
+			layoutParams = flLp(dp48, dp48, Gravity.END or Gravity.TOP).apply {
+				setMargin(0, dp72, dp12, 0)
 			}
 			background = ViewsHelper.videochatControls
 			setSrcId(R.drawable.ic_lock)
@@ -837,7 +840,7 @@ internal object VideoChatViewsCreator {
 
 		// Btn speaker
 		activity.btnSpeaker = ImageView(activity).apply {
-			layoutParams = flLp(dp36, dp36, Gravity.END or Gravity.TOP).apply {
+			layoutParams = flLp(dp48, dp48, Gravity.END or Gravity.TOP).apply {
 				setMargin(0, dp12, dp12, 0)
 			}
 			background = ViewsHelper.videochatControls
