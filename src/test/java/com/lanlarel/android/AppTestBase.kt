@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.data.User
@@ -123,6 +124,13 @@ abstract class AppTestBase {
 
     /** The CrslBottomSheet on screen, if any. */
     fun sheet() = ShadowDialog.getShownDialogs().filterIsInstance<CrslBottomSheet>().lastOrNull { it.isShowing }
+
+    /** A finger down and up at [r]'s centre in [activity]'s window. */
+    fun touch(activity: Activity, r: Rect) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0))
+        idle(100)
+    }
 
     /** [v]'s bounds in its window. */
     fun rect(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }

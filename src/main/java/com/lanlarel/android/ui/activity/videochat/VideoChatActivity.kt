@@ -687,7 +687,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         Voip.instance.SetDeviceMute(Types.DeviceType.AudioPlayback, true)
         likeState = LikeState.NORMAL
 
-        animateGone(searchLayoutGoneViews)
+        animateGone(SearchLayoutGoneViews(this)())
         animateShow(searchLayoutShowViews)
         isHideOnceKeyboard = false
     }
@@ -699,6 +699,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
     @SuppressLint("SetTextI18n")
     private fun showPartnerFoundLayout() {
         animateGone(partnerFoundGoneViews)
+        animateGone(PartnerFoundGoneViews(this)())
         partnerLayout.animateShow()
     }
 
@@ -716,6 +717,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
 
     private fun showBanLayout() {
         animateGone(banGoneViews)
+        animateGone(BanGoneViews(this)())
         banLayout.animateShow()
     }
 
@@ -737,8 +739,9 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
             waveView.stopAnimation()
         }
 
-        animateGone(videochatGoneViews)
+        animateGone(VideochatGoneViews(this)())
         animateShow(videochatShowViews)
+        animateShow(VideochatShowViews(this)())
 
         timer?.cancel()
         timer = Timer.INSTANCE.getTimer(TIME_VIDEOCHAT, 1000, onTickTimer, onFinishTimer).start()
@@ -751,7 +754,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
     private val userLeaveGoneViews by lazy(LazyThreadSafetyMode.NONE) { arrayOf<View>(videochatControls, searchLayout) }
 
     private fun showUserLeaveLayout() {
-        animateGone(userLeaveGoneViews)
+        animateGone(UserLeaveGoneViews(this)())
         userLeaveLayout.animateShow()
     }
 

@@ -5,9 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -198,13 +196,6 @@ class DirectCallTest : AppTestBase() {
         assertTrue("$decline before $accept", !decline.isEmpty && decline.right <= accept.left)
         touch(call, decline)
         assertTrue(call.isFinishing)
-    }
-
-    /** A finger down and up at [r]'s centre. */
-    private fun touch(call: DirectCallActivity, r: Rect) {
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            call.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.exactCenterX(), r.exactCenterY(), 0))
-        idle(100)
     }
 
     @Test

@@ -117,7 +117,9 @@ class VideoChatTest : AppTestBase() {
         ann.call("videochat_write", "text", "hello")
         waitFor("message in") { vc.messagesAdapter.itemCount == 1 }
         vc.etMessage.setText("hi there")
-        tap(vc.btnSendMessage)
+        // a finger on Send, so the test fails while another view lies over it
+        idle(600)
+        touch(vc, rect(vc.btnSendMessage))
         assertEquals("hi there", ann.event("videochat_write", 5_000)!!.get("text").asString)
         assertEquals(2, vc.messagesAdapter.itemCount)
 
