@@ -6,7 +6,7 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.clearFindViewByIdCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlin.coroutines.CoroutineContext
 
 abstract class BaseViewHolder<T: ViewModel>(view: View) :
@@ -23,7 +23,7 @@ abstract class BaseViewHolder<T: ViewModel>(view: View) :
 
     internal open fun onViewRecycled(){
         // Cancels every coroutine launched from this holder, then drops cached view lookups.
-        cancel()
+        coroutineContext.cancelChildren()
         clearFindViewByIdCache()
     }
 
