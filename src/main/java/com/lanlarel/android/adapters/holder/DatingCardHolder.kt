@@ -33,14 +33,18 @@ class DatingCardHolder(view: View) : BaseViewHolder<User>(view), OnItemSwipePerc
 
     private val userInfoAdapter = UserInfoAdapter()
 
-    // Values run 0 → +50dp → −50dp over 380 ms. Each frame scrolls by the current value, so the
-    // list nudges down and then back up.
+    private var swipeDownTutorialLastValue = 0
+
+    // Values run 0 → +50dp → −50dp over 380 ms. Each frame scrolls by the change since the
+    // previous frame, so the list nudges down and then back up.
     private val swipeDownTutorialAnimator = ValueAnimator.ofInt(0, Screen.dp(50), -Screen.dp(50))
         .apply {
             duration = 380
             interpolator = AccelerateDecelerateInterpolator()
             addUpdateListener {
-                recycler.smoothScrollBy(0, it.animatedValue as Int)
+                val value = it.animatedValue as Int
+                recycler.smoothScrollBy(0, value - swipeDownTutorialLastValue)
+                swipeDownTutorialLastValue = value
             }
         }
 
@@ -130,6 +134,7 @@ class DatingCardHolder(view: View) : BaseViewHolder<User>(view), OnItemSwipePerc
             NotificationCenter.needStartSwipeDownTutorial -> {
                 // A repeated notification mid-run does not restart the nudge.
                 if (!swipeDownTutorialAnimator.isRunning) {
+                    swipeDownTutorialLastValue = 0
                     swipeDownTutorialAnimator.start()
                 }
             }
