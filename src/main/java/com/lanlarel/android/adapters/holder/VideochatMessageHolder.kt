@@ -18,16 +18,14 @@ class VideochatMessageHolder(view: View, val adapter: BaseAdapter<VideochatMessa
 
     private val handler = Handler(Looper.getMainLooper())
 
-    init {
-        // The 8-second timer starts at construction, not at bind, so it runs once per holder
-        // instance.
-        handler.postDelayed({ animateAndRemove() }, 8000)
-    }
+    // The 8-second timer starts at bind, so it runs once per bound message.
 
     private lateinit var item: VideochatMessage
 
     override fun bind(item: VideochatMessage) {
         this.item = item
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed({ animateAndRemove() }, 8000)
 
         ivAvatar.loadCircle(item.avatar)
         tvMessage.apply {
