@@ -12,8 +12,8 @@ class CommonMessageHolder(view: View) : BaseChatMessageHolder<CommonMessageEntry
                                           NotificationCenterDelegate {
 
     /**
-     * Registers once per holder for the emoji-loaded event. onViewRecycled removes the
-     * registration.
+     * Registers for the emoji-loaded event. onViewRecycled removes the
+     * registration and bind restores it.
      */
     init {
         NotificationCenter.add(this to NotificationCenter.emojiDidLoad)
@@ -21,6 +21,7 @@ class CommonMessageHolder(view: View) : BaseChatMessageHolder<CommonMessageEntry
 
     override fun bind(entry: CommonMessageEntry) {
         super.bind(entry)
+        NotificationCenter.add(this to NotificationCenter.emojiDidLoad)
 
         itemView.findViewById<TextView>(R.id.tvText).apply {
             val messageText = entry.text
