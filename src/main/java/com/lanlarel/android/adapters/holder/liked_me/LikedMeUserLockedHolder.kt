@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lanlarel.android.adapters.base.BaseViewHolder
 import com.lanlarel.android.data.liked_me.LikedMeUserEntry
 import com.lanlarel.android.utils.getGlideRequestManager
@@ -31,7 +32,7 @@ class LikedMeUserLockedHolder(view: View): BaseViewHolder<LikedMeUserEntry.Liked
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .load(entry.photo.smallUrl)
                 .centerCrop()
-                .transform(BlurTransformation(32f))
+                .transform(CenterCrop(), BlurTransformation(32f))
                 .transition(BitmapTransitionOptions.withCrossFade(150))
                 .into(this as ImageView)
         }
