@@ -11,6 +11,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 object Network {
 
+    @Volatile
     private var store: NetworkKeyStore? = null
 
     private val DEFAULT_TIMEOUT_MS: Long = TimeUnit.SECONDS.toMillis(25)
