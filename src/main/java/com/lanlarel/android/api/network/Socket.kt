@@ -181,7 +181,7 @@ class Socket private constructor(private val okhttpRequest: Request,
             return this
         } else {
             changeState(State.OPENING)
-            realWebSocket?.connect(okhttpClient)
+            realWebSocket = okhttpClient.newWebSocket(okhttpRequest, SocketWebSocketListener(this)) as RealWebSocket
         }
         return this
     }
@@ -421,11 +421,11 @@ class Socket private constructor(private val okhttpRequest: Request,
         }
 
         fun <C : SocketStateListener> addStateListener(listenerKey: C, stateListener: SocketStateListener) {
-            stateListeners.put(listenerKey.javaClass, stateListener)
+            synchronized(stateListeners) { stateListeners.put(listenerKey.javaClass, stateListener) }
         }
 
         fun <C : SocketStateListener> removeStateListener(listenerKey: C) {
-            stateListeners.remove(listenerKey.javaClass)
+            synchronized(stateListeners) { stateListeners.remove(listenerKey.javaClass) }
         }
 
         /**
@@ -435,9 +435,11 @@ class Socket private constructor(private val okhttpRequest: Request,
         var state: State = State.CLOSED
             set(value) {
                 field = value
-                for (index in 0 until stateListeners.size()) {
-                    val key = stateListeners.keyAt(index)
-                    stateListeners[key]!!.onSocketStateChanged(value)
+                val listeners = synchronized(stateListeners) {
+                    (0 until stateListeners.size()).map { stateListeners.valueAt(it) }
+                }
+                for (listener in listeners) {
+                    listener.onSocketStateChanged(value)
                 }
             }
 
