@@ -232,9 +232,10 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
         // the foreground.
         if (!App.isAppInForeground) return
         if (!Socket.skipOnFailure) {
-            Socket.skipOnFailure = false
             socket.changeState(Socket.State.CONNECT_ERROR)
             socket.reconnect()
+        } else {
+            Socket.skipOnFailure = false
         }
     }
 }
