@@ -26,16 +26,16 @@ class SocketTimeoutInterceptor(
             val response = chainReal.proceed(chainReal.request())
             // Any completed response resets the streak, so only consecutive timeouts reach the
             // threshold.
-            socketTimeoutCounter = 0
+            synchronized(this) { socketTimeoutCounter = 0 }
             return response
         } catch (exception: SocketTimeoutException) {
-            socketTimeoutCounter++
+            val timeouts = synchronized(this) { ++socketTimeoutCounter }
             loge(message = "SocketTimeoutException for ${chainReal.request().url()}")
             // Marks this exchange and its connection unusable, so the pool does not reuse the
             // timed-out socket.
             chainReal.transmitter().noMoreExchanges(exception)
             (chainReal.connection() as RealConnection).noNewExchanges()
-            if (socketTimeoutCounter >= threshold) connectionPool.evictAll()
+            if (timeouts >= threshold) connectionPool.evictAll()
             throw exception
         }
     }
