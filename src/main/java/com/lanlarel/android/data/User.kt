@@ -166,9 +166,10 @@ data class User(
             parcel.writeInt(0)
         }
 
-        // Written with no presence flag because socialProfile is never null, and the reader always
+        // Written with no presence flag; a missing socialProfile is written as an empty one, and the reader always
         // creates one.
-        socialProfile.writeToParcel(parcel, 0)
+        val socialProfile: SocialProfile? = socialProfile
+        (socialProfile ?: SocialProfile()).writeToParcel(parcel, 0)
         parcel.writeInt(if (isUserVK) 1 else 0)
 
         if (recommendationReason != null) {
