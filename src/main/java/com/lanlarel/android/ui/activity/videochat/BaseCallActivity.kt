@@ -96,7 +96,7 @@ abstract class BaseCallActivity : AppCompatActivity(), ActionListener,
                     onActionInternal("session_event_call_connected")
                 }
                 Types.SessionEvent.SE_DISCONNECTED -> {
-                    if (userId != currPartnerId) {
+                    if (userId == currPartnerId) {
                         logt("reset videochat: user_id: $userId | currPartnerId: $currPartnerId")
                         resetVideochat()
                     }
