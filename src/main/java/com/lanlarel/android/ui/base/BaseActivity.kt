@@ -69,7 +69,7 @@ abstract class BaseActivity : AppCompatActivity(),
 
     override fun <C : BaseController> setRootController(controller: C, animated: Boolean) {
         val transaction = RouterTransaction.with(controller)
-        if (!animated) {
+        if (animated) {
             transaction.pushChangeHandler(FadeChangeHandler(150))
                 .popChangeHandler(FadeChangeHandler(150))
         }
