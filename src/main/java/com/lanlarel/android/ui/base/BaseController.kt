@@ -21,7 +21,7 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.clearFindViewByIdCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 abstract class BaseController(bundle: Bundle? = null) : Controller(bundle), ControllerOpenerInterface,
     KeyboardHeightObserver, NotificationCenterDelegate, LayoutContainer, CoroutineScope by MainScope() {
@@ -53,6 +53,7 @@ abstract class BaseController(bundle: Bundle? = null) : Controller(bundle), Cont
         // synthetic view lookups, reads it.
         root = inflater.inflate(contentResId, container, false)
         root.isClickable = true // Keep touch events from falling through to the controllers below
+        if (this::keyboardHeightProvider.isInitialized) keyboardHeightProvider.close()
         keyboardHeightProvider = KeyboardHeightProvider(activity)
         // Posted so start() runs after inflation, once the view is attached to a window.
         root.post {
@@ -111,7 +112,7 @@ abstract class BaseController(bundle: Bundle? = null) : Controller(bundle), Cont
 
     override fun onDestroyView(view: View) {
         // Cancels all coroutines in this controller's scope together with its view.
-        cancel()
+        coroutineContext.cancelChildren()
         // Drops cached view lookups that still point into the destroyed view.
         clearFindViewByIdCache()
     }
