@@ -75,6 +75,8 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
     override fun onDestroy() {
         super.onDestroy()
         containerView!!.findViewById<EditText>(R.id.etSearchCode).removeTextChangedListener(watcher)
+        // Detaching the adapter recycles the rows still on screen, so each one unsubscribes.
+        containerView!!.findViewById<RecyclerView>(R.id.rvCountries).adapter = null
     }
 
     inner class CodesAdapter() : RecyclerView.Adapter<CountryVH>(), Filterable {
@@ -108,7 +110,7 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
                 // A blank query (empty or only whitespace) restores the full list. Names match
                 // case-insensitively and codes by plain substring, so "4" matches any code
                 // containing 4.
-                filteredData = if (string.isBlank()) {
+                val results = if (string.isBlank()) {
                     data
                 } else {
                     data.filter {
@@ -116,7 +118,7 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
                                 it.code.contains(string)
                     }
                 }
-                return FilterResults().apply { values = filteredData }
+                return FilterResults().apply { values = results }
             }
 
             override fun publishResults(query: CharSequence?, filterResults: FilterResults) {
