@@ -111,7 +111,7 @@ class PhoneLoginController : BaseLoginController() {
                         activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     // simCountryIso is a lowercase ISO code, so it is uppercased to match
                     // PhoneFormat.country.
-                    val countryCode = telephonyManager.simCountryIso.toUpperCase(Locale.getDefault())
+                    val countryCode = telephonyManager.simCountryIso.toUpperCase(Locale.ROOT)
                     if (countryCode.isNotBlank()) {
                         val picked = countries.firstOrNull { it.country == countryCode }
                         if (picked != null) {
