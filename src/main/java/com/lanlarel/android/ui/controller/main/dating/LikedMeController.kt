@@ -90,7 +90,8 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                     var position = parent.getChildAdapterPosition(view)
                     // Skip the locked header when computing grid columns
                     if (!CrslAccountManager.get().isHasRocketBoost && position > 0) position--
-                    val lastVisibleRow = count / 2
+                    val gridCount = if (!CrslAccountManager.get().isHasRocketBoost) count - 1 else count
+                    val lastVisibleRow = (gridCount - 1) / 2
                     // With the header removed, adapter positions 1, 2, 3 become 0, 1, 2, giving
                     // left, right, left.
                     val currentRow = position / 2
@@ -98,7 +99,7 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                     outRect.apply {
                         right = if (isLeft) LikedMeSizeHelper.INSTANCE.space / 2 else 0
                         left = if (!isLeft) LikedMeSizeHelper.INSTANCE.space / 2 else 0
-                        // Only the row whose index equals count / 2 gets no bottom space. For
+                        // Only the last row of grid items, header excluded, gets no bottom space. For
                         // example, 5 items give rows 0, 1 and 2, so row 2 gets none.
                         bottom = if (currentRow != lastVisibleRow) LikedMeSizeHelper.INSTANCE.space else 0
                     }
@@ -119,7 +120,7 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                         && !toolbarElevationAnimation.isRunning
                     ) {
                         toolbarElevationAnimation.start()
-                    } else if (position == 0) {
+                    } else if (position == 0 && toolbar.elevation > 0f) {
                         // Reversing animates the elevation back from 3 to 0.
                         toolbarElevationAnimation.reverse()
                     }
