@@ -174,6 +174,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
                     dialog = dialog.copy(started = match.started!!, ended = match.ended!!)
                     mode = Mode.LOCKED
                     messagesAdapter.clear()
+                    isLastPage = false
                     loadMessages()
                 }
             }
@@ -281,6 +282,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
     }
 
     private fun appendMessage(message: ChatMessage) {
+        if (!::partner.isInitialized) return
         // Messages from other chats are ignored; only own messages or ones from this partner are
         // shown.
         if (message.isMy || message.from == partner.id) {
@@ -288,6 +290,8 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
             // new message alone, so the placeholder disappears once real chat starts.
             if (messagesAdapter.itemCount == 0 || messagesAdapter[0] is StepperMessageEntry || messagesAdapter[0] is MatchMessageEntry) {
                 messagesAdapter.setNewData(MessagesHelper.processMessage(null, message))
+                if (!message.isMy)
+                    sendRead()
                 return
             }
 
@@ -674,6 +678,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
 
         // For the camera the Uri comes from the stored file path, not from data; other request
         // codes yield null and upload nothing.
