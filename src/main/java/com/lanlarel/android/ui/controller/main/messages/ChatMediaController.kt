@@ -86,7 +86,8 @@ class ChatMediaController(bundle: Bundle? = null) : BaseController(bundle) {
     }
 
     private fun takePicture() {
-        camera?.takePicture(null, null) { data, _ ->
+        camera?.takePicture(null, null) { data, cam ->
+            cam.startPreview()
             picked(FileUtils.getNewPhotoFile().apply { writeBytes(data) }, null)
         }
     }
@@ -110,11 +111,16 @@ class ChatMediaController(bundle: Bundle? = null) : BaseController(bundle) {
 
     private fun finishRecording() {
         val recorder = recorder ?: return
-        recorder.stop()
+        val stopped = try {
+            recorder.stop()
+            true
+        } catch (e: RuntimeException) {
+            false
+        }
         recorder.release()
         this.recorder = null
         camera?.lock()
-        pickedVideo(video!!)
+        if (stopped) pickedVideo(video!!) else video = null
     }
 
     private fun openGallery() {
