@@ -160,14 +160,16 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     val offsetY = recyclerView.computeVerticalScrollOffset()
+                    val toolbar = view!!.findViewById<FrameLayout>(R.id.toolbar)
                     if (offsetY > 0) {
                         // Start only from resting elevation and when not already running, so each
                         // scroll event does not restart the animation.
-                        if (view!!.findViewById<FrameLayout>(R.id.toolbar).elevation == 0f && !toolbarElevationAnimation.isRunning) {
+                        if (toolbar.elevation == 0f && !toolbarElevationAnimation.isRunning) {
+                            toolbarElevationAnimation.setTarget(toolbar)
                             toolbarElevationAnimation.start()
                         }
                     }
-                    else if (offsetY == 0) {
+                    else if (offsetY == 0 && toolbar.elevation > 0f) {
                         // Back at the top, the shadow animates back down to 0.
                         toolbarElevationAnimation.reverse()
                     }
@@ -299,6 +301,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
         // The adapter is a field and outlives the view, so it drops its reference to this listener
         // before the view goes.
         settingsAdapter.viewClickListener = null
+        view.findViewById<RecyclerView>(R.id.recycler).adapter = null
         super.onDestroyView(view)
     }
 
