@@ -48,6 +48,7 @@ class VideochatController : BaseController() {
                 ensurePermission(this@VideochatController, Manifest.permission.ACCESS_FINE_LOCATION)
                 btnLocation.setChecked(true)
                 NotificationCenter.postNotificationName(NotificationCenter.needRequestLocationPermission)
+                validatePermissions()
             }
         }
 
