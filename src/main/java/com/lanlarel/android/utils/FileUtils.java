@@ -169,13 +169,15 @@ public class FileUtils {
      * @return if copying succeeded
      */
     private static boolean copyAsset(AssetManager assetManager, String filename, String destination) {
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = assetManager.open(filename);
+            in = assetManager.open(filename);
             File destinationFile = new File(destination);
             // FileOutputStream truncates an existing file, so a rerun overwrites earlier copies.
             destinationFile.createNewFile();
 
-            FileOutputStream out = new FileOutputStream(destination);
+            out = new FileOutputStream(destination);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -185,6 +187,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            close(in);
+            close(out);
         }
     }
 
