@@ -22,5 +22,5 @@ class MaskDrawable(private val radius: Float) : SimpleDrawable() {
     }
 
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }
