@@ -204,7 +204,7 @@ class SocketHelper : ActionListener,
                 App.Consts.applicationHandler.post {
                     NotificationCenter.postNotificationName(
                         NotificationCenter.inviteCodeAccepted,
-                        false, throwable.message!!
+                        false, throwable.message.orEmpty()
                     )
                 }
             }
@@ -212,7 +212,7 @@ class SocketHelper : ActionListener,
                 App.Consts.applicationHandler.post {
                     NotificationCenter.postNotificationName(
                         NotificationCenter.addCoinsSuccess,
-                        false, throwable.message!!
+                        false, throwable.message.orEmpty()
                     )
                 }
             }
@@ -220,7 +220,7 @@ class SocketHelper : ActionListener,
                 App.Consts.applicationHandler.post {
                     NotificationCenter.postNotificationName(
                         NotificationCenter.newMessage,
-                        false, throwable.message!!
+                        false, throwable.message.orEmpty()
                     )
                 }
             }
@@ -231,7 +231,7 @@ class SocketHelper : ActionListener,
             "reconnect" -> {
                 App.Consts.applicationHandler.post {
                     NotificationCenter.postNotificationName(
-                        NotificationCenter.reconnectState, false, throwable.message!!
+                        NotificationCenter.reconnectState, false, throwable.message.orEmpty()
                     )
                 }
             }
@@ -393,8 +393,10 @@ class SocketHelper : ActionListener,
                 // Works on a copy of the photo list. The matching entry is replaced with a copy
                 // marked isNsfw and saved through a second read of the account.
                 val photos: MutableList<Photo> = user.photos.toMutableList()
-                val setPhoto: Photo = photos[index]
-                photos[index] = setPhoto.copy(isNsfw = true)
+                if (index >= 0) {
+                    val setPhoto: Photo = photos[index]
+                    photos[index] = setPhoto.copy(isNsfw = true)
+                }
                 CrslAccountManager.save(
                     CrslAccountManager.get().copy(
                         photos = photos
