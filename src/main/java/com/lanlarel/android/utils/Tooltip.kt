@@ -97,7 +97,9 @@ class Tooltip : SimpleDrawable() {
             tLeftX = (bounds.width() - ARROW_HEIGHT * 2 - ARROW_RADIUS).toFloat()
             tRightX = (bounds.width() - ARROW_RADIUS).toFloat()
         } else if (tLeftX <= 0) {
-            tLeftX += tLeftX
+            tCx = (ARROW_HEIGHT + ARROW_RADIUS).toFloat()
+            tLeftX = ARROW_RADIUS.toFloat()
+            tRightX = (ARROW_HEIGHT * 2 + ARROW_RADIUS).toFloat()
         }
         val rWidth = bounds.width().toFloat()
         if (isDrawArrow) {
@@ -180,7 +182,7 @@ class Tooltip : SimpleDrawable() {
 
     }
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     companion object {
 
