@@ -18,6 +18,7 @@ class VideochatTutorialBackground : SimpleDrawable() {
     }
 
     override fun onBoundsChange(bounds: Rect) {
+        clipPath.reset()
         val holeRadius = (bounds.height() / 2).toFloat()
         // The hole is 2 × (dp82 + dp24 + dp8) = dp228 wide and dp64 tall. Its corner radius is
         // half the bounds height, so the ends come out fully rounded.
