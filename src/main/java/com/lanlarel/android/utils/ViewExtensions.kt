@@ -505,7 +505,7 @@ private fun loadInImageView(view: ImageView, requestBuilder: RequestBuilder<Bitm
 }
 
 fun RecyclerView.canScrollVertical()
-        = measuredHeight + computeVerticalScrollExtent() != computeVerticalScrollRange()
+        = computeVerticalScrollExtent() != computeVerticalScrollRange()
 
 val RecyclerView.lastVisibleViewHolder: RecyclerView.ViewHolder?
     get() {
