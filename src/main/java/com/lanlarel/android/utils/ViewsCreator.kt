@@ -193,7 +193,7 @@ object ViewsCreator {
     object Tutorial {
         fun showSwipeTutorialBottomSheet(context: Context, direction: SwipeDirection): CrslBottomSheet {
             val sheet = CrslBottomSheet(context)
-            sheet.setContentView(createSwipeTutorialView(context, sheet, direction), vgLp(-2, -1))
+            sheet.setContentView(createSwipeTutorialView(context, sheet, direction), vgLp(-1, -2))
             // Runs on every dismissal, whether from the button, back or an outside tap, so the
             // tutorial for that direction is marked finished however it is closed.
             sheet.addOnDismissListener {
@@ -348,12 +348,20 @@ object ViewsCreator {
             stepperTooltip.gravity = G.BOTTOM
             stepperTooltip.anchorCx = stepperAnchor.getLocationRectOnScreen().exactCenterX()
             stepperTooltip.useElevation = true
-            // Runs after every layout pass of listenView, so the stepper tooltip keeps following
+            // Runs after every layout pass of listenView while the overlay is attached, so the stepper tooltip keeps following
             // listenView's top as it moves. For example, with a 1920 px screen and top = 1700,
             // translationY is -220 px, which lifts the bottom-aligned tooltip to that edge.
-            listenView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     stepperTooltip.translationY = -(Screen.height - listenView.top).toFloat()
+                }
+            }
+            rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    listenView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+                }
+                override fun onViewDetachedFromWindow(v: View) {
+                    listenView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
                 }
             })
             val stepper = CrslChatMatchStepper(context)
