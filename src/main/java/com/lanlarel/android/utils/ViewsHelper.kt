@@ -221,7 +221,7 @@ object ViewsHelper {
         }
 
         fun setIcon(drawable: Drawable?) {
-            val iconChanged = icon.let { it != null && it != drawable}
+            val iconChanged = icon != drawable
             icon = drawable
             if (iconChanged) refreshIconBounds()
             invalidateSelf()
