@@ -44,6 +44,9 @@ class Blur private constructor() {
         blurScript.setInput(bitmapAlloc)
         blurScript.forEach(bitmapAlloc2)
         bitmapAlloc2.copyTo(bitmap)
+        blurScript.destroy()
+        bitmapAlloc2.destroy()
+        bitmapAlloc.destroy()
         return bitmap
     }
 
