@@ -30,19 +30,20 @@ class BlurTransformation(private val blurRadius: Float,
     }
 
     override fun equals(other: Any?) =
-        other is BlurTransformation && blurRadius == other.blurRadius
+        other is BlurTransformation && blurRadius == other.blurRadius &&
+            downscaleFactor == other.downscaleFactor
 
     override fun hashCode() =
         Util.hashCode(BlurTransformation::class.java.name.hashCode(),
-            Util.hashCode(blurRadius))
+            Util.hashCode(blurRadius, Util.hashCode(downscaleFactor)))
 
     /**
-     * The disk cache key is the class name bytes followed by the radius as four big-endian float
-     * bytes, so each radius gets its own key.
+     * The disk cache key is the class name bytes followed by the radius and the downscale factor as
+     * big-endian float bytes, so each radius and factor pair gets its own key.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
-        val radiusData = ByteBuffer.allocate(4).putFloat(blurRadius).array();
+        val radiusData = ByteBuffer.allocate(8).putFloat(blurRadius).putFloat(downscaleFactor).array();
         messageDigest.update(radiusData)
     }
 }
