@@ -46,7 +46,7 @@ object MessagesHelper {
         // isTime marks the first message of a new day: a previous raw message takes priority over
         // a previous entry, and with neither the message always counts as new.
         msgData.isTime = when {
-            pm != null -> DateUtils.daysBetween(pm.created, msgData.created) > 0
+            pm != null -> DateUtils.daysBetween(DateUtils.LOCAL_YYYY_MM_DD_HH_MM_SS.format(DateUtils.UTC_YYYY_MM_DD_HH_MM_SS.parse(pm.created)), msgData.created) > 0
             pe != null -> DateUtils.daysBetween(pe.created, msgData.created) > 0
             else -> true
         }
@@ -88,10 +88,10 @@ object MessagesHelper {
 
             // A one-message list has no neighbours and falls through to the final SINGLE branch.
             when {
-                // At the start of the list, only a message of mine followed by another of mine
+                // At the start of the list, a message followed by another from the same sender
                 // opens a run.
                 previousMessage == null && nextMessage != null -> newMessage.blockType = when {
-                    newMessage.isMy && nextMessage.isMy -> MessageBlockType.TOP
+                    newMessage.isMy == nextMessage.isMy -> MessageBlockType.TOP
                     else -> MessageBlockType.SINGLE
                 }
                 previousMessage != null && nextMessage == null -> newMessage.blockType = when {
