@@ -24,11 +24,18 @@ suspend fun <T> Call.awaitResult(converter: (Reader) -> T): CallResult<T> =
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.body()
-                val result = if (response.isSuccessful && body != null) {
-                    CallResult.Success(converter(body.charStream()))
-                } else {
-                    CallResult.Failure(IOException())
+                val result = try {
+                    response.use {
+                        val body = response.body()
+                        if (response.isSuccessful && body != null) {
+                            CallResult.Success(converter(body.charStream()))
+                        } else {
+                            CallResult.Failure(IOException())
+                        }
+                    }
+                } catch (e: Exception) {
+                    continuation.resumeWithException(e)
+                    return
                 }
                 continuation.resume(result)
             }
