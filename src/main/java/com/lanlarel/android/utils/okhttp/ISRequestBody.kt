@@ -29,7 +29,8 @@ class ISRequestBody private constructor(
     override fun writeTo(sink: BufferedSink) {
         val stream = contentResolver.openInputStream(uri)!!
         // Progress is uploaded/total. For example, 2048 bytes of 8192 gives 0.25.
-        val total = stream.available().toLong()
+        val total = contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length }?.takeIf { it > 0 }
+            ?: stream.available().toLong()
         var uploaded = 0L
         val source = stream.source()
         source.use { source ->
@@ -37,6 +38,7 @@ class ISRequestBody private constructor(
                 // Up to 4096 bytes are read per step, and each chunk is flushed before progress is
                 // posted.
                 val read = source.read(sink.buffer, 4096L)
+                if (read == -1L) break
                 uploaded += read
                 sink.flush()
                 NotificationCenter.postNotificationName(
