@@ -42,16 +42,16 @@ class CrslCardScrollProgressView @JvmOverloads constructor(
                 val verticalScrollOffset = recyclerView.computeVerticalScrollOffset().toFloat()
                 // Share of the scrollable distance already scrolled, e.g. offset 500, range 3000
                 // and extent 1000 give 0.25.
-                val proportion = verticalScrollOffset /
-                        (recyclerView.computeVerticalScrollRange() -
-                                recyclerView.computeVerticalScrollExtent())
+                val scrollable = recyclerView.computeVerticalScrollRange() -
+                        recyclerView.computeVerticalScrollExtent()
+                val proportion = if (scrollable > 0) verticalScrollOffset / scrollable else 0f
                 // The thumb travels from the top down to the track height minus its own height;
                 // with a 108 px track and 8 px thumb, 0.25 puts its top at 25.
                 val max = bgBounds.height() - PROGRESS_HEIGHT
                 progressBounds.top = max * proportion
                 progressBounds.bottom = progressBounds.top + PROGRESS_HEIGHT
-                progressStrokeBounds.top = progressBounds.top
-                progressStrokeBounds.bottom = progressBounds.bottom
+                progressStrokeBounds.top = progressBounds.top + STROKE_RADIUS
+                progressStrokeBounds.bottom = progressBounds.bottom - STROKE_RADIUS
                 invalidate()
             }
         })
