@@ -138,6 +138,7 @@ class CrslSendButton @JvmOverloads constructor(
     }
 
     override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         // A repeated value does not restart the tint. Disabling reverses back to the grey.
         if (_isEnabled == enabled) {
             return
