@@ -125,6 +125,11 @@ class CrslShutterButton @JvmOverloads constructor(context: Context, attrs: Attri
     private val animationHandler = Handler()
     private val animationStarter = object : Runnable {
         override fun run() {
+            if (releasedEarly) {
+                releasedEarly = false
+                actionListener?.onFinishRecordVideo()
+                return
+            }
             val set = AnimatorSet()
             set.playTogether(bgAndButtonAnimator, progressAnimator)
             set.start()
@@ -141,9 +146,11 @@ class CrslShutterButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     internal var isEnded = true
 
+    private var releasedEarly = false
+
     fun recordingStarted() {
         // The grow and progress animations start only once the caller confirms recording has
-        // begun. Until then isEnded stays true, so a long release finishes nothing.
+        // begun. Until then isEnded stays true, so a long release is held and finishes here.
         handler.post(animationStarter)
     }
 
@@ -151,6 +158,7 @@ class CrslShutterButton @JvmOverloads constructor(context: Context, attrs: Attri
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 startTouch = System.currentTimeMillis()
+                releasedEarly = false
 
                 animationHandler.postDelayed(recorderStarter, 200)
             }
@@ -171,6 +179,8 @@ class CrslShutterButton @JvmOverloads constructor(context: Context, attrs: Attri
                     sweepAngle = 0f
                     bgAndButtonAnimator.reverse()
                     actionListener?.onFinishRecordVideo()
+                } else {
+                    releasedEarly = true
                 }
             }
 
