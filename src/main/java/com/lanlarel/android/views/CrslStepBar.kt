@@ -130,11 +130,13 @@ class CrslStepBar @JvmOverloads constructor(
     }
 
     private fun enableNext() {
+        nextButton.updatePadding(left = PADDING_26, right = PADDING_17)
         nextButton.enable()
         nextButton.text = getButtonText(false, true)
     }
 
     private fun disableNext() {
+        nextButton.updatePadding(left = PADDING_26, right = PADDING_17)
         nextButton.disable()
         nextButton.text = getButtonText(false, false)
     }
