@@ -33,12 +33,15 @@ class CrslStoryProgressBar @JvmOverloads constructor(
      */
     private var angle = -360f
 
+    private var animator: ValueAnimator? = null
+
     //__ private
 
     private fun startAnimator() {
         // Starts from the current angle, so a second assignment continues from the remaining arc
         // rather than from a full circle.
-        ValueAnimator.ofFloat(angle, 0f).apply {
+        animator?.cancel()
+        animator = ValueAnimator.ofFloat(angle, 0f).apply {
             interpolator = LinearInterpolator()
             duration = videoDuration
             addUpdateListener {
