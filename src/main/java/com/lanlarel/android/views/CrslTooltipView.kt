@@ -36,7 +36,7 @@ class CrslTooltipView @JvmOverloads constructor(
             // Assigning the same value again does not rebuild the outline.
             if (field == value) return
             field = value
-            createOutline()
+            if (value) createOutline() else elevation = 0f
         }
 
     init {
