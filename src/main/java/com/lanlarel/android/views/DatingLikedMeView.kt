@@ -134,6 +134,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                     else -> findViewById<ImageView>(R.id.cancelContainer).hide()
                 }
                 findViewById<FrameLayout>(R.id.matchContainer).hide()
+                goneGroup(findViewById<LinearLayout>(R.id.flSuperLikedYou), findViewById<View>(R.id.superLikeGradient))
                 when (animate) {
                     true -> animateShowGroup(findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))
                     else -> showGroup(findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))
