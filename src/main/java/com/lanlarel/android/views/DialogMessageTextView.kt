@@ -161,7 +161,7 @@ class DialogMessageTextView @JvmOverloads constructor(
         if (tvMessageWidth + tvDateWidth > contentWidth) {
             tvMessage.measureExactly(contentWidth - tvDateWidth, tvMessageHeight)
         }
-        setMeasuredDimension(wantedWidth, tvMessageHeight)
+        setMeasuredDimension(wantedWidth, tvMessageHeight + paddingTop + paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -172,9 +172,9 @@ class DialogMessageTextView @JvmOverloads constructor(
         val viewHeight = tvMessage.measuredHeight
         val viewDateWidth = tvDate.measuredWidth
 
-        tvMessage.layout(currentLeft, currentTop, currentLeft + viewWidth, viewHeight)
+        tvMessage.layout(currentLeft, currentTop, currentLeft + viewWidth, currentTop + viewHeight)
         currentLeft += viewWidth
-        tvDate.layout(currentLeft, currentTop, currentLeft + viewDateWidth, viewHeight)
+        tvDate.layout(currentLeft, currentTop, currentLeft + viewDateWidth, currentTop + viewHeight)
     }
 
     /**
