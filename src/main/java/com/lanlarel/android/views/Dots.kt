@@ -116,6 +116,11 @@ class Dots constructor(
                     value > dotsCenterX.lastIndex -> 5
                     else -> value
                 }
+                if (isCollapsed && selectedIndex >= 2) {
+                    isCollapsed = false
+                    translateMultiplier = 0f
+                    commonUnselectedPaint.alpha = mainUnselectedPaint.alpha
+                }
                 invalidate()
             }
         }
