@@ -91,7 +91,7 @@ class ProfileSettingsButton @JvmOverloads constructor(
         val left = paddingStart
         val top = paddingTop
 
-        val right = r - l - paddingStart - paddingEnd
+        val right = r - l - paddingEnd
 
         val titleWidth = tvTitle.measuredWidth
         val titleHeight = tvTitle.measuredHeight
