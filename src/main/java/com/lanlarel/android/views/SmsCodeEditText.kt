@@ -41,7 +41,7 @@ class SmsCodeEditText : EditText {
 
     private var clickListener: OnClickListener? = null
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : super(context) { init() }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { init() }
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) { init() }
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs,
@@ -119,7 +119,7 @@ class SmsCodeEditText : EditText {
             updateColorForLines(i == textLen)
             if (text.length > i) {
                 val middle = left + charSize / 2
-                canvas.drawText(text, i, i + 1, middle - textWidths[0] / 2, bottom - lineSpacing, paint)
+                canvas.drawText(text, i, i + 1, middle - textWidths[i] / 2, bottom - lineSpacing, paint)
             }
             // Only empty slots show a placeholder line.
             if (i >= text.length) {
