@@ -78,7 +78,7 @@ class UserInfoWithHeader : ViewGroup {
         // With a 20 px header and a 24 px value, the height is 20 + SPACE + 24.
         val measuredHeight = (tvHeader.measuredHeight + SPACE + tvText.measuredHeight)
 
-        measureChildren(availWidth - paddingStart - paddingEnd, heightMeasureSpec)
+        measureChildren(MeasureSpec.makeMeasureSpec(availWidth, MeasureSpec.EXACTLY), heightMeasureSpec)
 
         // Takes the full spec width whatever the spec mode is.
         setMeasuredDimension(availWidth, measuredHeight)
