@@ -68,10 +68,11 @@ class UserInfoWithIcon @JvmOverloads constructor(context: Context, attrs: Attrib
         ivIcon.measureExactly(ICON_SIZE, ICON_SIZE)
         // The text gets the width left after the icon and the gap. With 300 px available and
         // ICON_SIZE and SPACE at 48 px each, it gets 300 - 96 = 204.
-        tvText.measureExactly(specWidth - (ICON_SIZE + SPACE), tvText.measuredHeight)
+        tvText.measure(MeasureSpec.makeMeasureSpec(specWidth - (ICON_SIZE + SPACE), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
 
-        // Height comes only from the text, so the icon never makes the view taller.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), tvText.measuredHeight)
+        // Height comes only from the text and padding, so the icon never makes the view taller.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), tvText.measuredHeight + paddingTop + paddingBottom)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
