@@ -177,7 +177,7 @@ public class Log implements Printer {
         return SystemClock.elapsedRealtime() - createTimeMs;
     }
 
-    private void write(String section, String message) {
+    private synchronized void write(String section, String message) {
         if (error) return;
         if (!open()) return;
 
