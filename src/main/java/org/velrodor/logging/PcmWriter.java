@@ -22,11 +22,11 @@ class PcmWriter implements Runnable {
     private FileOutputStream _outputStream;
 
     PcmWriter(String fileName) {
-        _workThread = new Thread(this, "PcmWriter.Thread this=" + this);
-        _workThread.start();
-
         _fileName = fileName;
         _stop = false;
+
+        _workThread = new Thread(this, "PcmWriter.Thread this=" + this);
+        _workThread.start();
     }
 
     @Override
@@ -44,7 +44,7 @@ class PcmWriter implements Runnable {
                 synchronized (_dataLock) {
                     // The check before wait covers a notify that already fired. Waking with
                     // nothing pending just loops with no output.
-                    if (!hasBusyChunks(_data)) {
+                    if (!hasBusyChunks(_data) && !_stop) {
                         _dataLock.wait();
                     }
 
@@ -61,8 +61,8 @@ class PcmWriter implements Runnable {
                 for (Chunk chunk : _writeData) {
                     if (chunk.empty()) continue;
                     byte[] b = chunk.get();
-                    all_bytes += b.length;
-                    _outputStream.write(b, 0, b.length);
+                    all_bytes += chunk.size;
+                    _outputStream.write(b, 0, chunk.size);
                     _outputStream.flush();
                     chunk.free();
                 }
@@ -73,6 +73,7 @@ class PcmWriter implements Runnable {
                 Log.e("pcm_writer", "bytes written =" + bytesWritten);
             }
         } catch (Exception ex) {
+            _stop = true;
             ex.printStackTrace();
         }
     }
@@ -85,6 +86,7 @@ class PcmWriter implements Runnable {
         if (_writtenBytes + sizeActually > 1536000) return false;// 1.5M
         // Returns false until the worker thread has opened the file.
         if (_outputStream == null) return false;
+        if (_stop) return false;
 
         // добавим еще блок данных
         synchronized (_dataLock) {
@@ -164,6 +166,7 @@ class PcmWriter implements Runnable {
     static class Chunk {
         private boolean empty = true;
         private byte[] data;
+        private int size;
 
         boolean empty() {
             return empty;
@@ -179,13 +182,14 @@ class PcmWriter implements Runnable {
             }
 
             System.arraycopy(from, 0, data, 0, size);
+            this.size = size;
             empty = false;
         }
 
         void copy(Chunk chunk) {
             if (chunk.empty()) return;
 
-            write(chunk.data, chunk.data.length);
+            write(chunk.data, chunk.size);
         }
 
         void free() {
