@@ -205,7 +205,9 @@ class FocusControl
         }
 
         try {
-            _flashModeBeforeAutoFocus = parms.getFlashMode();
+            // A tap while an autofocus still runs keeps the mode saved before the first one.
+            if (_flashModeBeforeAutoFocus == null)
+                _flashModeBeforeAutoFocus = parms.getFlashMode();
             parms.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             _camera.setParameters(parms);
         } catch (Exception e) {
@@ -217,7 +219,7 @@ class FocusControl
         _handler.removeCallbacks(_restoreFocusAfterTouch);
         setFocusMode(FOCUS_MODE_AUTO);
         // Aborts any autofocus still running before starting a new one.
-        cancelAutoFocus();
+        _camera.cancelAutoFocus();
 
         _camera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
