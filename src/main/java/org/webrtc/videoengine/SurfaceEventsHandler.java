@@ -76,7 +76,7 @@ class SurfaceEventsHandler {
 			boolean isSurfaceCreating = _cameraSurfaceHolder.isCreating();
 			Log.e(LOG_TAG, "setCameraSurface isSurfaceCreating=" + isSurfaceCreating);
 			// The surface already exists, so no creation callback will arrive; report it ourselves.
-			if(!isSurfaceCreating)
+			if(!isSurfaceCreating && _cameraSurfaceHolder.getSurface().isValid())
 				_handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -99,7 +99,7 @@ class SurfaceEventsHandler {
 				// The callback is removed first, so the holder's own destroy notification no
 				// longer reaches this handler. The destroy is reported here instead.
 				_cameraSurfaceHolder.removeCallback(_surfaceTextureListener);
-				_callback.surfaceDestroyed();
+				_surfaceTextureListener.surfaceDestroyed(_cameraSurfaceHolder);
 				_cameraSurfaceHolder = null;
 			}
 		}
