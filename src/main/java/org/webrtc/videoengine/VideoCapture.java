@@ -122,7 +122,7 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
 
         _cameraWrapper.startHandlerThread();
 
-        if (_handler == null)
+        if ((_handler == null) || (_handler.getLooper() != _cameraWrapper.getLooper()))
         {
             Looper looper = _cameraWrapper.getLooper();
             if (looper == null)
@@ -790,7 +790,7 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
 
             boolean synchronous = isCommandSync(command);
 
-            if (synchronous && (_latch == null))
+            if (synchronous)
             {
                 //  prepare latch for this command
                 _latch = new CountDownLatch(1);
@@ -812,7 +812,15 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
 
             // One post per queued command keeps the two counts equal, so commands run in the order
             // they were added.
-            owner._handler.post(_threadProc);
+            if (!owner._handler.post(_threadProc))
+            {
+                //  the looper has quit: take the command back and do not wait for it
+                synchronized (_commandsLock)
+                {
+                    _commands.remove(Integer.valueOf(command));
+                }
+                return false;
+            }
 
             if (synchronous)
             {
@@ -998,6 +1006,7 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
             } catch (Throwable e) {
                 Log.e(LOG_TAG, "CameraWrapper.doStart -- failed, err=" + e.getMessage());
 
+                owner._starting = false;
                 handleError(NO_VALUE, true);
             }
 
@@ -1618,9 +1627,9 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
 
             int currentZoom = parameters.getZoom();
 
-            // Only values in [0, _maxZoom) reach the camera; anything else leaves the current zoom
+            // Only values in [0, _maxZoom] reach the camera; anything else leaves the current zoom
             // as it is.
-            if ((cameraZoom >= 0) && (cameraZoom < _maxZoom))
+            if ((cameraZoom >= 0) && (cameraZoom <= _maxZoom))
             {
                 parameters.setZoom(cameraZoom);
 
