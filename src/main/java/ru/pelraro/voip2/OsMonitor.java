@@ -211,7 +211,7 @@ public class OsMonitor extends BroadcastReceiver implements Application.Activity
 			return;
 
 		_running = false;
-		_proximityClose = false;
+		_proximityClose = null;
 
 		if (_sensorManager != null && _proximitySensor != null) {
 			_sensorManager.unregisterListener(this, _proximitySensor);
@@ -230,7 +230,9 @@ public class OsMonitor extends BroadcastReceiver implements Application.Activity
 		if(telephonyManager!=null) {
 			// Set to null so that the first call state after a restart counts as a change.
 			_gsmCallActive = null;
-			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			if (phoneListener != null) {
+				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			}
 		}
 	}
 
