@@ -49,9 +49,10 @@ class Player
     @Override
     public void onAudioFocusChange(int focusChange) {
         Log.e(TAG, "onAudioFocusChange focusChange=" + focusChange);
-        // Any focus change other than a full gain clears the flag, so releaseAudioFocus skips
-        // abandoning focus.
-        _audioFocusGained = (focusChange == AudioManager.AUDIOFOCUS_GAIN);
+        // Only a full gain sets the flag; a loss keeps it, so releaseAudioFocus still abandons
+        // focus.
+        if (focusChange == AudioManager.AUDIOFOCUS_GAIN)
+            _audioFocusGained = true;
     }
 
     private void requestAudioFocus() {
@@ -121,6 +122,11 @@ class Player
             _mediaPlayer.prepare();
         } catch (IOException e) {
             playCorrect = false;
+            _mediaPlayer.release();
+            _mediaPlayer = null;
+            restoreAudioSettings();
+            if (_nativeHandler != 0)
+                nativeOnPlaybackComplete(_nativeHandler, true);
         }
         if (!playCorrect) return;
         try {
@@ -221,6 +227,8 @@ class Player
         if (_mediaPlayer != null) {
             _mediaPlayer.release();
             _mediaPlayer = null;
+            releaseAudioFocus();
+            restoreAudioSettings();
             if (_nativeHandler != 0)
                 nativeOnPlaybackComplete(_nativeHandler, false);
         }
