@@ -703,6 +703,7 @@ final class VoipImpl2 extends Voip2 {
             // The singleton itself is handed to the native side. The callback methods below are
             // instance methods, so they need this object.
             if (!NativeCreate(_self, context, ppName, ppKey, appName, localization)) {
+                _self = null;
                 throw new VoipException2.CreateError();
             }
         }
