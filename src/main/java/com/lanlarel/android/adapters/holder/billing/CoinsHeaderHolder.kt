@@ -19,6 +19,7 @@ class CoinsHeaderHolder(view: View) : BaseViewHolder<BillingEntry.Header.Coins>(
     }
 
     override fun bind(item: BillingEntry.Header.Coins) {
+        NotificationCenter.add(this to NotificationCenter.updateAccountData)
         refreshCounter()
     }
 
@@ -28,8 +29,7 @@ class CoinsHeaderHolder(view: View) : BaseViewHolder<BillingEntry.Header.Coins>(
         tvCandyCount.text = CrslAccountManager.get().coins.toString()
     }
 
-    // Registration happens only in init, so once recycled this holder stops receiving account
-    // updates. Bind still reads the current count.
+    // Recycling removes the registration and bind restores it.
     override fun onViewRecycled() {
         super.onViewRecycled()
         NotificationCenter.remove(this to NotificationCenter.updateAccountData)

@@ -137,8 +137,8 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
         lateinit var phoneFormat: PhoneFormat
 
         /**
-         * Every holder subscribes to emojiDidLoad as soon as it is created, and recycle() removes
-         * that subscription.
+         * Every holder subscribes to emojiDidLoad as soon as it is created. recycle() removes
+         * that subscription and bind() restores it.
          */
         init {
             NotificationCenter.add(this to NotificationCenter.emojiDidLoad)
@@ -160,6 +160,7 @@ class CountryPickerDialogController(args: Bundle) : BaseController(args) {
 
         fun bind(phoneFormat: PhoneFormat) {
             this.phoneFormat = phoneFormat
+            NotificationCenter.add(this to NotificationCenter.emojiDidLoad)
             containerView.findViewById<TextView>(R.id.tvFlagAndName).let {
                 it.text = Emoji.replaceEmoji(
                     phoneFormat.getFlagAndName(),
