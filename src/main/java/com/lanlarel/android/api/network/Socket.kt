@@ -277,19 +277,19 @@ class Socket private constructor(private val okhttpRequest: Request,
      */
     fun <T: Any> addListeners(listenerClass: T, actionListener: ActionListener, eventListener: EventListener) {
         val classKey = listenerClass.javaClass
-        actionListeners.put(classKey, actionListener)
-        eventListeners.put(classKey, eventListener)
+        synchronized(actionListeners) { actionListeners.put(classKey, actionListener) }
+        synchronized(eventListeners) { eventListeners.put(classKey, eventListener) }
     }
 
     fun <T : Any> removeListeners(listenerClass: T) {
         val classKey = listenerClass.javaClass
-        actionListeners.remove(classKey)
-        eventListeners.remove(classKey)
+        synchronized(actionListeners) { actionListeners.remove(classKey) }
+        synchronized(eventListeners) { eventListeners.remove(classKey) }
     }
 
     private fun clearListeners() {
-        actionListeners.clear()
-        eventListeners.clear()
+        synchronized(actionListeners) { actionListeners.clear() }
+        synchronized(eventListeners) { eventListeners.clear() }
     }
 
     /**

@@ -81,9 +81,8 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
         if ("\"event\":".toRegex().containsMatchIn(text)) {
             val event = GsonHelper.instance.fromJson<CrslEvent>(text, object : TypeToken<CrslEvent>() {}.type)
             val listeners = Socket.eventListeners
-            for (i in 0 until listeners.size()) {
-                // Every registered event listener must be non-null, or this throws.
-                listeners.get(listeners.keyAt(i))!!.onEvent(event)
+            for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+                listener.onEvent(event)
             }
         } else {
             // Anything that is not an event answers the oldest queued request
@@ -129,14 +128,14 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
                     is CrslResult.Success -> {
                         socket.core.db.queueDao().setRequestSuccess(request.uid)
                         val listeners = Socket.actionListeners
-                        for (i in 0 until listeners.size()) {
-                            listeners.get(listeners.keyAt(i))!!.onActionSuccess(it.data, action)
+                        for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+                            listener.onActionSuccess(it.data, action)
                         }
                     }
                     is CrslResult.Failure -> {
                         val listeners = Socket.actionListeners
-                        for (i in 0 until listeners.size()) {
-                            listeners.get(listeners.keyAt(i))!!.onActionError(it.exception, action)
+                        for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+                            listener.onActionError(it.exception, action)
                         }
                     }
                 }
