@@ -30,6 +30,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
@@ -480,7 +481,7 @@ private fun loadInImageView(view: ImageView, requestBuilder: RequestBuilder<Bitm
         if (circle) {
             transform(CircleCrop())
         } else if (rounded > 0) {
-            transform(RoundedCorners(rounded))
+            if (crop) transform(CenterCrop(), RoundedCorners(rounded)) else transform(RoundedCorners(rounded))
         }
     }
 
