@@ -30,5 +30,5 @@ class AvatarPlaceholderDrawable(private val helper: ViewsHelper) : SimpleDrawabl
         )
     }
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }

@@ -75,7 +75,7 @@ class VideochatNotificationBackground(val mode: Mode) :
     }
 
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     /**
      * A paused sweep resumes from its current angle instead of restarting at 45.

@@ -34,5 +34,5 @@ class VideochatTutorialBackground : SimpleDrawable() {
         )
     }
 
-    override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 }

@@ -177,7 +177,7 @@ object ViewsHelper {
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
     }
 
@@ -289,7 +289,7 @@ object ViewsHelper {
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
     }
 
@@ -332,7 +332,7 @@ object ViewsHelper {
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
 
         fun start() {
@@ -402,7 +402,7 @@ object ViewsHelper {
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
     }
 }
