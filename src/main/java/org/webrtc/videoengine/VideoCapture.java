@@ -1241,7 +1241,7 @@ public class VideoCapture implements FocusControl.FocusListener, SurfaceEventsHa
                 return;
             }
 
-            String deviceBrand = android.os.Build.BRAND.toLowerCase();
+            String deviceBrand = android.os.Build.BRAND.toLowerCase(java.util.Locale.ROOT);
 
             try
             {
