@@ -75,8 +75,8 @@ class UserInfoWithHeader : ViewGroup {
 
         val availWidth = MeasureSpec.getSize(widthMeasureSpec)
 
-        // With a 20 px header and a 24 px value, the height is 20 + SPACE + 24.
-        val measuredHeight = (tvHeader.measuredHeight + SPACE + tvText.measuredHeight)
+        // With a 20 px header, a 24 px value and no padding, the height is 20 + SPACE + 24.
+        val measuredHeight = (paddingTop + tvHeader.measuredHeight + SPACE + tvText.measuredHeight + paddingBottom)
 
         measureChildren(MeasureSpec.makeMeasureSpec(availWidth, MeasureSpec.EXACTLY), heightMeasureSpec)
 
