@@ -75,7 +75,7 @@ object MessagesHelper {
             return expiredPlaceholder(user.id)
 
         if (mode == ChatController.Mode.MATCHED && messages.isEmpty())
-            return matchPlaceholder(dialog.created, user.photos)
+            return matchPlaceholder(DateUtils.LOCAL_YYYY_MM_DD_HH_MM_SS.format(DateUtils.UTC_YYYY_MM_DD_HH_MM_SS.parse(dialog.created)), user.photos)
 
         // Each message gets a block type from its neighbours' senders: a run by one sender is TOP,
         // then MIDDLE, then BOTTOM, and a lone message is SINGLE.
