@@ -119,6 +119,7 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                         && toolbar.elevation == 0f
                         && !toolbarElevationAnimation.isRunning
                     ) {
+                        toolbarElevationAnimation.setTarget(toolbar)
                         toolbarElevationAnimation.start()
                     } else if (position == 0 && toolbar.elevation > 0f) {
                         // Reversing animates the elevation back from 3 to 0.
