@@ -329,6 +329,11 @@ class BillingController(args: Bundle? = null) :
         activity?.window?.statusBarColor = prevStatusBarColor
     }
 
+    override fun onDestroyView(view: View) {
+        view.findViewById<RecyclerView>(R.id.recycler).adapter = null
+        super.onDestroyView(view)
+    }
+
     override fun onDestroy() {
         // Releases the billing manager before the base controller tears down.
         billingManager.destroy()

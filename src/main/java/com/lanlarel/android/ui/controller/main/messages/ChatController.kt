@@ -582,6 +582,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
     override fun onDestroyView(view: View) {
         // The watcher is removed before super tears down the view, so it does not outlive it.
         etMessage.removeTextChangedListener(textWatcher)
+        view.findViewById<RecyclerView>(R.id.recycler).adapter = null
 
         super.onDestroyView(view)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.lanlarel.android.R
 import com.lanlarel.android.adapters.DialogsAdapter
@@ -60,6 +61,11 @@ class DialogsController : BaseController(), NotificationCenter.NotificationCente
         rvDialogs.setHasFixedSize(true)
         rvDialogs.layoutManager = LinearLayoutManager(activity)
         rvDialogs.adapter = dialogsAdapter
+    }
+
+    override fun onDestroyView(view: View) {
+        view.findViewById<RecyclerView>(R.id.rvDialogs).adapter = null
+        super.onDestroyView(view)
     }
 
     override fun onCreateActions() {
