@@ -168,7 +168,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
 
             NotificationCenter.datingMatchExtended -> {
                 val match = values[0] as Match
-                if (match.user?.id == partner.id) {
+                if (::partner.isInitialized && match.user?.id == partner.id) {
                     // The extended match restarts as LOCKED with the new start and end times. The
                     // adapter is cleared first so loadMessages() asks again from offset 0.
                     dialog = dialog.copy(started = match.started!!, ended = match.ended!!)
@@ -180,7 +180,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
             }
             NotificationCenter.datingUnlocked -> {
                 val userId = values[0] as Long
-                if (userId == partner.id) {
+                if (::partner.isInitialized && userId == partner.id) {
                     dialog = dialog.copy(isUnlocked = true)
                     mode = Mode.UNLOCKED
                     // The toast comes first; the in-app notification follows 500 ms later.
@@ -196,7 +196,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
             }
             NotificationCenter.datingFriended -> {
                 val userId = values[0] as Long
-                if (userId == partner.id) {
+                if (::partner.isInitialized && userId == partner.id) {
                     val reason = values[1] as FriendedReason
                     // Only a friendship from video messages switches this chat to MATCHED; other
                     // reasons leave it unchanged.
