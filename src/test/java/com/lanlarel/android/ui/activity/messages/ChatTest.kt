@@ -155,6 +155,17 @@ class ChatTest : AppTestBase() {
     }
 
     @Test
+    fun partnersFirstMessageInAnEmptyChatIsMarkedRead() {
+        val ann = matched()
+        val (_, controller) = openChat()
+        assertTrue(controller.messagesAdapter[0] is StepperMessageEntry)
+        assertEquals(myId, ann.event("chat_read", 5000)!!.get("user_id").asLong) // on opening
+        ann.call("chat_write", "user_id", myId, "text", "hi Max")
+        waitFor("first message") { controller.messagesAdapter[0] is CommonMessageEntry }
+        assertEquals(myId, ann.event("chat_read", 5000)!!.get("user_id").asLong)
+    }
+
+    @Test
     fun galleryPhotoIsUploadedAndSentAsAPhotoRow() {
         val ann = matched { me, ann ->
             me.call("chat_write", "user_id", ann.id, "text", "hi")

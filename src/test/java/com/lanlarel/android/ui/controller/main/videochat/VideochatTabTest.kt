@@ -110,6 +110,18 @@ class VideochatTabTest : AppTestBase() {
     }
 
     @Test
+    fun locationGrantedLastClosesTheOverlay() {
+        val main = openTab(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        answer(main, Manifest.permission.ACCESS_FINE_LOCATION, grant = false) // asked at launch
+        val overlay = main.findViewById<View>(R.id.flPermissions)
+        assertTrue(overlay.isShown)
+        tap(main.findViewById(R.id.btnLocation))
+        answer(main, Manifest.permission.ACCESS_FINE_LOCATION)
+        assertEquals(View.GONE, overlay.visibility)
+        assertTrue(main.findViewById<View>(R.id.llVideochatControls).isShown)
+    }
+
+    @Test
     fun genderFilterBothIsFreeOtherGendersOpenRocketBilling() {
         val main = openTab(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         tap(main.findViewById(R.id.btnFilter))
