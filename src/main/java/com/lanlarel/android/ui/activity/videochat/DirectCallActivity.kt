@@ -264,15 +264,15 @@ class DirectCallActivity : BaseCallActivity() {
     }
 
     // Handlers of the views built in VideoChatViewsCreator.createForDirect; their bodies are the
-    // Direct* and VideoChatViewsCreatorSpecialInlinedApply* pieces.
+    // Direct* pieces.
     internal fun onDeclineClick() = DirectCloseChatClick(this)(btnDecline)
     internal fun onAcceptClick() = DirectAcceptClick(this)(btnAccept)
     internal fun onMessageTextChanged(s: Editable?) { if (s != null) DirectMessageTintWatcher(this).afterTextChanged(s) }
     internal fun sendMessage() = DirectSendMessageClick(this)(btnSendMessage)
-    internal fun onSpeakerClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda31(this)(btnSpeaker)
-    internal fun onMasksClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda32(this)(btnMasks)
+    internal fun onSpeakerClick() = DirectToggleAudioClick(this)(btnSpeaker)
+    internal fun onMasksClick() = DirectMasksClick(this)(btnMasks)
     internal fun onMaskClick(adapter: MasksListAdapter, mask: Mask, position: Int) =
-        VideoChatViewsCreatorSpecialInlinedApplyLambda34(adapter, this)(mask, position)
+        DirectMaskClick(adapter, this)(mask, position)
 
     override fun onAction(action: String, vararg params: Any?) {
         when (action) {

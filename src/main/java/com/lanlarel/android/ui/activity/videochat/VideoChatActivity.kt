@@ -648,14 +648,14 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
 
     //region ================== Clicks =================
 
-    internal fun onSkipClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda4(this).invoke(btnSkip)
-    internal fun onLikeClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda5(this).invoke(btnLike)
-    internal fun onLikeButtonLayout(button: ImageButton) = VideoChatViewsCreatorSpecialInlinedApplyLambda6(button, this).onGlobalLayout()
-    internal fun onTimerLayout(timer: TextView) = VideoChatViewsCreatorSpecialInlinedApplyLambda7(timer, this).onGlobalLayout()
-    internal fun onAddTimeClick() = VideoChatViewsCreatorSpecialInlinedApplyLambda8(this).invoke(tooltipAddTime)
+    internal fun onSkipClick() = SkipClick(this).invoke(btnSkip)
+    internal fun onLikeClick() = LikeClick(this).invoke(btnLike)
+    internal fun onLikeButtonLayout(button: ImageButton) = LikeButtonLayoutListener(button, this).onGlobalLayout()
+    internal fun onTimerLayout(timer: TextView) = TimerLayoutListener(timer, this).onGlobalLayout()
+    internal fun onAddTimeClick() = AddTimeClick(this).invoke(tooltipAddTime)
     internal fun onMessageTextChanged(text: Editable?) = text?.let { MessageTintWatcher(this).afterTextChanged(it) }
     internal fun sendMessage() = SendMessageClick(this).invoke(btnSendMessage)
-    internal fun onFilterClick() = VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(this, this).invoke(btnFilter)
+    internal fun onFilterClick() = FilterClick(this, this).invoke(btnFilter)
     internal fun onCloseChatClick() = CloseChatClick(this).invoke(btnCloseChat)
     internal fun onSpeakerClick() = ToggleAudioClick(this).invoke(btnSpeaker)
     internal fun onReportClick() = ReportClick(this).invoke(btnReport)

@@ -6,7 +6,7 @@ import com.lanlarel.android.ui.controller.main.videochat.GenderFilterDialogContr
 import com.lanlarel.android.utils.getLocationOnScreen as getLocationRectOnScreen
 import com.lanlarel.android.utils.listenLifecycle
 
-internal class VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(
+internal class FilterClick(
   private val withActivity: VideoChatActivity, private val activity: VideoChatActivity) : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
   override fun invoke(view: View) {
     // Search is stopped before the filter dialog opens.
@@ -18,11 +18,11 @@ internal class VideoChatViewsCreatorCreateForDatingInlinedWithLambda1(
         // The first callback stops search and the second restarts it.
         listenLifecycle(
           {
-            this@VideoChatViewsCreatorCreateForDatingInlinedWithLambda1.activity.stopFindChat()
+            this@FilterClick.activity.stopFindChat()
           },
 
           {
-            this@VideoChatViewsCreatorCreateForDatingInlinedWithLambda1.activity.startFindChat()
+            this@FilterClick.activity.startFindChat()
           }
         )
       }

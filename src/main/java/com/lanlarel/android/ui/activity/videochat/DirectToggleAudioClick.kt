@@ -2,7 +2,7 @@ package com.lanlarel.android.ui.activity.videochat
 
 import android.view.View
 
-internal class VideoChatViewsCreatorSpecialInlinedApplyLambda31(private val activity: DirectCallActivity)
+internal class DirectToggleAudioClick(private val activity: DirectCallActivity)
     : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
   override fun invoke(view: View) {
     // Each click flips audioIsEnabled, so two clicks restore the original state.

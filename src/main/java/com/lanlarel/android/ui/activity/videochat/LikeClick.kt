@@ -2,7 +2,7 @@ package com.lanlarel.android.ui.activity.videochat
 
 import android.view.View
 
-internal class VideoChatViewsCreatorSpecialInlinedApplyLambda5(private val activity: VideoChatActivity) :
+internal class LikeClick(private val activity: VideoChatActivity) :
     kotlin.jvm.functions.Function1<View, kotlin.Unit> {
   override fun invoke(view: View) {
     // The clicked view is unused; each click calls likePartner again.

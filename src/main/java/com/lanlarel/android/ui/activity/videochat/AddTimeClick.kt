@@ -2,7 +2,7 @@ package com.lanlarel.android.ui.activity.videochat
 
 import android.view.View
 
-internal class VideoChatViewsCreatorSpecialInlinedApplyLambda8(private val activity: VideoChatActivity) :
+internal class AddTimeClick(private val activity: VideoChatActivity) :
     kotlin.jvm.functions.Function1<View, kotlin.Unit> {
   override fun invoke(view: View) {
     // The clicked view is ignored; every click issues another add-time request.

@@ -3,7 +3,7 @@ package com.lanlarel.android.ui.activity.videochat
 import com.lanlarel.android.adapters.MasksListAdapter
 import com.lanlarel.android.utils.Mask
 
-internal class VideoChatViewsCreatorSpecialInlinedApplyLambda34(private val adapter: MasksListAdapter,
+internal class DirectMaskClick(private val adapter: MasksListAdapter,
     private val activity: DirectCallActivity) : kotlin.jvm.functions.Function2<Mask, kotlin.Int,
     kotlin.Unit> {
   override fun invoke(mask: Mask, position: Int) {
