@@ -3,7 +3,7 @@ package com.lanlarel.android.ui.activity.videochat
 import android.view.View
 
 internal class AddTimeClick(private val activity: VideoChatActivity) :
-    kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+    (View) -> Unit {
   override fun invoke(view: View) {
     // The clicked view is ignored; every click issues another add-time request.
     activity.requestAddTime()

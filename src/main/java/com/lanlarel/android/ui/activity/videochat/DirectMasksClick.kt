@@ -3,7 +3,7 @@ package com.lanlarel.android.ui.activity.videochat
 import android.view.View
 
 internal class DirectMasksClick(private val activity: DirectCallActivity)
-    : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+    : (View) -> Unit {
   override fun invoke(view: View) {
     // This click only opens the picker; a second click leaves it opened.
     activity.isMasksPickerOpened = true

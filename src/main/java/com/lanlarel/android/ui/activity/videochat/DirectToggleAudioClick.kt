@@ -3,7 +3,7 @@ package com.lanlarel.android.ui.activity.videochat
 import android.view.View
 
 internal class DirectToggleAudioClick(private val activity: DirectCallActivity)
-    : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+    : (View) -> Unit {
   override fun invoke(view: View) {
     // Each click flips audioIsEnabled, so two clicks restore the original state.
     activity.audioIsEnabled = !activity.audioIsEnabled

@@ -7,7 +7,7 @@ import com.lanlarel.android.utils.getLocationOnScreen as getLocationRectOnScreen
 import com.lanlarel.android.utils.listenLifecycle
 
 internal class FilterClick(
-  private val withActivity: VideoChatActivity, private val activity: VideoChatActivity) : kotlin.jvm.functions.Function1<View, kotlin.Unit> {
+  private val withActivity: VideoChatActivity, private val activity: VideoChatActivity) : (View) -> Unit {
   override fun invoke(view: View) {
     // Search is stopped before the filter dialog opens.
     withActivity.stopFindChat()
