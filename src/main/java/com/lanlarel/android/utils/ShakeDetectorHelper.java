@@ -2,13 +2,11 @@ package com.lanlarel.android.utils;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.GenericLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import kotlin.jvm.functions.Function0;
@@ -24,8 +22,7 @@ public final class ShakeDetectorHelper
   }
 
   static {
-    ShakeDetectorHelper instance = new ShakeDetectorHelper();
-    INSTANCE = instance;
+    INSTANCE = new ShakeDetectorHelper();
   }
 
   /**
@@ -45,7 +42,7 @@ public final class ShakeDetectorHelper
       switch (event) {
       case ON_CREATE: {
         // activity and shakeListener must be set before ON_CREATE arrives.
-        this.sensorManager = (SensorManager) ((Context) activity)
+        this.sensorManager = (SensorManager) activity
             .getSystemService(Context.SENSOR_SERVICE);
         SensorManager manager = this.sensorManager;
         // Null when the device has no accelerometer.
@@ -58,20 +55,20 @@ public final class ShakeDetectorHelper
         if (manager != null) {
           // Unregistered again on pause, so the sensor is not read while the activity is in the
           // background.
-          manager.registerListener((SensorEventListener) this.shakeDetector, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
+          manager.registerListener(this.shakeDetector, this.accelerometer, SensorManager.SENSOR_DELAY_UI);
         }
         return;
       }
       case ON_PAUSE: {
         SensorManager manager = this.sensorManager;
         if (manager != null) {
-          manager.unregisterListener((SensorEventListener) this.shakeDetector);
+          manager.unregisterListener(this.shakeDetector);
         }
         return;
       }
       case ON_DESTROY:
         // Drops the lifecycle's reference to this observer and, through it, to the activity.
-        activity.getLifecycle().removeObserver((LifecycleObserver) this);
+        activity.getLifecycle().removeObserver(this);
         break;
       default:
         break;

@@ -36,7 +36,6 @@ public final class Timer {
     }
 
     static {
-        Timer instance = new Timer();
-        INSTANCE = instance;
+        INSTANCE = new Timer();
     }
 }

@@ -44,9 +44,8 @@ object CrslAccountManager {
                 }
             }
         }
-        val r = instance
         // Throws when Prefs holds no account.
-        return r!!
+        return instance!!
     }
 
     @Synchronized

@@ -33,8 +33,7 @@ public final class LikedMeSizeHelper {
     }
 
     static {
-        LikedMeSizeHelper helper = new LikedMeSizeHelper();
-        INSTANCE = helper;
+        INSTANCE = new LikedMeSizeHelper();
         // Resolved once when the class loads; every later call reuses these pixel values.
         PADDING = Screen.INSTANCE.dp(16);
         SPACE = Screen.INSTANCE.dp(12);

@@ -528,7 +528,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
         if (renderingSurface != null) return
 
         try {
-            renderingSurface = RenderView(this, true) as TextureView
+            renderingSurface = RenderView(this, true)
             renderingSurface?.apply {
                 viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -538,7 +538,7 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
                     }
                 })
             }
-            renderingSurfaceThumb = RenderView(this, true) as TextureView
+            renderingSurfaceThumb = RenderView(this, true)
             renderingSurfaceThumb?.apply {
                 viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
