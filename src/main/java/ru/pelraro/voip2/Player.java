@@ -141,28 +141,28 @@ class Player
 
     // Checks the interruption filter first, falls back to the global zen mode setting
     private boolean isDontDisturbMode() {
-        Boolean import_zen = null;
+        Boolean dontDisturb = null;
         if (Build.VERSION.SDK_INT >= 23 && notificationManager != null) {
             int interruptionFilter = notificationManager.getCurrentInterruptionFilter();
             // Counts as do-not-disturb only when the filter is neither ZEN_MODE_OFF nor
             // ZEN_MODE_IMPORTANT_INTERRUPTIONS.
-            import_zen = (interruptionFilter != ZEN_MODE_IMPORTANT_INTERRUPTIONS && interruptionFilter != ZEN_MODE_OFF);
+            dontDisturb = (interruptionFilter != ZEN_MODE_IMPORTANT_INTERRUPTIONS && interruptionFilter != ZEN_MODE_OFF);
             Log.e(TAG, "isDontDisturbMode interruptionFilter=" + interruptionFilter);
         }
         // Reached below API 23 or without a NotificationManager; Settings.Global needs API 17.
-        if (import_zen == null && Build.VERSION.SDK_INT >= 17) {
+        if (dontDisturb == null && Build.VERSION.SDK_INT >= 17) {
             try {
                 int zenMode = Settings.Global.getInt(_contentResolver, ZEN_MODE);
-                import_zen = zenMode != ZEN_MODE_OFF;
+                dontDisturb = zenMode != ZEN_MODE_OFF;
                 Log.e(TAG, "isDontDisturbMode zenMode=" + zenMode);
             } catch (Throwable t) {
                 Log.e(TAG, "failed to read current ZEN mode");
             }
         }
         // An unknown state counts as not do-not-disturb, so vibration goes ahead.
-        if (import_zen == null)
-            import_zen = Boolean.FALSE;
-        return import_zen;
+        if (dontDisturb == null)
+            dontDisturb = Boolean.FALSE;
+        return dontDisturb;
     }
 
     void vibrate(long lengthMS) {

@@ -28,7 +28,7 @@ public final class ShakeDetectorHelper
   /**
    * Reads the accelerometer only between resume and pause, and removes itself on destroy.
    */
-  public static final class listen$lifecycleObserver$1 implements GenericLifecycleObserver {
+  public static final class ShakeLifecycleObserver implements GenericLifecycleObserver {
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private ShakeDetector shakeDetector;

@@ -229,21 +229,21 @@ class Socket private constructor(private val okhttpRequest: Request,
      * mask_list is sent only while no masks are loaded.
      */
     fun sendStartRequests() {
-        val haveClass = requestQueue.find { it.action == "reconnect" }
-        if (haveClass == null) {
+        val queuedReconnect = requestQueue.find { it.action == "reconnect" }
+        if (queuedReconnect == null) {
             sendReconnect()
         }
 
-        val haveClassMyDevice = requestQueue.find { it.action == "my_device" }
-        if (haveClassMyDevice == null) {
+        val queuedMyDevice = requestQueue.find { it.action == "my_device" }
+        if (queuedMyDevice == null) {
             sendFcmToken()
         }
-        val haveClassMyPromotion = requestQueue.find { it.action == "my_promotion" }
-        if (haveClassMyPromotion == null) {
+        val queuedMyPromotion = requestQueue.find { it.action == "my_promotion" }
+        if (queuedMyPromotion == null) {
             send("my_promotion")
         }
-        val haveClassMaskList = requestQueue.find { it.action == "mask_list" }
-        if (haveClassMaskList == null) {
+        val queuedMaskList = requestQueue.find { it.action == "mask_list" }
+        if (queuedMaskList == null) {
             if (MasksManager.masks.isEmpty()) getMasksList()
         }
     }
