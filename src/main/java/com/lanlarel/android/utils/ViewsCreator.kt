@@ -10,6 +10,8 @@ import android.view.Gravity as G
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.ViewTreeObserver
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -69,21 +71,19 @@ object ViewsCreator {
         fun showProfileBottomSheet(context: Context, user: User, withInfo: Boolean = false): CrslBottomSheet {
             val crslBottomSheet = CrslBottomSheet(context)
             val profileSlider = createProfileSlider(context, user, withInfo)
-            // -1 and -2 in these layout calls equal the MATCH_PARENT and WRAP_CONTENT constants of
-            // ViewGroup.LayoutParams.
-            crslBottomSheet.setContentView(profileSlider, vgLp(-1, maxHeight))
+            crslBottomSheet.setContentView(profileSlider, vgLp(MATCH_PARENT, maxHeight))
             crslBottomSheet.show()
             return crslBottomSheet
         }
 
         private fun createProfileSlider(context: Context, user: User, withInfo: Boolean): View {
             val fl = FrameLayout(context)
-            fl.layoutParams = flLp(-1, -1)
+            fl.layoutParams = flLp(MATCH_PARENT, MATCH_PARENT)
             fl.backgroundColor = Color.WHITE
             val recyclerView = RecyclerView(context)
             // The list is as tall as the sheet content and pinned to the bottom, so it fills the
             // sheet area set in showProfileBottomSheet.
-            recyclerView.layoutParams = flLp(-1, recyclerHeight, G.BOTTOM)
+            recyclerView.layoutParams = flLp(MATCH_PARENT, recyclerHeight, G.BOTTOM)
             recyclerView.setHasFixedSize(true)
             recyclerView.overScrollMode = View.OVER_SCROLL_IF_CONTENT_SCROLLS
             recyclerView.layoutManager = SmoothLinearLayoutManager(context)
@@ -150,7 +150,7 @@ object ViewsCreator {
     object Dating {
         fun showMatchBottomSheet(context: Context, user: User): CrslBottomSheet {
             val sheet = CrslBottomSheet(context)
-            sheet.setContentView(createMatchLayout(context, sheet, user), vgLp(-1, -2))
+            sheet.setContentView(createMatchLayout(context, sheet, user), vgLp(MATCH_PARENT, WRAP_CONTENT))
             sheet.show()
             return sheet
         }
@@ -193,7 +193,7 @@ object ViewsCreator {
     object Tutorial {
         fun showSwipeTutorialBottomSheet(context: Context, direction: SwipeDirection): CrslBottomSheet {
             val sheet = CrslBottomSheet(context)
-            sheet.setContentView(createSwipeTutorialView(context, sheet, direction), vgLp(-1, -2))
+            sheet.setContentView(createSwipeTutorialView(context, sheet, direction), vgLp(MATCH_PARENT, WRAP_CONTENT))
             // Runs on every dismissal, whether from the button, back or an outside tap, so the
             // tutorial for that direction is marked finished however it is closed.
             sheet.addOnDismissListener {
@@ -281,12 +281,12 @@ object ViewsCreator {
             val context = activity
             val rootView = FrameLayout(context)
             rootView.id = inputId
-            rootView.layoutParams = vgLp(-1)
+            rootView.layoutParams = vgLp(MATCH_PARENT)
             // The overlay covers the whole content area, so a tap anywhere fades it out and
             // detaches it.
             rootView.onClickWithLock { rootView.animateGone {activity.window?.findViewById<ViewGroup>(android.R.id.content)?.removeView(rootView) }}
             val tooltip = CrslTooltipView(context)
-            val lp = flLp(-2, G.BOTTOM)
+            val lp = flLp(WRAP_CONTENT, G.BOTTOM)
             // The bottom margin equal to the anchor's measured height places the tooltip just
             // above the anchor. The anchor must already be measured, or the margin is 0.
             lp.setMargin(left = INPUT_MARGIN_SIDES, right = INPUT_MARGIN_SIDES, bottom = anchor.measuredHeight)
@@ -316,10 +316,10 @@ object ViewsCreator {
             val context = activity
             val rootView = FrameLayout(context)
             rootView.id = attachAndVideochatId
-            rootView.layoutParams = vgLp(-1)
+            rootView.layoutParams = vgLp(MATCH_PARENT)
             rootView.onClickWithLock { rootView.animateGone {activity.window?.findViewById<ViewGroup>(android.R.id.content)?.removeView(rootView) }}
             val tooltip = CrslTooltipView(context)
-            val lp = flLp(-2, G.TOP or G.END)
+            val lp = flLp(WRAP_CONTENT, G.TOP or G.END)
             // The top margin is the anchor height minus 16 dp, so the tooltip overlaps the bottom
             // of the anchor by 16 dp.
             lp.setMargin(VIDEOCHAT_MARGIN_LEFT, anchor.measuredHeight - Screen.dp(16), VIDEOCHAT_MARGIN_RIGHT)
@@ -335,13 +335,13 @@ object ViewsCreator {
                 .getConstructor(Context::class.java, AttributeSet::class.java, Int::class.java)
                 .newInstance(ContextThemeWrapper(context, R.style.Text_Medium), null, R.style.Text_Medium)
             videochatDesc.gravity = G.CENTER_HORIZONTAL
-            videochatDesc.layoutParams = vgLp(-2)
+            videochatDesc.layoutParams = vgLp(WRAP_CONTENT)
             videochatDesc.setTextColor(0xff9093a3.toInt())
             videochatDesc.setText(res.first)
             tooltip.addView(videochatDesc)
 
             val stepperTooltip = CrslTooltipView(context)
-            val stepperLp = flLp(-2, G.BOTTOM or G.START)
+            val stepperLp = flLp(WRAP_CONTENT, G.BOTTOM or G.START)
             stepperLp.setMargin(ATTACH_LEFT_MARGIN)
             stepperTooltip.layoutParams = stepperLp
             stepperTooltip.updatePadding(STEPPER_MARGIN_SIDES, STEPPER_TOP_PADDING, STEPPER_MARGIN_SIDES, STEPPER_BOTTOM_PADDING)
@@ -385,7 +385,7 @@ object ViewsCreator {
          */
         fun createRocketPagerView(context: Context, item: RocketPage): LinearLayout {
             val ll = LinearLayout(context)
-            ll.layoutParams = llLp(-1, -1)
+            ll.layoutParams = llLp(MATCH_PARENT, MATCH_PARENT)
             ll.orientation = LinearLayout.HORIZONTAL
             ll.gravity = G.CENTER
             ll.updatePadding(bottom = pagerPadding)
@@ -396,7 +396,7 @@ object ViewsCreator {
             icon.background = ViewsHelper.getColoredOval(Color.WHITE)
             icon.setSrcId(item.iconId)
             ll.addView(icon, iconLp)
-            val textLp = vgLp(-2)
+            val textLp = vgLp(WRAP_CONTENT)
             // The style is applied both as theme and as default style
             val text = TextView::class.java
                 .getConstructor(Context::class.java, AttributeSet::class.java, Int::class.java)
