@@ -16,6 +16,7 @@ import com.lanlarel.android.interfaces.SocketStateListener
 import com.lanlarel.android.utils.ControllerOpenerHelper
 import com.lanlarel.android.utils.NotificationCenter
 import com.lanlarel.android.utils.logd
+import com.yalantis.ucrop.UCrop
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -91,9 +92,9 @@ abstract class BaseActivity : AppCompatActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only successful results with request codes 1000, 1001 or 69 are broadcast; every result
-        // still reaches the router below.
-        if (resultCode == Activity.RESULT_OK && arrayOf(1000, 1001, 69).contains(requestCode))
+        // Only successful results with request codes 1000, 1001 or UCrop.REQUEST_CROP are
+        // broadcast; every result still reaches the router below.
+        if (resultCode == Activity.RESULT_OK && arrayOf(1000, 1001, UCrop.REQUEST_CROP).contains(requestCode))
             NotificationCenter.postNotificationName(NotificationCenter.photoPickerResult, requestCode to data)
         router.onActivityResult(requestCode, resultCode, data)
     }
