@@ -252,10 +252,10 @@ object ViewsCreator {
             val ids = intArrayOf(inputId, videochatId, attachAndVideochatId)
             var isContainsTooltip = false
             for (i in 0 until group.childCount) {
-                val viewI = group.getChildAt(i)
-                if (ids.contains(viewI.id)) {
+                val child = group.getChildAt(i)
+                if (ids.contains(child.id)) {
                     isContainsTooltip = true
-                    viewI.animateGone { group.removeView(viewI) ; activity.window?.findViewById<ViewGroup>(android.R.id.content)?.addView(view) ; view.animateShow()}
+                    child.animateGone { group.removeView(child) ; activity.window?.findViewById<ViewGroup>(android.R.id.content)?.addView(view) ; view.animateShow()}
                 }
             }
             if (!isContainsTooltip) {
@@ -267,8 +267,8 @@ object ViewsCreator {
         private fun isContainsThisTooltip(activity: Activity, id: Int): Boolean {
             val group = activity.window.findViewById<View>(android.R.id.content) as ViewGroup
             for (i in 0 until group.childCount) {
-                val viewI = group.getChildAt(i)
-                if (viewI.id == id) return true
+                val child = group.getChildAt(i)
+                if (child.id == id) return true
             }
             return false
         }

@@ -44,10 +44,10 @@ class EnterGenderController : BaseLoginController(null) {
             Gender.FEMALE -> false to true
             else -> false to false
         }
-        val maleTemp : LinearLayout = containerView!!.findViewById(R.id.btnGenderMale)
-        (maleTemp.background as InputBackground).setFocused(maleFocused)
-        val femaleTemp : LinearLayout = containerView!!.findViewById(R.id.btnGenderFemale)
-        (femaleTemp.background as InputBackground).setFocused(femaleFocused)
+        val maleButton : LinearLayout = containerView!!.findViewById(R.id.btnGenderMale)
+        (maleButton.background as InputBackground).setFocused(maleFocused)
+        val femaleButton : LinearLayout = containerView!!.findViewById(R.id.btnGenderFemale)
+        (femaleButton.background as InputBackground).setFocused(femaleFocused)
         sendGenderEvent()
     }
 
