@@ -95,7 +95,7 @@ class BillingController(args: Bundle? = null) :
     private val billingAdapter: BillingAdapter = BillingAdapter()
 
     // layout resource
-    override val contentResId: Int = 2131558438
+    override val contentResId: Int = R.layout.controller_billing
 
     override val onCreateEvents: IntArray =
         intArrayOf(
@@ -124,7 +124,7 @@ class BillingController(args: Bundle? = null) :
 
         toolbar.setBackgroundColor(-14656783)
 
-        ivToolbarLeftIcon.setSrcId(2131230961)
+        ivToolbarLeftIcon.setSrcId(R.drawable.ic_close)
         ivToolbarLeftIcon.setTint(-1)
 
         // Close the hosting billing activity if there is one, otherwise pop this controller
@@ -151,7 +151,7 @@ class BillingController(args: Bundle? = null) :
         btnContinue.onClickWithLock {
             // Users who already have a rocket boost get a notice instead of a purchase flow.
             if (CrslAccountManager.get().isHasRocketBoost) {
-                toast(2131886540)
+                toast(R.string.billing_already_boosted)
             } else {
                 val sku = skuDetails.firstOrNull { it.sku == pickedSkuId }
 
@@ -162,10 +162,10 @@ class BillingController(args: Bundle? = null) :
                             billingManager.launchPurchaseFlow(activity!!, sku)
                         } catch (e: Throwable) {
                             e.printStackTrace()
-                            toast(2131886473)
+                            toast(R.string.billing_error)
                         }
                     } == null) {
-                    toast(2131886426)
+                    toast(R.string.billing_choose_plan)
                 }
             }
         }
@@ -206,7 +206,7 @@ class BillingController(args: Bundle? = null) :
             } catch (e: Throwable) {
                 e.printStackTrace()
                 if (e is BillingException) {
-                    toast(2131886473)
+                    toast(R.string.billing_error)
                 }
             }
         }

@@ -35,7 +35,7 @@ class LoginController : BaseController(), NotificationCenterDelegate {
 
     override val onAttachEvents = intArrayOf(NotificationCenter.reconnectState)
 
-    override val contentResId = 2131558449
+    override val contentResId = R.layout.controller_login
 
     override fun didReceivedNotification(id: Int, vararg args: Any?) {
         if (id == NotificationCenter.authSocialResponseState) {
@@ -72,13 +72,13 @@ class LoginController : BaseController(), NotificationCenterDelegate {
         tvTos.text = SpannedString(
 
             SpannableStringBuilder().apply {
-                append(getString(2131886493))
+                append(getString(R.string.tos_prefix))
                 // terms of use link
                 val tosSpan = LinkSpan("https://legal.example/termsofuse.pdf")
                 // The span start is taken before the link text is appended, so the span covers
                 // exactly that text.
                 val tosLength = length
-                append(getString(2131886489))
+                append(getString(R.string.terms_of_use))
                 setSpan(tosSpan, tosLength, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 append(" & ")
@@ -86,7 +86,7 @@ class LoginController : BaseController(), NotificationCenterDelegate {
                 // privacy policy link
                 val policySpan = LinkSpan("https://legal.example/privacypolicy.pdf")
                 val policyLength = length
-                append(getString(2131886419))
+                append(getString(R.string.privacy_policy))
                 setSpan(policySpan, policyLength, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
@@ -151,8 +151,8 @@ class LoginController : BaseController(), NotificationCenterDelegate {
             setPackage("com.vkontakte.android")
             putExtras(
                 createBundle(
-                    "version" to getString(2131886521),
-                    "client_id" to getString(2131886522).toInt(),
+                    "version" to getString(R.string.vk_api_version),
+                    "client_id" to getString(R.string.vk_app_id).toInt(),
                     "revoke" to false,
                     "scope" to "offline"
                 )

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import com.lanlarel.android.R
 import com.lanlarel.android.data.events.login.NameLoginEvent
 import com.lanlarel.android.ui.base.BaseLoginController
 import com.lanlarel.android.utils.getString
@@ -17,7 +18,7 @@ class EnterNameController : BaseLoginController() {
     companion object {}
 
     // layout resource of this screen
-    override val contentResId: Int = 2131558445
+    override val contentResId: Int = R.layout.controller_enter_name
 
     private var watcher: TextWatcher? = null
 
@@ -40,7 +41,7 @@ class EnterNameController : BaseLoginController() {
                     "%d / 15".format(editable.length)
                 } else {
                     // string resource for the maximum length hint
-                    getString(2131886309, 15)
+                    getString(R.string.max_characters, 15)
                 }
             }
         }

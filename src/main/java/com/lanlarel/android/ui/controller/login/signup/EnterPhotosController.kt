@@ -2,6 +2,7 @@ package com.lanlarel.android.ui.controller.login.signup
 
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
+import com.lanlarel.android.R
 import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.events.login.PhotosEvent
 import com.lanlarel.android.delegates.ProfilePhotosDelegate
@@ -12,7 +13,7 @@ import kotlinx.android.synthetic.main.controller_enter_photos.*
 class EnterPhotosController : BaseLoginController() {
 
     // layout resource of this screen
-    override val contentResId: Int = 2131558442
+    override val contentResId: Int = R.layout.controller_enter_photos
 
     override val onCreateEvents: IntArray = intArrayOf(
             NotificationCenter.photosChanged

@@ -1,5 +1,6 @@
 package com.lanlarel.android.ui.controller.main.dating
 
+import com.lanlarel.android.R
 import com.lanlarel.android.api.network.Socket
 import com.lanlarel.android.api.requests.BaseBody
 import com.lanlarel.android.api.requests.CrslRequest
@@ -22,16 +23,16 @@ import kotlinx.android.synthetic.main.controller_dating_settings.*
 
 class SettingsController : BaseController(), NotificationCenter.NotificationCenterDelegate {
 
-    override val contentResId: Int = 2131558455
+    override val contentResId: Int = R.layout.controller_dating_settings
 
     override fun onCreateActions() {
 
     }
 
     override fun initializeViews() {
-        ivToolbarLeftIcon.setSrcId(2131230934)
+        ivToolbarLeftIcon.setSrcId(R.drawable.ic_back)
         toolbar.elevation = 3f
-        tvToolbarTitle.text = getString(2131886462)
+        tvToolbarTitle.text = getString(R.string.settings)
         ivToolbarLeftIcon.onClickWithLock { popThisController() }
         ivToolbarRightIcon.gone()
 
@@ -65,11 +66,11 @@ class SettingsController : BaseController(), NotificationCenter.NotificationCent
         switchHideProfile.isChecked = !datingSetting.isHidden
 
         btnLogout.onClickWithLock {
-            showAlert(2131886352, builder = {
-                it.setPositiveButton(2131886351) { _, _ ->
+            showAlert(R.string.logout_confirm, builder = {
+                it.setPositiveButton(R.string.logout) { _, _ ->
                     logout()
                 }
-                it.setNegativeButton(2131886181, null)
+                it.setNegativeButton(R.string.cancel, null)
             })
         }
     }

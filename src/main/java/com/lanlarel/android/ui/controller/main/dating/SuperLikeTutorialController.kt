@@ -1,5 +1,6 @@
 package com.lanlarel.android.ui.controller.main.dating
 
+import com.lanlarel.android.R
 import com.lanlarel.android.ui.base.BaseController
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.onClickWithLock
@@ -7,7 +8,7 @@ import kotlinx.android.synthetic.main.controller_super_like_tutorial.*
 
 class SuperLikeTutorialController : BaseController() {
 
-    override val contentResId: Int = 2131558457
+    override val contentResId: Int = R.layout.controller_super_like_tutorial
 
     override fun onCreateActions() {
     }

@@ -610,7 +610,7 @@ class ChatController(bundle: Bundle? = null) : BaseController(bundle) {
     }
 
     internal fun showPhotoPicker() {
-        showAlert(titleId = 2131886361) {
+        showAlert(titleId = R.string.photo_picker_title) {
             setAdapter(attachPickerActions) { _, which ->
                 when (which) {
                     /* open camera */    0 -> if (openCamera(activity!!) == null) openGallery(activity!!)

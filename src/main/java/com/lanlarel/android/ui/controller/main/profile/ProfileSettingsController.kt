@@ -39,7 +39,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     private var updatedPhotos: List<Photo>? = null
     private val settingsAdapter = ProfileSettingsAdapter()
 
-    override val contentResId = 2131558454
+    override val contentResId = R.layout.controller_profile_settings
 
     override val onCreateEvents = intArrayOf(
         NotificationCenter.aboutMeTextChanged,
@@ -92,7 +92,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
                     val r = activity!!.resources
                     val error = getErrorString(args[1] as String)
                     val title = r.getString(R.string.error)
-                    val closeConnection = r.getString(2131886147)
+                    val closeConnection = r.getString(R.string.cancelled)
                     // An error equal to the closeConnection string shows no dialog; any other
                     // error does.
                     if (error != closeConnection) {
@@ -101,13 +101,13 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
                         dialog.setCancelable(false)
                         dialog.setTitle(title)
                         dialog.setMessage(error)
-                        dialog.setPositiveButton(2131886396) { d, _ ->
+                        dialog.setPositiveButton(R.string.ok) { d, _ ->
                             d.dismiss()
                         }
                         // Buttons and the window exist only after show(), so styling must follow
                         // it.
                         val alert = dialog.show()
-                        alert.window?.setBackgroundDrawableResource(2131231154)
+                        alert.window?.setBackgroundDrawableResource(R.drawable.bg_alert_dialog)
 
                         alert.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(-0xdfa50f)
                         alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(-0xdfa50f)
@@ -136,7 +136,7 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     }
 
     override fun initializeViews() {
-        containerView.findViewById<TextView>(R.id.tvToolbarTitle).setText(2131886422)
+        containerView.findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.edit_profile)
         containerView.findViewById<ImageView>(R.id.ivToolbarLeftIcon).onClickWithLock {
             popThisController()
         }
@@ -187,51 +187,51 @@ class ProfileSettingsController : BaseController(), View.OnClickListener, Notifi
     override fun onClick(v: View?) {
         // Title string resource of the clicked field
         val fieldTitle = when (v?.id) {
-            R.id.btnWork -> 2131886530
-            R.id.btnEducation -> 2131886257
-            R.id.btnMusic -> 2131886341
-            R.id.btnMovies -> 2131886339
-            R.id.btnBooks -> 2131886337
-            R.id.btnLifeMain -> 2131886330
-            R.id.btnPeopleMain -> 2131886410
-            R.id.btnSmoking -> 2131886471
-            R.id.btnAlcohol -> 2131886154
-            R.id.btnInspiredBy -> 2131886315
+            R.id.btnWork -> R.string.work
+            R.id.btnEducation -> R.string.education
+            R.id.btnMusic -> R.string.profile_settings_music
+            R.id.btnMovies -> R.string.profile_settings_movies
+            R.id.btnBooks -> R.string.profile_settings_books
+            R.id.btnLifeMain -> R.string.life_main
+            R.id.btnPeopleMain -> R.string.people_main
+            R.id.btnSmoking -> R.string.smoking
+            R.id.btnAlcohol -> R.string.alcohol
+            R.id.btnInspiredBy -> R.string.inspired_by
             else -> throw IllegalArgumentException("Wrong clicked field id!")
         }
         val socialProfileFields = mutableListOf<ProfileField>()
         // The clicked field is always offered, plus every other field still blank or
         // NOT_SPECIFIED. Example: click music with work filled and education blank gives
         // education, music, then the other empty fields; music is then moved first.
-        if (fieldTitle == 2131886530 || updatedSocialProfile.work.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886530, 2131886532, text = updatedSocialProfile.work.orEmpty())
+        if (fieldTitle == R.string.work || updatedSocialProfile.work.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.work, R.string.work_hint, text = updatedSocialProfile.work.orEmpty())
         }
-        if (fieldTitle == 2131886257 || updatedSocialProfile.education.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886257, 2131886258, text = updatedSocialProfile.education.orEmpty())
+        if (fieldTitle == R.string.education || updatedSocialProfile.education.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.education, R.string.education_hint, text = updatedSocialProfile.education.orEmpty())
         }
-        if (fieldTitle == 2131886341 || updatedSocialProfile.music.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886341, 2131886342, text = updatedSocialProfile.music.orEmpty())
+        if (fieldTitle == R.string.profile_settings_music || updatedSocialProfile.music.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.profile_settings_music, R.string.music_hint, text = updatedSocialProfile.music.orEmpty())
         }
-        if (fieldTitle == 2131886339 || updatedSocialProfile.movies.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886339, 2131886340, text = updatedSocialProfile.movies.orEmpty())
+        if (fieldTitle == R.string.profile_settings_movies || updatedSocialProfile.movies.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.profile_settings_movies, R.string.movies_hint, text = updatedSocialProfile.movies.orEmpty())
         }
-        if (fieldTitle == 2131886337 || updatedSocialProfile.books.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886337, 2131886338, text = updatedSocialProfile.books.orEmpty())
+        if (fieldTitle == R.string.profile_settings_books || updatedSocialProfile.books.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.profile_settings_books, R.string.books_hint, text = updatedSocialProfile.books.orEmpty())
         }
-        if (fieldTitle == 2131886330 || updatedSocialProfile.lifeMain == SocialProfile.LifeMain.NOT_SPECIFIED) {
-            socialProfileFields += ProfileField(2131886330, 2131886472, true, ProfileField.createSelectorLifeMain())
+        if (fieldTitle == R.string.life_main || updatedSocialProfile.lifeMain == SocialProfile.LifeMain.NOT_SPECIFIED) {
+            socialProfileFields += ProfileField(R.string.life_main, R.string.choose_one, true, ProfileField.createSelectorLifeMain())
         }
-        if (fieldTitle == 2131886410 || updatedSocialProfile.peopleMain == SocialProfile.PeopleMain.NOT_SPECIFIED) {
-            socialProfileFields += ProfileField(2131886410, 2131886472, true, ProfileField.createSelectorPeopleMain())
+        if (fieldTitle == R.string.people_main || updatedSocialProfile.peopleMain == SocialProfile.PeopleMain.NOT_SPECIFIED) {
+            socialProfileFields += ProfileField(R.string.people_main, R.string.choose_one, true, ProfileField.createSelectorPeopleMain())
         }
-        if (fieldTitle == 2131886471 || updatedSocialProfile.smoking == SocialProfile.Smoking.NOT_SPECIFIED) {
-            socialProfileFields += ProfileField(2131886471, 2131886472, true, ProfileField.createSelectorSmoking())
+        if (fieldTitle == R.string.smoking || updatedSocialProfile.smoking == SocialProfile.Smoking.NOT_SPECIFIED) {
+            socialProfileFields += ProfileField(R.string.smoking, R.string.choose_one, true, ProfileField.createSelectorSmoking())
         }
-        if (fieldTitle == 2131886154 || updatedSocialProfile.alcohol == SocialProfile.Alcohol.NOT_SPECIFIED) {
-            socialProfileFields += ProfileField(2131886154, 2131886472, true, ProfileField.createSelectorAlcohol())
+        if (fieldTitle == R.string.alcohol || updatedSocialProfile.alcohol == SocialProfile.Alcohol.NOT_SPECIFIED) {
+            socialProfileFields += ProfileField(R.string.alcohol, R.string.choose_one, true, ProfileField.createSelectorAlcohol())
         }
-        if (fieldTitle == 2131886315 || updatedSocialProfile.inspiredBy.isNullOrBlank()) {
-            socialProfileFields += ProfileField(2131886315, 2131886316, text = updatedSocialProfile.inspiredBy.orEmpty())
+        if (fieldTitle == R.string.inspired_by || updatedSocialProfile.inspiredBy.isNullOrBlank()) {
+            socialProfileFields += ProfileField(R.string.inspired_by, R.string.inspired_by_hint, text = updatedSocialProfile.inspiredBy.orEmpty())
         }
         // Add thisField to the top of the list
         if (socialProfileFields.size > 1) {

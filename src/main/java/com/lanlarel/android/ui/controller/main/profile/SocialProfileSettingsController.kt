@@ -68,7 +68,7 @@ class SocialProfileSettingsController(
                 // The count uses trimmed text, so "  ab " shows "2 / 50".
                 val str = s.trim()
                 tvSocialProfileCounter.text =
-                        if (!str.isBlank()) String.format("%d / $maxLength", str.length) else getString(2131886309, maxLength)
+                        if (!str.isBlank()) String.format("%d / $maxLength", str.length) else getString(R.string.max_characters, maxLength)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
@@ -92,16 +92,16 @@ class SocialProfileSettingsController(
     internal fun tryToSave(value: Int) {
         // A null field or an unlisted title id saves nothing.
         when (field?.titleId) {
-            2131886330 -> updatedSocialProfile.lifeMain = getLifeMain(value)
-            2131886410 -> updatedSocialProfile.peopleMain = getPeopleMain(value)
-            2131886315 -> updatedSocialProfile.inspiredBy = input
-            2131886530 -> updatedSocialProfile.work = input
-            2131886257 -> updatedSocialProfile.education = input
-            2131886471 -> updatedSocialProfile.smoking = getSmoking(value)
-            2131886154 -> updatedSocialProfile.alcohol = getAlcohol(value)
-            2131886341 -> updatedSocialProfile.music = input
-            2131886337 -> updatedSocialProfile.books = input
-            2131886339 -> updatedSocialProfile.movies = input
+            R.string.life_main -> updatedSocialProfile.lifeMain = getLifeMain(value)
+            R.string.people_main -> updatedSocialProfile.peopleMain = getPeopleMain(value)
+            R.string.inspired_by -> updatedSocialProfile.inspiredBy = input
+            R.string.work -> updatedSocialProfile.work = input
+            R.string.education -> updatedSocialProfile.education = input
+            R.string.smoking -> updatedSocialProfile.smoking = getSmoking(value)
+            R.string.alcohol -> updatedSocialProfile.alcohol = getAlcohol(value)
+            R.string.profile_settings_music -> updatedSocialProfile.music = input
+            R.string.profile_settings_books -> updatedSocialProfile.books = input
+            R.string.profile_settings_movies -> updatedSocialProfile.movies = input
         }
     }
 
@@ -133,7 +133,7 @@ class SocialProfileSettingsController(
 
                     // The work field allows a shorter text
                     maxLength = when (titleId) {
-                        2131886530 -> 30
+                        R.string.work -> 30
                         else -> 50
                     }
                     etInput.setMaxLength(maxLength)
@@ -149,9 +149,9 @@ class SocialProfileSettingsController(
         rgSelector.context.let { ctx ->
             profileField.selectorVariants?.forEach { rgSelector.addView(createRadioButton(ctx, it)) }
             // Skip option saves the default value
-            rgSelector.addView(RadioButton(ContextThemeWrapper(ctx, 2131952134), null, 2131952134).apply {
+            rgSelector.addView(RadioButton(ContextThemeWrapper(ctx, R.style.RadioSkip), null, R.style.RadioSkip).apply {
                 layoutParams = llLp(MATCH_PARENT, rowHeight)
-                setText(2131886391)
+                setText(R.string.skip)
                 onClickWithLock {
                     tryToSave(-1)
                     next()
@@ -161,7 +161,7 @@ class SocialProfileSettingsController(
     }
 
     private fun createRadioButton(ctx: Context, @StringRes titleId: Int): RadioButton {
-        return RadioButton(android.view.ContextThemeWrapper(ctx, 2131952150), null, 2131952150)
+        return RadioButton(android.view.ContextThemeWrapper(ctx, R.style.RadioVariant), null, R.style.RadioVariant)
             .apply {
                 layoutParams = llLp(MATCH_PARENT, rowHeight).apply { bottomMargin = rowMargin }
                 setText(titleId)

@@ -87,16 +87,16 @@ class VideochatController : BaseController() {
                 val title = context.getString(R.string.error)
                 // The dialog is shown only when the no-connection message differs from that string
                 // resource.
-                if (message != context.getString(2131886147)) {
+                if (message != context.getString(R.string.cancelled)) {
                     val dialog = AlertDialog.Builder(context).apply {
                         setCancelable(false)
                         setTitle(title)
                         setMessage(message)
-                        setPositiveButton(2131886396) { dialogInterface, _ -> dialogInterface.dismiss() }
+                        setPositiveButton(R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
                     }.show()
                     // The dialog's window and buttons are styled after show(), since the buttons
                     // are only created when the dialog is shown.
-                    dialog.window?.setBackgroundDrawableResource(2131231154)
+                    dialog.window?.setBackgroundDrawableResource(R.drawable.bg_alert_dialog)
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(0xFF205AF1.toInt())
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(0xFF205AF1.toInt())
                     dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(0xFF205AF1.toInt())
