@@ -7,7 +7,7 @@ public enum BanStatus {
   @SerializedName("no")
   NO(-1, -1, -1, -1, false),
   @SerializedName("block")
-  BLOCK(R.string.profile_blocked, R.drawable.bg_rounded_red, -1, 2131296259, true),
+  BLOCK(R.string.profile_blocked, R.drawable.bg_rounded_red, -1, R.font.roboto_regular, true),
   @SerializedName("asked_for_mistake")
   ASKED_FOR_MISTAKE(R.string.profile_asked_for_mistake, R.drawable.bg_rounded_yellow, -7302237, R.font.font_semibold, false),
   @SerializedName("confirmed_block")

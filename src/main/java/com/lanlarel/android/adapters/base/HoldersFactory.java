@@ -2,6 +2,7 @@ package com.lanlarel.android.adapters.base;
 
 import android.view.View;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.adapters.ProfileAvatarsAdapter;
 import com.lanlarel.android.adapters.holder.DatingCardHolder;
 import com.lanlarel.android.adapters.holder.VideochatMessageHolder;
@@ -56,91 +57,91 @@ public final class HoldersFactory {
 
     // view types are layout resource ids
     public final <M extends ViewModel> BaseViewHolder<?> holder(int viewType, View view, BaseAdapter<M> adapter) {
-        // These literal ids do not follow resource changes by themselves. If layout ids are
-        // regenerated, every case must be updated to match, or the wrong holder is built or the
-        // default branch throws.
+        // The cases name the layouts by their R.layout constants, so they follow regenerated
+        // layout ids by themselves; a view type with no case here still makes the default branch
+        // throw.
         switch (viewType) {
-            case 2131558476:
+            case R.layout.card_empty_photo:
                 return new EmptyAvatarHolder(view);
             // This holder needs ProfileAvatarsAdapter. Using its layout from any other adapter
             // throws ClassCastException here.
-            case 2131558475:
+            case R.layout.card_photo:
                 return new ProfileAvatarHolder(view, (ProfileAvatarsAdapter) adapter);
-            case 2131558477:
+            case R.layout.item_subscribe:
                 return new BillingContentHolder(view);
-            case 2131558484:
+            case R.layout.item_coin_header:
                 return new CoinsHeaderHolder(view);
-            case 2131558514:
+            case R.layout.item_rocket_header:
                 return new RocketHeaderHolder(view);
-            case 2131558478:
+            case R.layout.item_billing_terms:
                 return new BillingTermsHolder(view);
-            case 2131558491:
+            case R.layout.item_dialogs_header:
                 return new DialogsHeaderHolder(view);
-            case 2131558487:
+            case R.layout.item_user_loader:
                 return new DatingCardHolder(view);
-            case 2131558504:
+            case R.layout.item_user_main_photo:
                 return new UserMainPhotoHolder(view);
-            case 2131558521:
+            case R.layout.item_user_photo:
                 return new UserPhotoHolder(view);
-            case 2131558518:
+            case R.layout.item_user_first_part_social_info:
                 return new UserFirstPartSocialInfoHolder(view);
-            case 2131558519:
+            case R.layout.item_user_second_part_social_info:
                 return new UserSecondPartSocialInfoHolder(view);
-            case 2131558517:
+            case R.layout.item_user_action_buttons:
                 return new UserActionButtonsHolder(view);
-            case 2131558512:
+            case R.layout.item_profile_photos:
                 return new ProfilePhotosHolder(view);
-            case 2131558488:
+            case R.layout.item_dialog:
                 return new DialogHolder(view);
-            case 2131558489:
+            case R.layout.item_dialog_expired:
                 return new ExpiredDialogHolder(view);
-            case 2131558499:
+            case R.layout.item_dialog_placeholder:
                 return new DialogPlaceholderHolder(view);
-            case 2131558495:
+            case R.layout.item_match_container:
                 return new MatchedContainerHolder(view);
-            case 2131558492:
+            case R.layout.item_liked_me:
                 return new LikedMeHolder(view);
-            case 2131558493:
+            case R.layout.item_matched:
                 return new MatchedHolder(view);
-            case 2131558494:
+            case R.layout.item_match_placeholder:
                 return new MatchPlaceholderHolder(view);
-            case 2131558501:
+            case R.layout.item_liked_me_user_locked:
                 return new LikedMeUserLockedHolder(view);
-            case 2131558503:
+            case R.layout.item_liked_me_user:
                 return new LikedMeUserUnlockedHolder(view);
-            case 2131558502:
+            case R.layout.item_liked_me_user_header:
                 return new LikedMeUserLockedHeaderHolder(view);
-            case 2131558509:
+            case R.layout.item_about_me:
                 return new AboutMeHolder(view);
-            case 2131558510:
+            case R.layout.item_interests:
                 return new InterestsHolder(view);
-            case 2131558511:
+            case R.layout.item_personal_views:
                 return new PersonalViewsHolder(view);
-            case 2131558513:
+            case R.layout.item_work_education:
                 return new WorkEducationHolder(view);
-            case 2131558505:
+            case R.layout.mask_item:
                 return new MasksHolder(view);
-            case 2131558506:
+            case R.layout.mask_item_clear:
                 return new MasksClearHolder(view);
-            case 2131558507:
+            case R.layout.mask_item_custom:
                 return new MasksCloseHolder(view);
-            case 2131558483:
+            case R.layout.item_user_message_stepper:
                 return new StepperMessageHolder(view);
-            case 2131558481:
+            case R.layout.item_message_match:
                 return new MatchMessageHolder(view);
-            case 2131558479:
+            case R.layout.item_call_message:
                 return new CallMessageHolder(view);
-            case 2131558485:
+            case R.layout.item_message:
                 return new CommonMessageHolder(view);
-            case 2131558508:
+            case R.layout.item_photo_message:
                 return new PhotoMessageHolder(view);
-            case 2131558520:
+            case R.layout.item_video_message:
                 return new VideoMessageHolder(view);
             // This holder receives the adapter as a raw BaseAdapter, so it works with any item
             // type.
-            case 2131558482:
+            case R.layout.list_item_videochat_message:
                 return new VideochatMessageHolder(view, (BaseAdapter) adapter);
-            case 2131558480:
+            case R.layout.item_message_expired:
                 return new ExpiredMessageHolder(view);
             // A view type with no case fails at once instead of producing an unbound row. Any new
             // layout-backed item needs a case here.

@@ -3,6 +3,7 @@ package com.lanlarel.android.data.user_info;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.data.User;
 
 /**
@@ -22,7 +23,7 @@ public final class UserActionButtonsEntry extends AbsUserInfoEntry {
      */
     public UserActionButtonsEntry(@NonNull final User user) {
         this.user = user;
-        this.type = 2131558517;
+        this.type = R.layout.item_user_action_buttons;
     }
 
     @NonNull

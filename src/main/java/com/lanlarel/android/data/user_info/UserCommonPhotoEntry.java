@@ -3,6 +3,7 @@ package com.lanlarel.android.data.user_info;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.data.Photo;
 
 import kotlin.collections.CollectionsKt;
@@ -19,7 +20,7 @@ public final class UserCommonPhotoEntry extends AbsUserPhotoEntry {
     public UserCommonPhotoEntry(@NonNull final Photo photo) {
         super(CollectionsKt.listOf(photo));
 
-        this.type = 2131558521;
+        this.type = R.layout.item_user_photo;
     }
 
     @Override

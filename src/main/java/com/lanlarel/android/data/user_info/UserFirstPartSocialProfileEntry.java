@@ -3,6 +3,7 @@ package com.lanlarel.android.data.user_info;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.data.SocialProfile;
 
 /**
@@ -19,7 +20,7 @@ public final class UserFirstPartSocialProfileEntry extends AbsUserSocialProfileE
                                            @NonNull final SocialProfile socialProfile) {
         super(id, socialProfile);
         this.distance = distance;
-        this.type = 2131558518;
+        this.type = R.layout.item_user_first_part_social_info;
     }
 
     public final long getDistance() {

@@ -3,6 +3,7 @@ package com.lanlarel.android.data.user_info;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.data.User;
 
 /**
@@ -20,7 +21,7 @@ public final class UserMainPhotoEntry extends AbsUserPhotoEntry {
         super(user.getPhotos());
 
         this.user = user;
-        this.type = 2131558504;
+        this.type = R.layout.item_user_main_photo;
     }
 
     @NonNull

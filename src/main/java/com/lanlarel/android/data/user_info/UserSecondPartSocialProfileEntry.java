@@ -3,6 +3,7 @@ package com.lanlarel.android.data.user_info;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 
+import com.lanlarel.android.R;
 import com.lanlarel.android.data.SocialProfile;
 
 /**
@@ -16,7 +17,7 @@ public final class UserSecondPartSocialProfileEntry extends AbsUserSocialProfile
     public UserSecondPartSocialProfileEntry(final long id,
                                             @NonNull final SocialProfile socialProfile) {
         super(id, socialProfile);
-        this.type = 2131558519;
+        this.type = R.layout.item_user_second_part_social_info;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.SpannedString
 import android.view.View
 
 import com.lanlarel.android.App
+import com.lanlarel.android.R
 import com.lanlarel.android.adapters.base.BaseViewHolder
 import com.lanlarel.android.data.Photo
 import com.lanlarel.android.data.account.CrslAccountManager
@@ -50,7 +51,7 @@ class UserMainPhotoHolder(view: View) : BaseViewHolder<AbsUserPhotoEntry>(view) 
             if (user.isVerified) {
                 append("\u00a0")
                 val span = CenteredImageSpan(
-                    App.applicationContext, 2131231087, 0, 0
+                    App.applicationContext, R.drawable.ic_verified_profile, 0, 0
                 )
                 // The image span needs a character to cover, so it spans exactly the one
                 // non-breaking space appended next.
@@ -73,7 +74,7 @@ class UserMainPhotoHolder(view: View) : BaseViewHolder<AbsUserPhotoEntry>(view) 
 
         when {
             user.isSuperLikedMe -> {
-                shadow.setBackgroundId(2131230885)
+                shadow.setBackgroundId(R.drawable.bg_user_photo_shadow_super_like)
                 flSuperLikedYou.show()
             }
             user.recommendationReason != null -> {
@@ -94,14 +95,14 @@ class UserMainPhotoHolder(view: View) : BaseViewHolder<AbsUserPhotoEntry>(view) 
      * 350.
      */
     private fun getDistanceString(distance: Long): String = when {
-        distance >= 1000 -> getString(2131886252, distance / 1000)
+        distance >= 1000 -> getString(R.string.dating_user_distance_km, distance / 1000)
         else -> {
             val resultDistance = max(distance, 100L)
             buildString {
                 if (resultDistance <= 100) {
                     append('<')
                 }
-                append(getString(2131886253, resultDistance))
+                append(getString(R.string.dating_user_distance_m, resultDistance))
             }
         }
     }
@@ -111,7 +112,7 @@ class UserMainPhotoHolder(view: View) : BaseViewHolder<AbsUserPhotoEntry>(view) 
      * nothing from the previous user.
      */
     override fun flush() {
-        shadow.setBackgroundId(2131230884)
+        shadow.setBackgroundId(R.drawable.bg_user_photo_shadow)
         ivVk.gone()
         flSuperLikedYou.gone()
         tvRecommendationReason.gone()

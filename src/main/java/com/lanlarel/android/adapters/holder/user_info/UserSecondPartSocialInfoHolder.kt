@@ -2,6 +2,7 @@ package com.lanlarel.android.adapters.holder.user_info
 
 import android.view.View
 
+import com.lanlarel.android.R
 import com.lanlarel.android.adapters.base.BaseViewHolder
 import com.lanlarel.android.data.SocialProfile
 import com.lanlarel.android.data.user_info.AbsUserSocialProfileEntry
@@ -12,11 +13,11 @@ import kotlinx.android.synthetic.main.item_user_second_part_social_info.*
 class UserSecondPartSocialInfoHolder(view: View) : BaseViewHolder<AbsUserSocialProfileEntry>(view) {
     // Headers never depend on the entry, so they are set once per holder, not on every bind.
     init {
-        rowPeopleMain.header = 2131886410
-        rowLifeMain.header = 2131886330
-        rowSmoking.header = 2131886471
-        rowAlcohol.header = 2131886154
-        rowInspiredBy.header = 2131886315
+        rowPeopleMain.header = R.string.people_main
+        rowLifeMain.header = R.string.life_main
+        rowSmoking.header = R.string.smoking
+        rowAlcohol.header = R.string.alcohol
+        rowInspiredBy.header = R.string.inspired_by
     }
 
     // A row is hidden when its value is NOT_SPECIFIED or blank; flush shows every row again so a
