@@ -412,7 +412,7 @@ fun ImageView.loadAvatarCircle(photos: List<Photo>, imageSize: Photo.Size, onLoa
         }
         managerRequest.load(url)
     } else {
-        managerRequest.load(2131230933)
+        managerRequest.load(R.drawable.avatar_placeholder)
     }
     loadInImageView(this, requestBuilder, circle = true, placeholder = false, onLoaded = onLoaded)
 }

@@ -70,7 +70,7 @@ class BillingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         background = bg
 
-        popularBadge = styledTextView(context, 2131952153).apply {
+        popularBadge = styledTextView(context, R.style.BillingItemBadge).apply {
             setBackgroundId(R.drawable.green_drop_gradient)
             setTextColor(Color.WHITE)
             typeface = font(R.font.roboto)
@@ -84,16 +84,16 @@ class BillingItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         icon = ImageView(layout.context)
         layout.addView(icon, vgLp(Screen.dp(40), bottom = margins))
-        title = styledTextView(context, 2131952156).apply {
+        title = styledTextView(context, R.style.BillingItemTitle).apply {
             setTextColor(0xFF262629.toInt())
             isAllCaps = true
         }
         layout.addView(title, vgLp(WRAP_CONTENT))
-        subtitle = styledTextView(context, 2131952154).apply {
+        subtitle = styledTextView(context, R.style.BillingItemSubtitle).apply {
             setTextColor(0xFFBCBECC.toInt())
         }
         layout.addView(subtitle, vgLp(WRAP_CONTENT, bottom = margins))
-        additionText = styledTextView(context, 2131952153).apply {
+        additionText = styledTextView(context, R.style.BillingItemBadge).apply {
             setTextColor(Color.WHITE)
             updatePadding(TEXT_LR_PADDING, paddingTop + TEXT_TOP_PADDING, TEXT_LR_PADDING, paddingBottom + TEXT_BOTTOM_PADDING)
             gone()

@@ -23,7 +23,7 @@ import java.util.ConcurrentModificationException
  * state.
  */
 class CrslBottomSheet(context: Context) :
-    AppCompatDialog(context, 2131951816) {
+    AppCompatDialog(context, R.style.BottomSheetDialogTheme) {
 
     init {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -62,7 +62,7 @@ class CrslBottomSheet(context: Context) :
     }
 
     private fun wrapInBottomSheet(view: View, params: ViewGroup.LayoutParams?): View {
-        coordinator = LayoutInflater.from(context).inflate(2131558532, null)
+        coordinator = LayoutInflater.from(context).inflate(R.layout.view_bottom_sheet, null)
                 as CoordinatorLayout
         bottomSheet = coordinator.findViewById(R.id.design_bottom_sheet)
         bottomSheet.backgroundColor = Color.TRANSPARENT

@@ -20,6 +20,7 @@ import androidx.core.graphics.withSave
 import com.facebook.fbui.textlayoutbuilder.ResourceTextLayoutHelper
 import com.facebook.fbui.textlayoutbuilder.TextLayoutBuilder
 import com.lanlarel.android.App
+import com.lanlarel.android.R
 import com.lanlarel.android.utils.CenteredImageSpan
 import com.lanlarel.android.utils.FontSpan
 import com.lanlarel.android.utils.Screen
@@ -67,14 +68,14 @@ class CrslLikedMeImageView @JvmOverloads constructor(
         setShouldCacheLayout(true)
         val sb = SpannableStringBuilder().apply {
           val margin = Screen.dp(2)
-          val span = CenteredImageSpan(App.Consts.applicationContext, 2131231017, Color.WHITE, margin)
+          val span = CenteredImageSpan(App.Consts.applicationContext, R.drawable.ic_heart_small, Color.WHITE, margin)
           val iconStart = length
           // A non-breaking space carries the icon span; the second one separates the icon from the
           // number.
           append("\u00a0")
           setSpan(span, iconStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
           append("\u00a0")
-          val fontSpan = FontSpan(ResourcesCompat.getFont(App.Consts.applicationContext, 2131296256))
+          val fontSpan = FontSpan(ResourcesCompat.getFont(App.Consts.applicationContext, R.font.font_semibold))
           val colorSpan = ForegroundColorSpan(Color.WHITE)
           val countStart = length
           // Counts above 9 show as "9+"; negative values print with their sign.
@@ -83,7 +84,7 @@ class CrslLikedMeImageView @JvmOverloads constructor(
           setSpan(fontSpan, countStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         setText(SpannedString(sb))
-        ResourceTextLayoutHelper.setTextAppearance(this, context, 2131952156)
+        ResourceTextLayoutHelper.setTextAppearance(this, context, R.style.BillingItemTitle)
       }.build()
       invalidate()
     }

@@ -35,7 +35,7 @@ class CrslMatchStepper @JvmOverloads constructor(
     orientation = HORIZONTAL
     gravity = Gravity.BOTTOM
     // Inflates into this layout, so the findViewById calls below find these children.
-    inflate(context, 2131558525, this)
+    inflate(context, R.layout.view_match_stepper, this)
   }
 
   private fun refreshViews() {

@@ -29,9 +29,9 @@ class CrslPermissionRow @JvmOverloads constructor(
   }
 
   enum class Permission(@DrawableRes val iconId: Int, @StringRes val titleId: Int) {
-    LOCATION(2131231022, 2131886344),
-    CAMERA(2131230943, 2131886180),
-    MIC(2131231030, 2131886366)
+    LOCATION(R.drawable.ic_permission_location, R.string.permission_location),
+    CAMERA(R.drawable.ic_permission_camera, R.string.permission_camera),
+    MIC(R.drawable.ic_permission_mic, R.string.permission_mic)
   }
 
   var type: Permission = Permission.LOCATION
@@ -44,9 +44,9 @@ class CrslPermissionRow @JvmOverloads constructor(
   private var isChecked = true
 
   init {
-    inflate(context, 2131558526, this)
+    inflate(context, R.layout.view_permission_row, this)
     updatePadding(left = PADDING, right = PADDING)
-    setBackgroundId(2131231129)
+    setBackgroundId(R.drawable.bg_permission_row)
     // Syncs the switch and enabled state with the initial checked value.
     setChecked(true)
   }

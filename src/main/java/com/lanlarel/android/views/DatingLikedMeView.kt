@@ -45,7 +45,7 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         layoutParams = vgLp(MATCH_PARENT, WRAP_CONTENT)
-        inflate(context, 2131558523, this)
+        inflate(context, R.layout.view_dating_liked_me, this)
         initViews()
         setOutline(12)
     }
@@ -140,9 +140,9 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                     else -> showGroup(findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))
                 }
 
-                findViewById<ImageView>(R.id.btnLikedMeLike).setBackgroundId(2131231139)
+                findViewById<ImageView>(R.id.btnLikedMeLike).setBackgroundId(R.drawable.bg_liked_me_like)
                 findViewById<ImageView>(R.id.btnLikedMeLike).setTint(Color.WHITE)
-                findViewById<ImageView>(R.id.btnLikedMeDislike).setBackgroundId(2131231110)
+                findViewById<ImageView>(R.id.btnLikedMeDislike).setBackgroundId(R.drawable.bg_liked_me_dislike)
                 findViewById<ImageView>(R.id.btnLikedMeDislike).setTint(Color.WHITE)
             }
             Mode.SUPERLIKE -> {
@@ -156,10 +156,10 @@ class DatingLikedMeView @JvmOverloads constructor(context: Context, attrs: Attri
                     else -> showGroup(findViewById<LinearLayout>(R.id.flSuperLikedYou), findViewById<View>(R.id.superLikeGradient), findViewById(R.id.btnLikedMeLike), findViewById(R.id.btnLikedMeDislike))
                 }
 
-                findViewById<ImageView>(R.id.btnLikedMeLike).setBackgroundId(2131231132)
+                findViewById<ImageView>(R.id.btnLikedMeLike).setBackgroundId(R.drawable.bg_liked_me_super_like)
                 // In SUPERLIKE mode both buttons share the same background and tint.
                 findViewById<ImageView>(R.id.btnLikedMeLike).setTint(0xFF205AF1.toInt())
-                findViewById<ImageView>(R.id.btnLikedMeDislike).setBackgroundId(2131231132)
+                findViewById<ImageView>(R.id.btnLikedMeDislike).setBackgroundId(R.drawable.bg_liked_me_super_like)
                 findViewById<ImageView>(R.id.btnLikedMeDislike).setTint(0xFF205AF1.toInt())
             }
             Mode.MATCHED -> {

@@ -15,6 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import com.lanlarel.android.R
 import com.lanlarel.android.utils.Screen
 import com.lanlarel.android.utils.font
 
@@ -48,7 +49,7 @@ class SmsCodeEditText : EditText {
             defStyleAttr, defStyleRes) { init() }
 
     private fun init() {
-        typeface = font(2131296257)
+        typeface = font(R.font.lanlarel_text)
         inputType = InputType.TYPE_CLASS_NUMBER
         keyListener = DigitsKeyListener.getInstance("1234567890")
         // The 4-character limit matches the four slots that onDraw lays out. Further input is
