@@ -917,14 +917,14 @@ class VideoChatActivity : BaseCallActivity(), NotificationCenter.NotificationCen
                 val title = getString(R.string.error)
                 // One particular error string shows no dialog. Otherwise the dialog cannot be
                 // cancelled, and its only button finishes the activity.
-                if (errorString != getString(2131886147)) {
+                if (errorString != getString(R.string.cancelled)) {
                     val dialog = AlertDialog.Builder(this)
                         .setCancelable(false)
                         .setTitle(title)
                         .setMessage(errorString)
-                        .setPositiveButton(2131886396) { _, _ -> finish() }
+                        .setPositiveButton(R.string.ok) { _, _ -> finish() }
                         .show()
-                    dialog.window?.setBackgroundDrawableResource(2131231154)
+                    dialog.window?.setBackgroundDrawableResource(R.drawable.bg_alert_dialog)
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(0xFF205AF1.toInt())
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(0xFF205AF1.toInt())
                     dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(0xFF205AF1.toInt())

@@ -131,7 +131,7 @@ internal object VideoChatViewsCreator {
 				setMargin(dp56, 0, dp56, 0)
 			}
 
-			addView(TextView(ContextThemeWrapper(activity, 2131952151), null, 2131952151).apply {
+			addView(TextView(ContextThemeWrapper(activity, R.style.VideochatHintText), null, R.style.VideochatHintText).apply {
 				layoutParams = flLp(WRAP_CONTENT, Gravity.CENTER).apply {
 					setMargin(0, 0, 0, dp10)
 				}
@@ -160,7 +160,7 @@ internal object VideoChatViewsCreator {
 		activity.root.addView(activity.partnerFaceContainer)
 
 		// Exist my face hint text
-		activity.myFaceExistHint = TextView(ContextThemeWrapper(activity, 2131952151), null, 2131952151).apply {
+		activity.myFaceExistHint = TextView(ContextThemeWrapper(activity, R.style.VideochatHintText), null, R.style.VideochatHintText).apply {
 			layoutParams = flLp(WRAP_CONTENT, Gravity.END or Gravity.BOTTOM).apply {
 				setMargin(0, 0, dp16, dp64)
 			}
