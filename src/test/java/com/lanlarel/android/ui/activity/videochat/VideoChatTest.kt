@@ -122,6 +122,13 @@ class VideoChatTest : AppTestBase() {
         touch(vc, rect(vc.btnSendMessage))
         assertEquals("hi there", ann.event("videochat_write", 5_000)!!.get("text").asString)
         assertEquals(2, vc.messagesAdapter.itemCount)
+        // each message fades 8 s after it is shown, also one shown in a row used before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor("faded") { vc.messagesAdapter.itemCount == 0 }
+        ann.call("videochat_write", "text", "again")
+        waitFor("second message in") { vc.messagesAdapter.itemCount == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor("faded again") { vc.messagesAdapter.itemCount == 0 }
 
         vc.renderingSurface!!.setSurfaceTexture(SurfaceTexture(0))
         tap(vc.btnReport)
