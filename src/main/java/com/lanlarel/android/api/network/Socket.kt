@@ -435,10 +435,7 @@ class Socket private constructor(private val okhttpRequest: Request,
         var state: State = State.CLOSED
             set(value) {
                 field = value
-                val listeners = synchronized(stateListeners) {
-                    (0 until stateListeners.size()).map { stateListeners.valueAt(it) }
-                }
-                for (listener in listeners) {
+                for (listener in stateListeners.snapshot()) {
                     listener.onSocketStateChanged(value)
                 }
             }
@@ -473,3 +470,7 @@ class Socket private constructor(private val okhttpRequest: Request,
     }
 
 }
+
+/** The listeners as they are now, taken under the map's lock, to be called outside it. */
+internal fun <L> SimpleArrayMap<Class<*>, L>.snapshot(): List<L> =
+    synchronized(this) { (0 until size()).map { valueAt(it) } }

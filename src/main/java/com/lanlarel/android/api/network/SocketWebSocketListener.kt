@@ -80,8 +80,7 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
         // a pushed event and never consumes a queued request.
         if ("\"event\":".toRegex().containsMatchIn(text)) {
             val event = GsonHelper.instance.fromJson<CrslEvent>(text, object : TypeToken<CrslEvent>() {}.type)
-            val listeners = Socket.eventListeners
-            for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+            for (listener in Socket.eventListeners.snapshot()) {
                 listener.onEvent(event)
             }
         } else {
@@ -127,14 +126,12 @@ class SocketWebSocketListener(internal val socket: Socket) : WebSocketListener()
                 when (it) {
                     is CrslResult.Success -> {
                         socket.core.db.queueDao().setRequestSuccess(request.uid)
-                        val listeners = Socket.actionListeners
-                        for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+                        for (listener in Socket.actionListeners.snapshot()) {
                             listener.onActionSuccess(it.data, action)
                         }
                     }
                     is CrslResult.Failure -> {
-                        val listeners = Socket.actionListeners
-                        for (listener in synchronized(listeners) { (0 until listeners.size()).map { listeners.valueAt(it) } }) {
+                        for (listener in Socket.actionListeners.snapshot()) {
                             listener.onActionError(it.exception, action)
                         }
                     }

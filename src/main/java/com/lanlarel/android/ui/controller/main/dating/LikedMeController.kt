@@ -89,8 +89,9 @@ class LikedMeController(bundle: Bundle? = null) : BaseController(bundle) {
                     val count = state.itemCount
                     var position = parent.getChildAdapterPosition(view)
                     // Skip the locked header when computing grid columns
-                    if (!CrslAccountManager.get().isHasRocketBoost && position > 0) position--
-                    val gridCount = if (!CrslAccountManager.get().isHasRocketBoost) count - 1 else count
+                    val hasBoost = CrslAccountManager.get().isHasRocketBoost
+                    if (!hasBoost && position > 0) position--
+                    val gridCount = if (!hasBoost) count - 1 else count
                     val lastVisibleRow = (gridCount - 1) / 2
                     // With the header removed, adapter positions 1, 2, 3 become 0, 1, 2, giving
                     // left, right, left.
