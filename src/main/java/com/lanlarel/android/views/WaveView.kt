@@ -57,27 +57,27 @@ class WaveView @JvmOverloads constructor(
             wavePaint2.color = value
         }
 
-    private var waveAlpha1 = 255
+    var waveAlpha1 = 255
         set(value) {
             field = value
             wavePaint1.alpha = value
             invalidate()
         }
 
-    private var waveAlpha2 = 255
+    var waveAlpha2 = 255
         set(value) {
             field = value
             wavePaint2.alpha = value
             invalidate()
         }
 
-    private var waveScale1 = 0f
+    var waveScale1 = 0f
         set(value) {
             field = value
             invalidate()
         }
 
-    private var waveScale2 = 0f
+    var waveScale2 = 0f
         set(value) {
             field = value
             invalidate()

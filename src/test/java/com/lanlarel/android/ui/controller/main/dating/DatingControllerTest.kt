@@ -28,6 +28,7 @@ import com.lanlarel.android.ui.controller.main.videochat.VideochatController
 import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.dating.DatingHelper
 import com.lanlarel.android.views.RecyclerListView
+import com.lanlarel.android.views.WaveView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -240,6 +241,7 @@ class DatingControllerTest : AppTestBase() {
             waitFor("match sheet") { sheet() != null }
             val match = sheet()!!
             assertNotNull(match.findViewById<View>(R.id.matchStepper))
+            waitFor("waves") { match.findViewById<WaveView>(R.id.vWaves)!!.waveScale1 > 0f }
             match.findViewById<View>(R.id.btnChatNow)!!.tap()
             assertFalse(match.isShowing)
             val chat = shadowOf(main).nextStartedActivity
