@@ -67,8 +67,8 @@ object NetworkHelper : CoroutineScope by GlobalScope {
             try {
                 when (type) {
                     AttachType.IMAGE -> {
-                        // A null photoType throws here and only reaches the catch at the end, so
-                        // no failure notification is posted.
+                        // A null photoType throws here and reaches the catch at the end, which
+                        // posts the failure.
                         when (photoType!!) {
                             PhotoType.IMAGE -> {
                                 when (val result = fireIO { client.newCall(request).awaitResult<Photo>(GsonHelper::fromJson) }) {
@@ -96,10 +96,10 @@ object NetworkHelper : CoroutineScope by GlobalScope {
                                     }
                                 }
                             }
-                            // Screenshots post no notification and never call onCompleteActions. A
-                            // failed upload, or a socket that isn't OPEN, drops the result
-                            // silently. A reportType of -1 sends it as the user's own screenshot;
-                            // any other value sends it as a video chat report.
+                            // Screenshots post no success notification and never call
+                            // onCompleteActions. A failed response, or a socket that isn't OPEN,
+                            // drops the result silently. A reportType of -1 sends it as the user's
+                            // own screenshot; any other value sends it as a video chat report.
                             PhotoType.SCREENSHOT -> {
                                 val result =
                                         fireIO { client.newCall(request).awaitResult<Photo>(GsonHelper::fromJson) }
@@ -129,6 +129,7 @@ object NetworkHelper : CoroutineScope by GlobalScope {
                 }
 
             } catch (e: Throwable) {
+                NotificationCenter.postNotificationName(NotificationCenter.uploadFailure, uploadId)
                 e.printStackTrace()
             }
         }

@@ -27,6 +27,8 @@ import com.lanlarel.android.ui.controller.main.messages.ChatController
 import com.lanlarel.android.ui.controller.main.messages.ChatController.Mode
 import com.lanlarel.android.ui.controller.main.messages.MediaViewerController
 import com.lanlarel.android.ui.controller.main.messages.UserDetailsController
+import com.lanlarel.android.utils.NotificationCenter
+import com.lanlarel.android.utils.Prefs
 import com.lanlarel.android.utils.dialogs.DialogsHelper
 import com.lanlarel.android.views.CrslBottomNavigation.Buttons
 import com.lanlarel.android.views.CrslSendButton
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubClient
 import java.awt.Color
 import java.io.File
+import java.net.ServerSocket
 import java.time.Duration
 
 /** A chat opened from the Dialogs tab: history, text, photos, the viewer, expiry, removal, the partner's profile, banners. */
@@ -177,13 +180,16 @@ class ChatTest : AppTestBase() {
         assertEquals(CrslSendButton.Type.GALLERY, send.type)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "picker"; name = "picker.Pick" } })
-        send.tap()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        tick()
-        val pick = shadowOf(chat).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val file = File(app.cacheDir, "pick.jpg").apply { writeBytes(StubClient.photo(Color.GREEN)) }
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        fun pickPhoto(color: Color) {
+            send.tap()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+            tick()
+            val pick = shadowOf(chat).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            val file = File(app.cacheDir, "pick.jpg").apply { writeBytes(StubClient.photo(color)) }
+            shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        pickPhoto(Color.GREEN)
 
         var event: JsonObject? = null // the upload runs on the main looper: keep it running
         waitFor("photo sent") { event = event ?: ann.event("chat_write", 0); event != null }
@@ -192,6 +198,15 @@ class ChatTest : AppTestBase() {
         waitFor("photo row") { controller.messagesAdapter.data.last() is PhotoAttachMessageEntry }
         assertEquals(sent.getAsJsonObject("image").get("string_id").asString,
             (controller.messagesAdapter.data.last() as PhotoAttachMessageEntry).photo.id)
+
+        // an upload that can't reach the server is reported as failed
+        val failed = mutableListOf<Any?>()
+        NotificationCenter.add(object : NotificationCenter.NotificationCenterDelegate {
+            override fun didReceivedNotification(id: Int, vararg args: Any?) { failed += args[0] }
+        } to NotificationCenter.uploadFailure)
+        Prefs.Global.mediaUploadUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/upload"
+        pickPhoto(Color.BLUE)
+        waitFor("upload failure") { failed.isNotEmpty() }
     }
 
     @Test
