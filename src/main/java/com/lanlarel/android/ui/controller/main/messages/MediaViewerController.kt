@@ -30,8 +30,8 @@ class MediaViewerController(
         bundle: Bundle? = null
 ) : BaseController(bundle) {
 
-    private val player: SimpleExoPlayer =
-        SimpleExoPlayer.Builder(appCtx, VideoAudioRendererFactory(appCtx)).setTrackSelector(DefaultTrackSelector()).build()
+    // Built with each view in initializeViews, as onDestroyView releases it with the view.
+    private lateinit var player: SimpleExoPlayer
 
     private val url: String by lazy(LazyThreadSafetyMode.NONE) {
         // create() must be used, since a missing bundle or "url" throws on first access.
@@ -41,6 +41,8 @@ class MediaViewerController(
     override val contentResId: Int = R.layout.controller_media_viewer
 
     override fun initializeViews() {
+        player = SimpleExoPlayer.Builder(appCtx, VideoAudioRendererFactory(appCtx)).setTrackSelector(DefaultTrackSelector()).build()
+
         containerView!!.findViewById<ImageView>(R.id.btnClose).apply {
 
             val lp = this.layoutParams as ViewGroup.MarginLayoutParams
