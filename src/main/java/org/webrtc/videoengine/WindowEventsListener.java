@@ -253,12 +253,13 @@ class WindowEventsListener {
 			    owner.nativeOnMouseUp(owner._nativeHandler, owner._selectedView, motionEvent.getX(), motionEvent.getY());
 		    }
 
+		    // Cleared before _stopping is read, so a waiter that still saw it set is counted down.
+		    _processingTouch = false;
+
 		    // Release a caller blocked in waitForCompletion.
 		    if(_stopping) {
 			    _stopLatch.countDown();
 		    }
-
-		    _processingTouch = false;
 
 	        Log.e("[event_listener]", "onTouch: _gestureDetector.onTouchEvent=" + handled);
 
