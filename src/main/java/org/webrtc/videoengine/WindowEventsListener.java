@@ -113,7 +113,8 @@ class WindowEventsListener {
 				public boolean onSingleTapUp(MotionEvent e) {
 					Log.e(LOG_TAG, "onSingleTapUp");
 					nativeOnMouseUp(_nativeHandler, _selectedView, e.getX(), e.getY());
-					return false;
+					// Handled, so onTouch sends no second mouse up for the same tap.
+					return true;
 				}
 
 				@Override
