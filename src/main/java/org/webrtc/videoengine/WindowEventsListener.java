@@ -158,7 +158,7 @@ class WindowEventsListener {
                         Log.e(LOG_TAG, "onScale _prevDistance=" + _prevDistance);
                         // The first onScale after a begin only records the baseline span and
                         // returns false.
-                        float currSpan = detector.getPreviousSpan();
+                        float currSpan = detector.getCurrentSpan();
                         if(_prevDistance == 0) {
                             _prevDistance = currSpan;
                             return false;
